@@ -1,5 +1,6 @@
 package com.vivo.springkit.nestedScroll;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -19,7 +20,6 @@ import com.vivo.springkit.R;
 import scroll.FlingScroller;
 import scroll.ScrollConfig;
 import snap.FlingSnapHelper;
-import util.AppLog;
 import util.FeatureConfig;
 import spring.SpringConverter;
 import k.e_2;
@@ -98,18 +98,18 @@ public class NestedScrollLayout extends LinearLayout {
      * stored mMoveDistance of 0 returns early even if the view is still translated.
      */
     public void recoverRebound(boolean forceRecover) {
-        AppLog.i(TAG, "recoverRebound: mMoveDistance = " + mMoveDistance +
+        CalendarLogger.i(TAG, "recoverRebound: mMoveDistance = " + mMoveDistance +
                 ", forceRecover = " + forceRecover);
         
         if (!forceRecover && mMoveDistance == 0) {
-            AppLog.i(TAG, "recoverRebound: no need to recover, mMoveDistance is 0");
+            CalendarLogger.i(TAG, "recoverRebound: no need to recover, mMoveDistance is 0");
             return;
         }
 
         // A running rebound is stopped before the new one starts from the current position.
         if (mIsOverScrollTriggered) {
             abortScroll();
-            AppLog.i(TAG, "recoverRebound: abort current rebound animation");
+            CalendarLogger.i(TAG, "recoverRebound: abort current rebound animation");
         }
 
         float currentDistance = getCurrentTranslationDistance();
@@ -117,7 +117,7 @@ public class NestedScrollLayout extends LinearLayout {
         boolean hasTranslation = Math.abs(currentDistance) > 1;
 
         if (forceRecover || hasTranslation) {
-            AppLog.i(TAG, "recoverRebound: start recover animation, currentDistance = "
+            CalendarLogger.i(TAG, "recoverRebound: start recover animation, currentDistance = "
                     + currentDistance);
             
             // mMoveDistance is resynced from the view so the animation starts where the content
@@ -138,7 +138,7 @@ public class NestedScrollLayout extends LinearLayout {
             startRecoverAnimation();
             postInvalidateOnAnimation();
         } else {
-            AppLog.i(TAG, "recoverRebound: no abnormal displacement detected");
+            CalendarLogger.i(TAG, "recoverRebound: no abnormal displacement detected");
         }
     }
 
@@ -149,7 +149,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     private void abortScroll() {
         if (mScroller != null && !mScroller.isFinished()) {
-            AppLog.i(TAG, "abortAnimation");
+            CalendarLogger.i(TAG, "abortAnimation");
             mScroller.abortAnimation();
         }
     }
@@ -169,12 +169,12 @@ public class NestedScrollLayout extends LinearLayout {
      * negated, so 3000 with a multiplier of 0.5 starts the spring at -1500.
      */
     private void springBack(int orientation, float distance) {
-        AppLog.i(TAG, "doSpringBack orientation=" + orientation + " , offset = " + distance);
+        CalendarLogger.i(TAG, "doSpringBack orientation=" + orientation + " , offset = " + distance);
         if (getOrientation() == LinearLayout.VERTICAL) {
             int velocityY = (int) mScroller.getCurrVelocityY();
             if (mIsViewPager && mVivoPagerSnapHelper != null) {
                 velocityY = (int) mVivoPagerSnapHelper.a();
-                AppLog.i("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityY);
+                CalendarLogger.i("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityY);
             }
 
             if (hasFlingSnapHelper()) {
@@ -183,7 +183,7 @@ public class NestedScrollLayout extends LinearLayout {
                 throw new NullPointerException();
             }
             velocityY = (int) (velocityY * mMultiplier);
-            AppLog.i(TAG, "doSpringBack velocityY=" + velocityY);
+            CalendarLogger.i(TAG, "doSpringBack velocityY=" + velocityY);
             if (mIsViewPager) {
                 mScroller.startVerticalViewPagerScroll(0, 0, -velocityY);
                 // Thresholds replace the defaults only when set above 0, and onStartNestedScroll
@@ -204,14 +204,14 @@ public class NestedScrollLayout extends LinearLayout {
             int velocityX = (int) mScroller.getCurrVelocityX();
             if (mIsViewPager && mVivoPagerSnapHelper != null) {
                 velocityX = (int) mVivoPagerSnapHelper.a();
-                AppLog.i("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityX);
+                CalendarLogger.i("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityX);
             }
             if (hasFlingSnapHelper()) {
                 InteractionUtils.stopFlingSnap(flingSnapHelperRef.get());
                 throw new NullPointerException();
             }
             velocityX = (int) (velocityX * mMultiplier);
-            AppLog.i(TAG, "doSpringBack velocityX=" + velocityX);
+            CalendarLogger.i(TAG, "doSpringBack velocityX=" + velocityX);
             if (mIsViewPager) {
                 mScroller.startHorizontalViewPagerScroll(0, 0, -velocityX);
                 if (mDisplacementThreshold > 0) mScroller.setDisplacementThreshold(mDisplacementThreshold);
@@ -263,7 +263,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (mContentIndex == -1) {
             for (int i = 0; i < getChildCount(); i++) {
                 View v = getChildAt(i);
-                AppLog.i(TAG, i + " = " + v.getClass());
+                CalendarLogger.i(TAG, i + " = " + v.getClass());
                 if (v instanceof RecyclerView || v instanceof NestedScrollView) {
                     mContentIndex = i;
                     break;
@@ -282,7 +282,7 @@ public class NestedScrollLayout extends LinearLayout {
                 mContentIndex = 0;
             }
         }
-        AppLog.i(TAG, "Is ViewPager?= " + mIsViewPager);
+        CalendarLogger.i(TAG, "Is ViewPager?= " + mIsViewPager);
         mContentLayout = getChildAt(mContentIndex);
         if (mContentLayout == null) {
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
@@ -301,7 +301,7 @@ public class NestedScrollLayout extends LinearLayout {
                     } else {
                         mFlingLastOffsetX = dx;
                     }
-                    AppLog.d(TAG, "ContentLayout onScrolled: "
+                    CalendarLogger.d(TAG, "ContentLayout onScrolled: "
                             + mFlingLastOffsetX + ", " + mFlingLastOffsetY);
                 }
             });
@@ -364,7 +364,7 @@ public class NestedScrollLayout extends LinearLayout {
     public void autoRecoverIfNeeded() {
         // Forces the recovery so the mMoveDistance == 0 shortcut in recoverRebound cannot skip it.
         if (hasAbnormalReboundState()) {
-            AppLog.i(TAG, "autoRecoverIfNeeded: detected abnormal state, start recovery");
+            CalendarLogger.i(TAG, "autoRecoverIfNeeded: detected abnormal state, start recovery");
             recoverRebound(true);
         }
     }
@@ -417,7 +417,7 @@ public class NestedScrollLayout extends LinearLayout {
         // That sends this frame to the end-of-overscroll branch.
         boolean isFinished = mScroller == null || mScroller.isFinished() || !mScroller.isSpringRunning();
         if (isFinished) {
-            AppLog.i(TAG, "isFinish=" +isFinished);
+            CalendarLogger.i(TAG, "isFinish=" +isFinished);
         }
         if (!isFinished) {
             if (getOrientation() == VERTICAL) {
@@ -437,7 +437,7 @@ public class NestedScrollLayout extends LinearLayout {
                 if (!mIsOverScrollTriggered && distance < 0
                         && mMoveDistance >= 0
                         && !ScrollUtils.canScrollUp(mContentLayout)) {
-                    AppLog.i(TAG, "ORIENTATION_DOWN overScroll");
+                    CalendarLogger.i(TAG, "ORIENTATION_DOWN overScroll");
                     // Subtracts the last dy a RecyclerView content reported in onScrolled. That
                     // value is zeroed on ACTION_DOWN and stays 0 for other content types.
                     int offset = distance - mFlingLastOffsetY;
@@ -445,7 +445,7 @@ public class NestedScrollLayout extends LinearLayout {
                 } else if (!mIsOverScrollTriggered && distance > 0
                         && mMoveDistance <= 0
                         && !ScrollUtils.canScrollDown(mContentLayout)) {
-                    AppLog.i(TAG, "ORIENTATION_UP overScroll");
+                    CalendarLogger.i(TAG, "ORIENTATION_UP overScroll");
                     int offset = distance - mFlingLastOffsetY;
                     startFlingOverScroll(ORIENTATION_UP, offset);
                 } else {
@@ -466,12 +466,12 @@ public class NestedScrollLayout extends LinearLayout {
                 if (!mIsOverScrollTriggered && distance < 0
                         && mMoveDistance >= 0
                         && !ScrollUtils.canScrollLeft(mContentLayout)) {
-                    AppLog.i(TAG, "ORIENTATION_RIGHT overScroll");
+                    CalendarLogger.i(TAG, "ORIENTATION_RIGHT overScroll");
                     startFlingOverScroll(ORIENTATION_RIGHT, distance - mFlingLastOffsetX);
                 } else if (!mIsOverScrollTriggered && distance > 0
                         && mMoveDistance <= 0
                         && !ScrollUtils.canScrollRight(mContentLayout)) {
-                    AppLog.i(TAG, "ORIENTATION_LEFT overScroll");
+                    CalendarLogger.i(TAG, "ORIENTATION_LEFT overScroll");
                     startFlingOverScroll(ORIENTATION_LEFT, distance - mFlingLastOffsetX);
                 } else {
                     if (mIsOverScrollTriggered) {
@@ -485,14 +485,14 @@ public class NestedScrollLayout extends LinearLayout {
                 if (getOrientation() == LinearLayout.HORIZONTAL) {
                     if (ScrollUtils.canScrollLeft(mContentLayout)
                             && ScrollUtils.canScrollRight(mContentLayout)) {
-                        AppLog.i(TAG, "HORIZONTAL - invalidate false");
+                        CalendarLogger.i(TAG, "HORIZONTAL - invalidate false");
                         abortScroll();
                         return;
                     }
                 } else {
                     if (ScrollUtils.canScrollUp(mContentLayout)
                             && ScrollUtils.canScrollDown(mContentLayout)) {
-                        AppLog.i(TAG, "VERTICAL - invalidate false");
+                        CalendarLogger.i(TAG, "VERTICAL - invalidate false");
                         abortScroll();
                         return;
                     }
@@ -511,7 +511,7 @@ public class NestedScrollLayout extends LinearLayout {
                 }
             }
             mIsOverScrollTriggered = false;
-            AppLog.i(TAG, "OnFlingOverScrollEnd");
+            CalendarLogger.i(TAG, "OnFlingOverScrollEnd");
         }
     }
 
@@ -604,7 +604,7 @@ public class NestedScrollLayout extends LinearLayout {
         boolean hasAbnormalDisplacement = (hasTranslation && !isAnimating) ||
                 Math.abs(mMoveDistance - currentDistance) > 1;
         
-        AppLog.i(TAG, "hasAbnormalReboundState: hasDisplacement = " + hasTranslation +
+        CalendarLogger.i(TAG, "hasAbnormalReboundState: hasDisplacement = " + hasTranslation +
                 ", isRebounding = " + isAnimating + ", mMoveDistance = " + mMoveDistance +
                 ", currentDistance = " + currentDistance +
                 ", abnormal = " + hasAbnormalDisplacement);
@@ -628,7 +628,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        AppLog.i(TAG, "onFinishInflate");
+        CalendarLogger.i(TAG, "onFinishInflate");
         // The content is found first because it decides mIsViewPager, which the spring config step
         // below depends on.
         initContentView();
@@ -647,14 +647,14 @@ public class NestedScrollLayout extends LinearLayout {
         int left = getLeft();
         int right = getRight();
         int bottom = getBottom();
-        AppLog.i(TAG, "onLayout parent " + "(" + left + ", " + top + ", " + right + ", " + bottom + ")");
+        CalendarLogger.i(TAG, "onLayout parent " + "(" + left + ", " + top + ", " + right + ", " + bottom + ")");
         // Offset of the content's inner edge from this layout. For example, a child at left 16
         // with paddingLeft 8 gives 24.
         mChildLeftPadding = mContentLayout.getLeft() + mContentLayout.getPaddingLeft();
         mChildTopPadding = mContentLayout.getTop() + mContentLayout.getPaddingTop();
         mChildRightPadding = right - mContentLayout.getRight() + mContentLayout.getPaddingRight();
         mChildBottomPadding = bottom - mContentLayout.getBottom() + mContentLayout.getPaddingBottom();
-        AppLog.i(TAG, "mChildPadding: " + "(" + mChildLeftPadding + ", " + mChildTopPadding + ", " + mChildRightPadding + ", " + mChildBottomPadding + ")");
+        CalendarLogger.i(TAG, "mChildPadding: " + "(" + mChildLeftPadding + ", " + mChildTopPadding + ", " + mChildRightPadding + ", " + mChildBottomPadding + ")");
     }
 
     @Override
@@ -689,7 +689,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        AppLog.i(TAG, "onNestedPreScroll, dx = " + dx + ", dy = " + dy +
+        CalendarLogger.i(TAG, "onNestedPreScroll, dx = " + dx + ", dy = " + dy +
                 ", mMoveDistance = " + mMoveDistance);
         onPreScroll(dx, dy, consumed);
     }
@@ -709,7 +709,7 @@ public class NestedScrollLayout extends LinearLayout {
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         boolean scrolled = mChildHelper.f(dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed, mParentOffsetInWindow);
-        AppLog.i(TAG, "scrolled: " + scrolled
+        CalendarLogger.i(TAG, "scrolled: " + scrolled
                 + ", mParentOffsetInWindow: " + mParentOffsetInWindow[0] + ", " + mParentOffsetInWindow[1]);
         if (!scrolled) {
             ViewParent viewParent = getParent();
@@ -718,14 +718,14 @@ public class NestedScrollLayout extends LinearLayout {
             }
         }
         if (mEnableOverDrag) {
-            AppLog.i(TAG, "target.getY=" + target.getY() + " , target.getX=" + target.getX()
+            CalendarLogger.i(TAG, "target.getY=" + target.getY() + " , target.getX=" + target.getX()
                     + " , mConsumeMoveEvent=" + mConsumeMoveEvent);
             if (getOrientation() == VERTICAL) {
-                AppLog.i(TAG, "onNestedScroll, dyConsumed = " + dyConsumed +
+                CalendarLogger.i(TAG, "onNestedScroll, dyConsumed = " + dyConsumed +
                         ", dyUnconsumed = " + dyUnconsumed);
                 onScroll(dyUnconsumed + mParentOffsetInWindow[1]);
             } else {
-                AppLog.i(TAG, "onNestedScroll, dxConsumed = " + dxConsumed +
+                CalendarLogger.i(TAG, "onNestedScroll, dxConsumed = " + dxConsumed +
                         ", dxUnconsumed = " + dxUnconsumed);
                 onScroll(dxUnconsumed + mParentOffsetInWindow[0]);
             }
@@ -745,7 +745,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         super.onNestedScrollAccepted(child, target, axes);
-        AppLog.i(TAG, "onNestedScrollAccepted");
+        CalendarLogger.i(TAG, "onNestedScrollAccepted");
         if (mIsOverScrollTriggered && mNestedListener != null) {
             mNestedListener.onScrollAccepted();
         }
@@ -920,7 +920,7 @@ public class NestedScrollLayout extends LinearLayout {
      */
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        AppLog.i(TAG, "onStartNestedScroll and " +
+        CalendarLogger.i(TAG, "onStartNestedScroll and " +
                 "reset Displacement+Velocity " +
                 "threshold");
         mScroller.resetDisplacementThreshold();
@@ -939,7 +939,7 @@ public class NestedScrollLayout extends LinearLayout {
      */
     @Override
     public void onStopNestedScroll(View child) {
-        AppLog.i(TAG, "onStopNestedScroll, mMoveDistance = " + mMoveDistance);
+        CalendarLogger.i(TAG, "onStopNestedScroll, mMoveDistance = " + mMoveDistance);
         mParentHelper.d(child);
         if (mIsDynamicDisallowIntercept) {
             mIsOverDragTriggered = false;
@@ -1024,7 +1024,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     // 是否要在X轴或Y轴上拦截，NestedScrollLayout不拦截，交给子view自身处理
     public void setDisallowIntercept(boolean disallow) {
-        AppLog.i(TAG, "setDisallowIntercept, disallow = " + disallow);
+        CalendarLogger.i(TAG, "setDisallowIntercept, disallow = " + disallow);
         mIsDisalowIntecept = disallow;
     }
 
@@ -1032,7 +1032,7 @@ public class NestedScrollLayout extends LinearLayout {
      * Sets the same flag as setDisallowIntercept.
      */
     public void setDisallowInterceptEnable(boolean enable) {
-        AppLog.i(TAG, "setDisalowInterceptEnable, enable = " + enable);
+        CalendarLogger.i(TAG, "setDisalowInterceptEnable, enable = " + enable);
         mIsDisalowIntecept = enable;
     }
 
@@ -1041,7 +1041,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public void setDynamicDisallowInterceptEnable(boolean enable) {
-        AppLog.i(TAG, "setDynamicDisallowInterceptEnable, enable = " + enable);
+        CalendarLogger.i(TAG, "setDynamicDisallowInterceptEnable, enable = " + enable);
         mIsDynamicDisallowIntercept = enable;
     }
 
@@ -1070,7 +1070,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        AppLog.i(TAG, "onViewAdded");
+        CalendarLogger.i(TAG, "onViewAdded");
         // Children added after inflation rerun setup. initScroller returns early once a scroller
         // exists, and a content index that was already found is not rescanned.
         onFinishInflate();
@@ -1092,7 +1092,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (!mIsTouchEnable) return true;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                AppLog.i(TAG, "MotionEvent.ACTION_DOWN");
+                CalendarLogger.i(TAG, "MotionEvent.ACTION_DOWN");
                 // mNeedStartScroll lets a move interrupt a rebound only once per gesture, because
                 // resetScrollState clears it.
                 mNeedStartScroll = true;
@@ -1105,7 +1105,7 @@ public class NestedScrollLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                AppLog.i(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
+                CalendarLogger.i(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
                 mIsTouchMove = false;
                 if (mIsDisalowIntecept) {
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -1135,7 +1135,7 @@ public class NestedScrollLayout extends LinearLayout {
                             if (mNeedStartScroll) resetScrollState();
                         } else {
                             if (mIsConsumeMoveEvent) {
-                                AppLog.i(TAG, "VERTICAL consume");
+                                CalendarLogger.i(TAG, "VERTICAL consume");
                                 return true;
                             }
                         }
@@ -1144,7 +1144,7 @@ public class NestedScrollLayout extends LinearLayout {
                             if (mNeedStartScroll) resetScrollState();
                         } else {
                             if (mIsConsumeMoveEvent) {
-                                AppLog.i(TAG, "HORIZONTAL consume");
+                                CalendarLogger.i(TAG, "HORIZONTAL consume");
                                 return true;
                             }
                         }
@@ -1179,7 +1179,7 @@ public class NestedScrollLayout extends LinearLayout {
                                 parent.requestDisallowInterceptTouchEvent(true);
                                 requestDisallowInterceptForParents(true);
                             } else {
-                                AppLog.i(TAG, "request X");
+                                CalendarLogger.i(TAG, "request X");
                                 parent.requestDisallowInterceptTouchEvent(false);
                                 requestDisallowInterceptForParents(false);
                             }
@@ -1206,10 +1206,10 @@ public class NestedScrollLayout extends LinearLayout {
     public void refreshSpring(float x, float y, float velocityX, float velocityY) {
         if (getOrientation() == LinearLayout.VERTICAL) {
             mScroller.startVerticalSnapScroll(0, (int) y, (int) velocityY);
-            AppLog.i(TAG, "refreshSpring Y: " + y + ", " + velocityY);
+            CalendarLogger.i(TAG, "refreshSpring Y: " + y + ", " + velocityY);
         } else {
             mScroller.startHorizontalSnapScroll(0, (int) x, (int) velocityX);
-            AppLog.i(TAG, "refreshSpring X: " + x + ", " + velocityX);
+            CalendarLogger.i(TAG, "refreshSpring X: " + x + ", " + velocityX);
         }
     }
 
@@ -1256,7 +1256,7 @@ public class NestedScrollLayout extends LinearLayout {
      * @param isConsume true, 消费掉多余的滑动事件，false，对多余的滑动事件不做处理
      */
     public void setConsumeMoveEvent(boolean isConsume) {
-        AppLog.i(TAG, "setConsumeMoveEvent: " + isConsume);
+        CalendarLogger.i(TAG, "setConsumeMoveEvent: " + isConsume);
         this.mIsConsumeMoveEvent = isConsume;
     }
     private boolean mIsConsumeMoveEvent = true;
@@ -1265,7 +1265,7 @@ public class NestedScrollLayout extends LinearLayout {
      * 设置嵌套的子child View是否支持嵌套滑动
      */
     public void setNestedChildEnable(boolean isEnabled) {
-        AppLog.i(TAG, "setNestedChildEnable: " + isEnabled);
+        CalendarLogger.i(TAG, "setNestedChildEnable: " + isEnabled);
         this.mChildHelperNestedScrollingEnabled = isEnabled;
         if (mChildHelper != null) {
             mChildHelper.m(mChildHelperNestedScrollingEnabled);
@@ -1470,7 +1470,7 @@ public class NestedScrollLayout extends LinearLayout {
      * @param offset fling滑动的距离
      */
     private void onSpringScroll(float offset) {
-        AppLog.i(TAG, "onSpringScroll:" + offset);
+        CalendarLogger.i(TAG, "onSpringScroll:" + offset);
         translateContent(offset);
     }
 
@@ -1488,7 +1488,7 @@ public class NestedScrollLayout extends LinearLayout {
     private void startFlingOverScroll(int orientation, int offset) {
         // With mIsDisplacement, the content first jumps by -offset. mIsOverScrollTriggered is then
         // set, so computeScroll drives the translation from the scroller from now on.
-        AppLog.i(TAG, "OnFlingOverScrollStart, orientation = " + orientation + ", offset = " + offset);
+        CalendarLogger.i(TAG, "OnFlingOverScrollStart, orientation = " + orientation + ", offset = " + offset);
         if (mNestedListener != null) {
             mNestedListener.onOverScrollStart();
         }
@@ -1570,7 +1570,7 @@ public class NestedScrollLayout extends LinearLayout {
         // disabled, nothing starts and false is returned. While a rebound runs, or when the fling
         // has the same sign as the translation, the fling is consumed. Otherwise a tracking fling
         // starts, and false lets the content fling too.
-        AppLog.i(TAG, "onNestedPreFling, velocityX = " + velocityX +
+        CalendarLogger.i(TAG, "onNestedPreFling, velocityX = " + velocityX +
                 ", velocityY = " + velocityY + ", moveDistance = " + mMoveDistance);
 
         // 边界状态检查
@@ -1589,18 +1589,18 @@ public class NestedScrollLayout extends LinearLayout {
         }
 
         if (mIsOverScrollTriggered) {
-            AppLog.i(TAG, "PreFling forbidden, Is over scrolling!");
+            CalendarLogger.i(TAG, "PreFling forbidden, Is over scrolling!");
             return true;
         }
 
         if (getOrientation() == VERTICAL) {
             if ((velocityY > 0 && mMoveDistance > 0) || (velocityY < 0 && mMoveDistance < 0)) {
-                AppLog.i(TAG, "PreFling forbidden!");
+                CalendarLogger.i(TAG, "PreFling forbidden!");
                 return true;
             }
         } else {
             if ((velocityX > 0 && mMoveDistance > 0) || (velocityX < 0 && mMoveDistance < 0)) {
-                AppLog.i(TAG, "PreFling forbidden!");
+                CalendarLogger.i(TAG, "PreFling forbidden!");
                 return true;
             }
         }
@@ -1654,7 +1654,7 @@ public class NestedScrollLayout extends LinearLayout {
             }
         }
         
-        AppLog.i(TAG, "startRecoverAnimation: animation started for " +
+        CalendarLogger.i(TAG, "startRecoverAnimation: animation started for " +
                 (getOrientation() == VERTICAL ? "VERTICAL" : "HORIZONTAL") + 
                 " direction, distance = " + mMoveDistance);
     }
@@ -1673,7 +1673,7 @@ public class NestedScrollLayout extends LinearLayout {
         // larger max pull distance on the layout's axis is dropped, not clamped, so the content
         // stays at the last accepted value. If both limits are 0, only 0 is accepted. Listeners
         // are notified only when a content view exists.
-        AppLog.d(TAG, "transContent : distance = " + y);
+        CalendarLogger.d(TAG, "transContent : distance = " + y);
 
         if ((!mIsLeftOverScrollEnabled || !mIsTopOverScrollEnabled) && y > 0) {
             return;

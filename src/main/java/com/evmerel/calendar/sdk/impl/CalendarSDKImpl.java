@@ -1,5 +1,6 @@
 package com.evmerel.calendar.sdk.impl;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -33,7 +34,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.SdkLog;
 import sdkinit.SdkInitializer;
 
 public class CalendarSDKImpl implements ICalendarSDK {
@@ -66,7 +66,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
             // A failure here is only logged. The SDK still works, just without config overrides.
             UnifyConfigResolver.query(context, "calendar_holiday", new UnifyConfigListener());
         } catch (Exception e) {
-            SdkLog.exception("CalendarSDK", "UnifyConfigResolver.query error:" + e.getMessage(), e);
+            CalendarLogger.exception("CalendarSDK", "UnifyConfigResolver.query error:" + e.getMessage(), e);
         }
     }
 
@@ -100,14 +100,14 @@ public class CalendarSDKImpl implements ICalendarSDK {
                             }
                         } while (cursor.moveToNext());
                     } else {
-                        SdkLog.debug("CalendarSDK", "no UnifiedConfig data!");
+                        CalendarLogger.debug("CalendarSDK", "no UnifiedConfig data!");
                     }
 
                 } else {
-                    SdkLog.debug("CalendarSDK", "cursor is null, lock failed, next checking for update!");
+                    CalendarLogger.debug("CalendarSDK", "cursor is null, lock failed, next checking for update!");
                 }
             } catch (Exception e) {
-                SdkLog.exception("CalendarSDK", "open database error! exception is ", e);
+                CalendarLogger.exception("CalendarSDK", "open database error! exception is ", e);
             } finally {
                 // The listener owns the cursor and closes it here, on success and on failure
                 // alike.
@@ -129,16 +129,16 @@ public class CalendarSDKImpl implements ICalendarSDK {
             JSONObject configJson = new JSONObject(configStr);
             JSONObject sdkJson = configJson.optJSONObject("sdkConfig");
             if (sdkJson != null) {
-                SdkLog.debug("CalendarSDK", "parseConfig---->");
+                CalendarLogger.debug("CalendarSDK", "parseConfig---->");
                 int targetSdk = sdkJson.optInt("targetSdk");
                 // optInt gives 0 when "targetSdk" is missing, so such a config is skipped as well.
                 if (targetSdk < 1092) {
-                    SdkLog.debug("CalendarSDK", "The config issues are fixed in current SDKVersion[1092]");
+                    CalendarLogger.debug("CalendarSDK", "The config issues are fixed in current SDKVersion[1092]");
                     return;
                 }
                 JSONObject packageJson = sdkJson.optJSONObject(mPackageName);
                 if (packageJson != null) {
-                    SdkLog.debug("CalendarSDK", "parseConfig for " + mPackageName);
+                    CalendarLogger.debug("CalendarSDK", "parseConfig for " + mPackageName);
                     SharedPreferences.Editor editor = prefs.edit();
                     for (String methodName : FORMAT_METHOD_NAMES) {
                         JSONObject methodJson = packageJson.optJSONObject(methodName);
@@ -161,7 +161,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
                 }
             }
         } catch (JSONException e) {
-            SdkLog.warn("CalendarSDK", "parseConfig exception=" + e.getMessage());
+            CalendarLogger.warn("CalendarSDK", "parseConfig exception=" + e.getMessage());
         }
     }
 
@@ -184,7 +184,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
     @Override
     public void getHolidays(HolidayParams params, OnHolidayGotListener listener) {
         if (listener == null) {
-            SdkLog.error("CalendarSDK", "getHolidays param:listener is null");
+            CalendarLogger.error("CalendarSDK", "getHolidays param:listener is null");
             return;
         }
         if (mHolidayManager == null) {
@@ -198,7 +198,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
     @Override
     public void getFestivalFromLocal(FestivalParams params, OnFestivalGotListener listener) {
         if (listener == null) {
-            SdkLog.error("CalendarSDK", "getFestivalFromLocal param:listener is null");
+            CalendarLogger.error("CalendarSDK", "getFestivalFromLocal param:listener is null");
             return;
         }
         if (mFestivalManger == null) {
@@ -234,7 +234,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
     @Override
     public void getFestivalFromRemote(FestivalParams params, OnFestivalGotListener listener) {
         if (listener == null) {
-            SdkLog.error("CalendarSDK", "getFestivalFromRemote param:listener is null");
+            CalendarLogger.error("CalendarSDK", "getFestivalFromRemote param:listener is null");
             return;
         }
         if (mFestivalManger == null) {
@@ -259,7 +259,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         String solarTermStr = null;
         if ((flags & 0x80) == 0x80) {
             solarTermStr = lunarHelper.getSolarTerm(year, month + 1, day, false);
-            SdkLog.debug("CalendarSDK", "combineFestival append solarTerm= " + solarTermStr);
+            CalendarLogger.debug("CalendarSDK", "combineFestival append solarTerm= " + solarTermStr);
         }
         String returnStr;
         // With a solar term, the first festival name that differs from the term is appended after
@@ -282,7 +282,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         } else {
             returnStr = null;
         }
-        SdkLog.debug("CalendarSDK", "combineFestival " + year + "-" + (month + 1) + "-" + day + ", flags=" + flags + ", festivalStr=" + returnStr);
+        CalendarLogger.debug("CalendarSDK", "combineFestival " + year + "-" + (month + 1) + "-" + day + ", flags=" + flags + ", festivalStr=" + returnStr);
 
         String lunarStr;
         if (TextUtils.isEmpty(returnStr)) {
@@ -315,7 +315,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
     @Override
     public String getCalendarFestivalUnderDate(int year, int month, int day, OnFestivalGotListener listener) {
         if (listener == null) {
-            SdkLog.error("CalendarSDK", "getFestivalFromLocal param:listener is null");
+            CalendarLogger.error("CalendarSDK", "getFestivalFromLocal param:listener is null");
             return "";
         }
         if (mFestivalManger == null) {
@@ -344,7 +344,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
     @Override
     public String[] getCalendarFestival(int year, int month, int day, int category, OnFestivalGotListener listener) {
         if (listener == null) {
-            SdkLog.error("CalendarSDK", "getCalendarFestival param:listener is null");
+            CalendarLogger.error("CalendarSDK", "getCalendarFestival param:listener is null");
             return new String[0];
         }
         if (mFestivalManger == null) {
@@ -442,7 +442,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         // A stored override for this exact date takes precedence over computed text.
         String configStr = getConfigString("formatLunarDate", year, month, day);
         if (!TextUtils.isEmpty(configStr)) {
-            SdkLog.debug("CalendarSDK", "formatLunarDate return the config string=" + configStr);
+            CalendarLogger.debug("CalendarSDK", "formatLunarDate return the config string=" + configStr);
             return configStr;
         }
         ChineseLunar lunarHelper = ChineseLunar.getInstance(mContext);
@@ -467,10 +467,10 @@ public class CalendarSDKImpl implements ICalendarSDK {
 
     @Override
     public String formatLunarDateWithFestival(int year, int month, int day, int flags, final OnFormatResultListener listener) {
-        SdkLog.debug("CalendarSDK", "formatLunarDateWithFestival " + year + "-" + (month + 1) + "-" + day + ", flags=" + flags);
+        CalendarLogger.debug("CalendarSDK", "formatLunarDateWithFestival " + year + "-" + (month + 1) + "-" + day + ", flags=" + flags);
         String returnStr = getConfigString("formatLunarDateWithFestival", year, month, day);
         if (!TextUtils.isEmpty(returnStr)) {
-            SdkLog.debug("CalendarSDK", "formatLunarDateWithFestival return the config string=" + returnStr);
+            CalendarLogger.debug("CalendarSDK", "formatLunarDateWithFestival return the config string=" + returnStr);
             // A configured override goes to the listener synchronously and skips the festival
             // lookup entirely.
             listener.onFormatResult(returnStr);
@@ -560,7 +560,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
                 dayOfWeek = cursor.getInt(0);
             }
         } catch (Exception e) {
-            SdkLog.exception("CalendarSDK", "getDefaultWeekStart eerror", e);
+            CalendarLogger.exception("CalendarSDK", "getDefaultWeekStart eerror", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -574,7 +574,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         }
         // Valid values are 1 to 7. Anything else falls back to the locale default.
         if (dayOfWeek < 1 || dayOfWeek > 7) {
-            SdkLog.warn("CalendarSDK", "Invalid FirstDayOfWeek: " + dayOfWeek);
+            CalendarLogger.warn("CalendarSDK", "Invalid FirstDayOfWeek: " + dayOfWeek);
             dayOfWeek = LocaleUtils.getDefaultWeekStart();
         }
 

@@ -1,12 +1,12 @@
 package com.evmerel.calendar.sdk.impl;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.evmerel.calendar.sdk.utils.ReflectUtils;
 
-import logging.SdkLog;
 
 public final class UnifyConfigResolver {
     public static void query(Context context, String key, AsyncQueryServiceHelper.OnConfigGotListener l) {
@@ -47,7 +47,7 @@ public final class UnifyConfigResolver {
         try {
             return pm.getPackageInfo("com.vivo.abe", 0).versionCode;
         } catch (PackageManager.NameNotFoundException ine) {
-            SdkLog.exception("UnifyConfigResolver", "fail to package code, exception is ", ine);
+            CalendarLogger.exception("UnifyConfigResolver", "fail to package code, exception is ", ine);
             return 0;
         }
     }

@@ -1,12 +1,12 @@
 package com.evmerel.calendar.sdk.models;
 
+import calendar.util.CalendarLogger;
 import android.text.TextUtils;
 
 import com.evmerel.calendar.sdk.VivoTime;
 
 import java.util.Locale;
 
-import util.LogUtils;
 
 /**
 * 节假日参数
@@ -229,15 +229,15 @@ public class FestivalParams {
          */
         public FestivalParams create() {
             if (start.after(end)) {
-                LogUtils.error(TAG, "start must be a date before end");
+                CalendarLogger.error(TAG, "start must be a date before end");
                 return null;
             }
             if (!isFestivalOnlineArea(area)) {
-                LogUtils.error(TAG, "area invalid, to check the areas supported from AreaCode");
+                CalendarLogger.error(TAG, "area invalid, to check the areas supported from AreaCode");
                 return null;
             }
             if (language == null) {
-                LogUtils.error(TAG, "language invalid");
+                CalendarLogger.error(TAG, "language invalid");
                 return null;
             }
             FestivalParams festivalParams = new FestivalParams();

@@ -1,8 +1,8 @@
 package com.evmerel.calendar.sdk.models;
 
+import calendar.util.CalendarLogger;
 import com.evmerel.calendar.sdk.VivoTime;
 
-import util.LogUtils;
 
 /**
  * 节假日参数
@@ -44,7 +44,7 @@ public class HolidayParams {
          */
         public HolidayParams create() {
             if (start.after(end)) {
-                LogUtils.error(TAG, "start must be a date before end");
+                CalendarLogger.error(TAG, "start must be a date before end");
                 return null;
             }
             HolidayParams holidayParams = new HolidayParams();

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.sdk.utils;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,7 +13,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import logging.Logger;
 
 /**
  * Fetches a remote text body over GET. The URL is signed and encrypted through security classes
@@ -61,7 +61,7 @@ public class NetUtils {
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setUseCaches(false);
-            Logger.debug(TAG, "getResponseCode==" + httpURLConnection.getResponseCode());
+            CalendarLogger.debug(TAG, "getResponseCode==" + httpURLConnection.getResponseCode());
             if (httpURLConnection.getResponseCode() == 200) {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
@@ -84,21 +84,21 @@ public class NetUtils {
             }
         } catch (Exception e) {
             sb.delete(0, sb.length());
-            Logger.error(TAG, "fail to get remote data, exception is " + e.getMessage(), e);
+            CalendarLogger.error(TAG, "fail to get remote data, exception is " + e.getMessage(), e);
             result = null;
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    Logger.error(TAG, "fail to close reader, exception is ", e);
+                    CalendarLogger.error(TAG, "fail to close reader, exception is ", e);
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger.error(TAG, "fail to close inputStream, exception is ", e);
+                    CalendarLogger.error(TAG, "fail to close inputStream, exception is ", e);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class NetUtils {
         if (!TextUtils.isEmpty((String) invokeStaticMethod)) {
             return str + "&s=" + ((String) invokeStaticMethod);
         }
-        Logger.debug(TAG, "sign empty");
+        CalendarLogger.debug(TAG, "sign empty");
         return str;
     }
 }

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.sdk.utils;
 
+import calendar.util.CalendarLogger;
 import android.util.AndroidRuntimeException;
 
 import java.lang.reflect.Array;
@@ -9,7 +10,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import logging.Logger;
 
 /**
  * Reflection helpers. Most log failures and return null instead of throwing. The "All" variants
@@ -44,7 +44,7 @@ public class ReflectUtils {
             declaredMethod.setAccessible(true);
             return declaredMethod.invoke(obj, objArr);
         } catch (Exception e) {
-            Logger.error(TAG, "invokeMethod", e);
+            CalendarLogger.error(TAG, "invokeMethod", e);
             return null;
         }
     }
@@ -73,7 +73,7 @@ public class ReflectUtils {
             try {
                 method = cls.getDeclaredMethod(str, clsArr);
             } catch (Exception e) {
-                Logger.error(TAG, "fail to invoke method all, exception is ", e);
+                CalendarLogger.error(TAG, "fail to invoke method all, exception is ", e);
             }
             if (method != null) {
                 break;
@@ -102,7 +102,7 @@ public class ReflectUtils {
             method.setAccessible(true);
             return method.invoke(null, objArr);
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
-            Logger.error(TAG, "invokeMethod", e);
+            CalendarLogger.error(TAG, "invokeMethod", e);
             return null;
         }
     }
@@ -124,7 +124,7 @@ public class ReflectUtils {
             method.setAccessible(true);
             return method.invoke(null, objArr);
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
-            Logger.error(TAG, "invokeMethod", e);
+            CalendarLogger.error(TAG, "invokeMethod", e);
             return null;
         }
     }
@@ -149,7 +149,7 @@ public class ReflectUtils {
             Constructor constructor = cls.getConstructor(clsArr2);
             return constructor.newInstance(objArr);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | NoSuchMethodException | SecurityException | IllegalArgumentException | InvocationTargetException e) {
-            Logger.error(TAG, "fail to new instance, exception is ", e);
+            CalendarLogger.error(TAG, "fail to new instance, exception is ", e);
             return null;
         }
     }
@@ -165,7 +165,7 @@ public class ReflectUtils {
             try {
                 return declaredMethodAll.invoke(obj, objArr);
             } catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
-                Logger.errorText(TAG, e.toString());
+                CalendarLogger.errorText(TAG, e.toString());
                 return null;
             }
         } else {
@@ -189,7 +189,7 @@ public class ReflectUtils {
             try {
                 method = cls.getDeclaredMethod(str, clsArr);
             } catch (Exception e) {
-                Logger.error(TAG, "fail to invoke method all, exception is ", e);
+                CalendarLogger.error(TAG, "fail to invoke method all, exception is ", e);
             }
             if (method != null) {
                 break;
@@ -214,7 +214,7 @@ public class ReflectUtils {
         try {
             return method.invoke(obj, objArr);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            Logger.errorText(TAG, e.toString());
+            CalendarLogger.errorText(TAG, e.toString());
             return null;
         }
     }
@@ -230,7 +230,7 @@ public class ReflectUtils {
         try {
             return method.invoke(obj, new Object[0]);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            Logger.errorText(TAG, e.toString());
+            CalendarLogger.errorText(TAG, e.toString());
             return null;
         }
     }
@@ -272,7 +272,7 @@ public class ReflectUtils {
         try {
             return Class.forName(str);
         } catch (ClassNotFoundException e) {
-            Logger.w(TAG, str + " is not found!");
+            CalendarLogger.w(TAG, str + " is not found!");
             return null;
         }
     }
@@ -294,7 +294,7 @@ public class ReflectUtils {
             try {
                 return cls.getDeclaredMethod(str, clsArr);
             } catch (Exception e) {
-                Logger.errorText(TAG, e.toString());
+                CalendarLogger.errorText(TAG, e.toString());
                 cls = cls.getSuperclass();
             }
         }
@@ -310,7 +310,7 @@ public class ReflectUtils {
         try {
             return cls.getDeclaredField(str);
         } catch (NoSuchFieldException e) {
-            Logger.error(TAG, "fail to get field, exception is ", e);
+            CalendarLogger.error(TAG, "fail to get field, exception is ", e);
             return null;
         }
     }
@@ -372,7 +372,7 @@ public class ReflectUtils {
             }
             return i;
         } catch (Exception e) {
-            Logger.w(TAG, e.toString());
+            CalendarLogger.w(TAG, e.toString());
             return -1;
         }
     }
@@ -385,7 +385,7 @@ public class ReflectUtils {
             Class<?> cls = Class.forName(str);
             return cls.getField(str2).get(cls);
         } catch (Exception e) {
-            Logger.error(TAG, "Ref exception", e);
+            CalendarLogger.error(TAG, "Ref exception", e);
             return null;
         }
     }
@@ -414,7 +414,7 @@ public class ReflectUtils {
             }
             throw new IllegalArgumentException("Could not find method [" + str + "] on target [" + obj + "]");
         } catch (Exception e) {
-            Logger.error(TAG, "invokeMethod", e);
+            CalendarLogger.error(TAG, "invokeMethod", e);
             return null;
         }
     }
@@ -446,9 +446,9 @@ public class ReflectUtils {
                 declaredField.set(obj, obj2);
             }
         } catch (NoSuchFieldException e) {
-            Logger.w(TAG, "" + e);
+            CalendarLogger.w(TAG, "" + e);
         } catch (IllegalAccessException e2) {
-            Logger.error(TAG, "fail to set Field Value, exception is ", e2);
+            CalendarLogger.error(TAG, "fail to set Field Value, exception is ", e2);
         }
     }
 
@@ -462,7 +462,7 @@ public class ReflectUtils {
             try {
                 fieldAll.set(obj, obj2);
             } catch (IllegalArgumentException | IllegalAccessException e) {
-                Logger.error(TAG, "fail to set field value all, exception is ", e);
+                CalendarLogger.error(TAG, "fail to set field value all, exception is ", e);
             }
         }
     }

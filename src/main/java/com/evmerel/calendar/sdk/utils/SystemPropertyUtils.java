@@ -1,10 +1,10 @@
 package com.evmerel.calendar.sdk.utils;
 
+import calendar.util.CalendarLogger;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import util.LogUtil;
 
 public class SystemPropertyUtils {
     private static final String TAG = "SystemPropertyUtils";
@@ -137,7 +137,7 @@ public class SystemPropertyUtils {
         try {
             return (String) SP.getMethod("get", String.class, String.class).invoke(null, key, def);
         } catch (Exception e) {
-            LogUtil.d(TAG, "fail to get value, exception is ", e);
+            CalendarLogger.d(TAG, "fail to get value, exception is ", e);
             return def;
         }
     }
@@ -150,7 +150,7 @@ public class SystemPropertyUtils {
         try {
             return ((Integer) SP.getMethod("getInt", String.class, Integer.TYPE).invoke(null, key, def)).intValue();
         } catch (Exception e) {
-            LogUtil.d(TAG, "fail to get int value, exception is ", e);
+            CalendarLogger.d(TAG, "fail to get int value, exception is ", e);
             return def;
         }
     }
@@ -163,7 +163,7 @@ public class SystemPropertyUtils {
         try {
             return ((Long) SP.getMethod("getLong", String.class, Long.TYPE).invoke(null, key, Long.valueOf(def))).longValue();
         } catch (Exception e) {
-            LogUtil.d(TAG, "fail to get long value, exception is ", e);
+            CalendarLogger.d(TAG, "fail to get long value, exception is ", e);
             return def;
         }
     }
@@ -177,7 +177,7 @@ public class SystemPropertyUtils {
         try {
             return ((Boolean) SP.getMethod("getBoolean", String.class, Boolean.TYPE).invoke(null, key, Boolean.valueOf(def))).booleanValue();
         } catch (Exception e) {
-            LogUtil.d(TAG, "fail to get boolean value, exception is ", e);
+            CalendarLogger.d(TAG, "fail to get boolean value, exception is ", e);
             return def;
         }
     }
@@ -191,7 +191,7 @@ public class SystemPropertyUtils {
         try {
             SP.getMethod("set", String.class, String.class).invoke(null, key, value);
         } catch (Exception e) {
-            LogUtil.d(TAG, "fail to set value, exception is ", e);
+            CalendarLogger.d(TAG, "fail to set value, exception is ", e);
         }
     }
 
@@ -569,7 +569,7 @@ public class SystemPropertyUtils {
         try {
             return Class.forName("android.os.SystemProperties");
         } catch (ClassNotFoundException e) {
-            LogUtil.d(TAG, "fail to get system properties class, exception is ", e);
+            CalendarLogger.d(TAG, "fail to get system properties class, exception is ", e);
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package com.vivo.widget.calendar.month;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -24,7 +25,6 @@ import com.vivo.widget.calendar.CalendarLayoutManager;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.rtl.RtlAdaptedView;
 import com.vivo.widget.calendar.rtl.RtlCanvas;
-import com.vivo.widget.calendar.utils.CalendarLogger;
 import com.vivo.widget.calendar.utils.CalendarUtils;
 import com.vivo.widget.calendar.utils.PermissionUtils;
 

@@ -1,5 +1,6 @@
 package com.vivo.widget.calendar.month;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,7 +19,6 @@ import com.evmerel.calendar.sdk.VivoTime;
 import com.evmerel.calendar.sdk.models.HolidayInfo;
 import com.vivo.widget.calendar.CalendarConfigHelper;
 import com.vivo.widget.calendar.R;
-import com.vivo.widget.calendar.utils.CalendarLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

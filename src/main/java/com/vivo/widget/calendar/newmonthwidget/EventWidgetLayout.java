@@ -1,5 +1,6 @@
 package com.vivo.widget.calendar.newmonthwidget;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -28,7 +29,6 @@ import com.vivo.widget.calendar.newmonthwidget.view.EventDayView;
 import com.vivo.widget.calendar.newmonthwidget.view.EventScrollView;
 import com.vivo.widget.calendar.newmonthwidget.view.EventView;
 import com.vivo.widget.calendar.newmonthwidget.view.EventViewFlipper;
-import com.vivo.widget.calendar.utils.CalendarLogger;
 
 /**
  * 用于添加事件小组件的 RemoteViews 的布局

@@ -1,5 +1,7 @@
 package com.vivo.widget.calendar.utils;
 
+import calendar.util.CalendarLogger;
+import calendar.util.CalendarUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package com.evmerel.calendar.sdk.impl.calendars;
 
+import calendar.util.CalendarLogger;
 import com.evmerel.calendar.sdk.VivoTime;
 
-import log.LogUtils;
 
 /**
  * 农历公共实现，子类提供边界和每年的农历数据
@@ -55,7 +55,7 @@ public abstract class Lunar {
         int formattedDate = year * 10000 + month * 100 + day;
         // Lunar input is bounded, inclusively, by the boundaries' solarDate fields.
         if (formattedDate < getMinBoundary().solarDate || formattedDate > getMaxBoundary().solarDate) {
-            LogUtils.warn("Lunar", "lunar out of range! " + formattedDate);
+            CalendarLogger.warn("Lunar", "lunar out of range! " + formattedDate);
             return true;
         }
         return false;
@@ -191,7 +191,7 @@ public abstract class Lunar {
         int formattedDate = year * 10000 + month * 100 + day;
         // Solar input is bounded, inclusively, by the boundaries' lunarDate fields.
         if (formattedDate < getMinBoundary().lunarDate || formattedDate > getMaxBoundary().lunarDate) {
-            LogUtils.warn("Lunar", "solar out of range! " + formattedDate);
+            CalendarLogger.warn("Lunar", "solar out of range! " + formattedDate);
             return true;
         }
         return false;

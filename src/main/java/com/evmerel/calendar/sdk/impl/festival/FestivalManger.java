@@ -1,5 +1,6 @@
 package com.evmerel.calendar.sdk.impl.festival;
 
+import calendar.util.CalendarLogger;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -34,7 +35,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogUtil;
 
 /**
  * Looks up festival names per Julian day from the holiday provider or the unify config. It falls
@@ -101,14 +101,14 @@ public class FestivalManger {
             switch (token) {
                 case TOKEN_QUERY_LOCAL_FESTIVAL_INFO:
                     if (cookie == null) {
-                        LogUtil.warn(TAG, "OnDataLoadFinishListener is null");
+                        CalendarLogger.warn(TAG, "OnDataLoadFinishListener is null");
                         return;
                     }
                     LocalFestivalInfoQueryCookie queryCookie = (LocalFestivalInfoQueryCookie) cookie;
                     // With no cursor, festivals are computed locally by ChineseLunar so the
                     // listener is still answered.
                     if (cursor == null) {
-                        LogUtil.warn(TAG, "cursor is null");
+                        CalendarLogger.warn(TAG, "cursor is null");
                         HashMap localFestivals;
                         ChineseLunar lunar = ChineseLunar.getInstance(FestivalManger.this.context);
                         localFestivals = lunar.calculateFestivals(queryCookie.startJulianDay, queryCookie.endJulianDay,
@@ -136,7 +136,7 @@ public class FestivalManger {
                                 queryCookie.endJulianDay, queryCookie.needLunar, properties);
                         queryCookie.listener.onDataLoadFinish(localFestivalInfoMap);
                     } catch (Exception e) {
-                        LogUtil.error(TAG, "read cursor catch exception, exception is ", e);
+                        CalendarLogger.error(TAG, "read cursor catch exception, exception is ", e);
                         HashMap localFestivals;
                         ChineseLunar lunar = ChineseLunar.getInstance(FestivalManger.this.context);
                         localFestivals = lunar.calculateFestivals(
@@ -152,13 +152,13 @@ public class FestivalManger {
                         FestivalQueryInfo queryInfo = (FestivalQueryInfo) cookie;
                         OnFestivalGotListener listener = queryInfo.listener;
                         if (listener == null) {
-                            LogUtil.warn(TAG, "Query for " + token + "  is error, OnFestivalGotListener is null");
+                            CalendarLogger.warn(TAG, "Query for " + token + "  is error, OnFestivalGotListener is null");
                             return;
                         }
                         // A null cursor falls back to locally computed festivals and still reports
                         // success (0).
                         if (cursor == null) {
-                            LogUtil.warn(TAG, "Query for " + token + " cursor is null. Then query for local Resources");
+                            CalendarLogger.warn(TAG, "Query for " + token + " cursor is null. Then query for local Resources");
                             List<FestivalInfo> infos = getLocalFestivals(queryInfo);
                             listener.onFestivalGot(0, infos);
                             return;
@@ -203,11 +203,11 @@ public class FestivalManger {
                                         infos.addAll(festivalsMap.values());
                                         listener.onFestivalGot(0, infos);
                                     } else {
-                                        LogUtil.warn(TAG, "Query for " + token + "  cursor count:" + cursor.getCount());
+                                        CalendarLogger.warn(TAG, "Query for " + token + "  cursor count:" + cursor.getCount());
                                         listener.onFestivalGot(0, new ArrayList<>(0));
                                     }
                                 } catch (Exception e) {
-                                    LogUtil.error(TAG, "Query for " + token +
+                                    CalendarLogger.error(TAG, "Query for " + token +
                                             " read cursor catch exception, exception is ", e);
                                     // This branch reports failure as -1 with a null list, unlike
                                     // the branch without the holiday provider, which passes an
@@ -236,7 +236,7 @@ public class FestivalManger {
                                         listener.onFestivalGot(0, new ArrayList<>());
                                     }
                                 } catch (Exception e) {
-                                    LogUtil.error(TAG, "Query for TOKEN_QUERY_FESTIVAL read cursor catch exception, exception is ", e);
+                                    CalendarLogger.error(TAG, "Query for TOKEN_QUERY_FESTIVAL read cursor catch exception, exception is ", e);
                                     listener.onFestivalGot(-1, new ArrayList<>());
                                 } finally {
                                     cursor.close();
@@ -244,7 +244,7 @@ public class FestivalManger {
                             }
                         }
                     } else {
-                        LogUtil.warn(TAG, "Query for " + token + "  is error");
+                        CalendarLogger.warn(TAG, "Query for " + token + "  is error");
                     }
                     break;
             }
@@ -290,7 +290,7 @@ public class FestivalManger {
             queryFestivalByDay(TOKEN_QUERY_FESTIVAL_WITH_CACHE, queryInfo);
         }
         if (festivalInfo != null) {
-            LogUtil.debug(TAG, "queryFestivalWithCache onFestivalGot from Cache: " + Arrays.toString(festivalInfo.getNames()));
+            CalendarLogger.debug(TAG, "queryFestivalWithCache onFestivalGot from Cache: " + Arrays.toString(festivalInfo.getNames()));
             List<FestivalInfo> infoList = new java.util.ArrayList<>();
             infoList.add(festivalInfo);
             // The cached result is reported to the listener synchronously and is also returned.
@@ -308,12 +308,12 @@ public class FestivalManger {
         FestivalInfo festivals = (FestivalInfo) cache.get(queryInfo.startJulianDay);
         if (festivals != null) {
             if (!TextUtils.equals(festivals.getLanguage(), queryInfo.language)) {
-                LogUtil.debug(TAG, "queryFestivalWithCache language changed");
+                CalendarLogger.debug(TAG, "queryFestivalWithCache language changed");
                 cache.clear();
                 return null;
             }
             if (!TextUtils.equals(festivals.getCategory(), queryInfo.category)) {
-                LogUtil.debug(TAG, "queryFestivalWithCache category changed");
+                CalendarLogger.debug(TAG, "queryFestivalWithCache category changed");
                 cache.clear();
                 return null;
             }
@@ -329,7 +329,7 @@ public class FestivalManger {
             // query failed or the provider was unavailable, so names are computed locally.
             Cursor cursor = queryFestivalByDay(-1, queryInfo);
             if (cursor == null) {
-                LogUtil.warn(TAG, "queryFestivalWithCacheSync cursor is null, get local resource");
+                CalendarLogger.warn(TAG, "queryFestivalWithCacheSync cursor is null, get local resource");
                 List<FestivalInfo> infos = getLocalFestivals(queryInfo);
                 if (!infos.isEmpty()) {
                     return infos.get(0).getNames();
@@ -341,7 +341,7 @@ public class FestivalManger {
             festivalInfo = parseQueryCursor(-1, queryInfo, cursor);
         }
         if (festivalInfo != null) {
-            LogUtil.debug(TAG, "queryFestivalWithCacheSync result: " + Arrays.toString(festivalInfo.getNames()));
+            CalendarLogger.debug(TAG, "queryFestivalWithCacheSync result: " + Arrays.toString(festivalInfo.getNames()));
             return festivalInfo.getNames();
         }
         return new String[0];
@@ -449,7 +449,7 @@ public class FestivalManger {
             }
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package only logs, and filtering stays as it was before the call.
-            LogUtil.error(TAG, "initFestivalWhiteList: ", e);
+            CalendarLogger.error(TAG, "initFestivalWhiteList: ", e);
         }
     }
 
@@ -487,7 +487,7 @@ public class FestivalManger {
         cookie.endJulianDay = endDay;
         cookie.needLunar = needLunarDrawable;
         cookie.time = time;
-        LogUtil.debug(TAG, "queryFestivalFromLocal"
+        CalendarLogger.debug(TAG, "queryFestivalFromLocal"
                 + " startJulianDay = " + startDay
                 + " endJulianDay = " + endDay
                 + " needLunar = " + needLunarDrawable);
@@ -502,7 +502,7 @@ public class FestivalManger {
         // locale is set only when a non-empty white list was loaded, so without one this check
         // never runs. Any other Locale object from the configuration triggers a reload.
         if (locale != null && context.getResources().getConfiguration().locale != locale) {
-            LogUtil.debug(TAG, "queryFestivalByDay locale changed, reset whiteList");
+            CalendarLogger.debug(TAG, "queryFestivalByDay locale changed, reset whiteList");
             initWhiteList(context);
         }
         Cursor cursor = null;
@@ -579,7 +579,7 @@ public class FestivalManger {
                 instanceProjection[0] = "nameShort";
             }
 
-            LogUtil.debug(TAG, "queryFestivalByDay uri=" + builder.build() + ", for request=" + token);
+            CalendarLogger.debug(TAG, "queryFestivalByDay uri=" + builder.build() + ", for request=" + token);
             // With token -1 the cursor is returned to the caller, who must close it. Otherwise the
             // query runs through queryHandler and this method returns null.
             if (token == -1) {
@@ -595,7 +595,7 @@ public class FestivalManger {
                 String category = "calendar_holiday";
                 Uri uri = UnifyConfigResolver.getConfigUri(context);
                 String[] queryArgs = UnifyConfigResolver.buildQueryArgs(category);
-                LogUtil.debug(TAG, "queryFestivalByDay uri=" + uri + ", for request=" + token);
+                CalendarLogger.debug(TAG, "queryFestivalByDay uri=" + uri + ", for request=" + token);
                 if (token == -1) {
                     // Without the holiday provider, the whole config is fetched. Each row carries
                     // a JSON blob in "filecontent" that is filtered by date range in
@@ -607,7 +607,7 @@ public class FestivalManger {
             } catch (Exception e) {
                 // Exceptions are only logged. The sync caller then gets null and falls back to
                 // local data, and an async caller gets no callback.
-                LogUtil.warn(TAG, "queryFestivalByDay exception = " + e.getMessage());
+                CalendarLogger.warn(TAG, "queryFestivalByDay exception = " + e.getMessage());
             }
 
         }
@@ -624,7 +624,7 @@ public class FestivalManger {
 
         try {
             if (this.supportsHolidayProvider) {
-                LogUtil.debug(TAG, "Query for " + token + " cursor count:" + cursor.getCount());
+                CalendarLogger.debug(TAG, "Query for " + token + " cursor count:" + cursor.getCount());
                 if (cursor.moveToFirst()) {
                     do {
                         // 从获取的内容中，筛选出来符合当前julianDay的节日信息，组成 FestivalInfo
@@ -638,11 +638,11 @@ public class FestivalManger {
                     // through the cache written in finally.
                     if (result.containsKey(queryInfo.startJulianDay)) {
                         FestivalInfo info = (FestivalInfo) result.get(queryInfo.startJulianDay);
-                        LogUtil.debug(TAG, "Query for " + token + ", onFestivalGot " + Arrays.toString(info.getNames()));
+                        CalendarLogger.debug(TAG, "Query for " + token + ", onFestivalGot " + Arrays.toString(info.getNames()));
                         return info;
                     }
                 } else {
-                    LogUtil.debug(TAG, "Query for " + token + ", onFestivalGot null");
+                    CalendarLogger.debug(TAG, "Query for " + token + ", onFestivalGot null");
                 }
             } else {
 
@@ -658,11 +658,11 @@ public class FestivalManger {
 
                     return (FestivalInfo) result.get(queryInfo.startJulianDay);
                 } else {
-                    LogUtil.debug(TAG, "Query for " + token + " cursor count:" + cursor.getCount());
+                    CalendarLogger.debug(TAG, "Query for " + token + " cursor count:" + cursor.getCount());
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "Query for " + token + " exception ", e);
+            CalendarLogger.error(TAG, "Query for " + token + " exception ", e);
             // The return value is read before the finally block runs, so the caller gets the entry
             // cached before this query, while the cache itself is replaced with the new map.
             return (FestivalInfo) cache.get(queryInfo.startJulianDay);
@@ -720,14 +720,14 @@ public class FestivalManger {
             // A missing "years" or "languages" array yields an empty list and leaves result
             // untouched.
             if (years == null) {
-                LogUtil.debug(TAG, "parseFestivalsFromJson has no data == " + "years");
+                CalendarLogger.debug(TAG, "parseFestivalsFromJson has no data == " + "years");
                 return infoList;
             }
 
             JSONArray languages = holidays.optJSONArray("languages");
 
             if (languages == null) {
-                LogUtil.debug(TAG, "parseFestivalsFromJson has no data == " + "languages");
+                CalendarLogger.debug(TAG, "parseFestivalsFromJson has no data == " + "languages");
                 return infoList;
             }
 
@@ -758,7 +758,7 @@ public class FestivalManger {
                 try {
                     year = Integer.parseInt(yearStr);
                 } catch (NumberFormatException e) {
-                    LogUtil.error(TAG, "parseFestivalsFromJson error", e);
+                    CalendarLogger.error(TAG, "parseFestivalsFromJson error", e);
                     continue;
                 }
 
@@ -770,7 +770,7 @@ public class FestivalManger {
 
                 JSONArray holidayArray = yearObj.optJSONArray("holidays");
                 if (holidayArray == null) {
-                    LogUtil.warn(TAG, "parseFestivalsFromJson has no data == " + "holidays" + " for year " + yearStr);
+                    CalendarLogger.warn(TAG, "parseFestivalsFromJson has no data == " + "holidays" + " for year " + yearStr);
                     continue;
                 }
                 for (int j = 0; j < holidayArray.length(); ++j) {
@@ -844,15 +844,15 @@ public class FestivalManger {
                             }
 
                         } catch (NumberFormatException e) {
-                            LogUtil.error(TAG, "parseFestivalsFromJson error", e);
+                            CalendarLogger.error(TAG, "parseFestivalsFromJson error", e);
                         }
                     } else {
-                        LogUtil.warn(TAG, "parseFestivalsFromJson startDates invalid == " + startDates);
+                        CalendarLogger.warn(TAG, "parseFestivalsFromJson startDates invalid == " + startDates);
                     }
                 }
             }
         } catch (JSONException e) {
-            LogUtil.error(TAG, "parseFestivalsFromJson error", e);
+            CalendarLogger.error(TAG, "parseFestivalsFromJson error", e);
         }
         return infoList;
     }

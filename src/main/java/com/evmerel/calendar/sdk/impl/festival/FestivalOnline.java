@@ -1,5 +1,6 @@
 package com.evmerel.calendar.sdk.impl.festival;
 
+import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import com.evmerel.calendar.sdk.utils.NetUtils;
 import com.evmerel.calendar.sdk.utils.SystemPropertyUtils;
 
 import config.RemoteConfig;
-import log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class FestivalOnline implements Runnable {
         // Without a long area name the request stops here and the listener is never called.
         String areaName = FestivalParams.getAreaLongName(info.areaCode);
         if ("".equals(areaName)) {
-            LogUtils.warn(TAG, "tryUpdateHolidayAsync getAreaLongName return null, stop update!");
+            CalendarLogger.warn(TAG, "tryUpdateHolidayAsync getAreaLongName return null, stop update!");
             return;
         }
 
@@ -111,25 +111,25 @@ public class FestivalOnline implements Runnable {
 
                     String dataVer = resList.optString("dataVer").trim();
                     if (dataVer.equals("0")) {
-                        LogUtils.debug(TAG, "dataVer requested is same as reponsed");
+                        CalendarLogger.debug(TAG, "dataVer requested is same as reponsed");
                         return null;
                     }
 
                     String dataUrl = resList.optString("url");
                     String result = NetUtils.getRemoteData(context, dataUrl, null);
                     if (TextUtils.isEmpty(result) || "".equals(dataVer)) {
-                        LogUtils.debug(TAG, "update holiday..");
+                        CalendarLogger.debug(TAG, "update holiday..");
                         return null;
                     }
 
                     return parseHolidays(dataVer, result);
                 }
             } else {
-                LogUtils.debug(TAG, "not update holiday,msg " + jsonObject.optString("msg"));
+                CalendarLogger.debug(TAG, "not update holiday,msg " + jsonObject.optString("msg"));
             }
 
         } catch (JSONException e) {
-            LogUtils.error(TAG, "fail to do update holiday, exception is ", e);
+            CalendarLogger.error(TAG, "fail to do update holiday, exception is ", e);
 
         }
         return null;
@@ -150,7 +150,7 @@ public class FestivalOnline implements Runnable {
         final String TAG_LANGS = "languages";
         final String TAG_VERSION = "version";
 
-        LogUtils.debug(TAG, "jsonParser");
+        CalendarLogger.debug(TAG, "jsonParser");
 
         try {
             // Both bounds must be numeric yyyymmdd strings. NumberFormatException is not caught
@@ -167,7 +167,7 @@ public class FestivalOnline implements Runnable {
                 return null;
             }
 
-            LogUtils.debug(TAG, "System.currentTimeMillis()--" + System.currentTimeMillis());
+            CalendarLogger.debug(TAG, "System.currentTimeMillis()--" + System.currentTimeMillis());
 
             String version = object.optString(TAG_VERSION);
             JSONArray languages = object.optJSONArray(TAG_LANGS);
@@ -187,7 +187,7 @@ public class FestivalOnline implements Runnable {
                     }
                 }
 
-                LogUtils.debug(TAG, "language: " + language + ", index: " + index);
+                CalendarLogger.debug(TAG, "language: " + language + ", index: " + index);
 
                 JSONArray years = object.optJSONArray(TAG_YEARS);
                 if (years != null) {
@@ -265,7 +265,7 @@ public class FestivalOnline implements Runnable {
             }
 
         } catch (JSONException e) {
-            LogUtils.error(TAG, "fail to json parser, exception is ", e);
+            CalendarLogger.error(TAG, "fail to json parser, exception is ", e);
 
             if (listener != null) {
                 listener.onFestivalGot(GOT_FESTIVAL_RET_ERROR, null);

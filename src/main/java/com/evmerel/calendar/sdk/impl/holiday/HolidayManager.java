@@ -1,5 +1,6 @@
 package com.evmerel.calendar.sdk.impl.holiday;
 
+import calendar.util.CalendarLogger;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import logging.SdkLog;
 
 public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListener {
     private static final Uri workFreeUri = Uri.parse("content://com.vivo.calendar.WorkFreeProvider/");
@@ -43,7 +43,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
     private List holidays;
 
     private HolidayInfo loadHolidayFromFile(int start, int end) {
-        SdkLog.debug("CalendarSDK", "load from file");
+        CalendarLogger.debug("CalendarSDK", "load from file");
         return queryHolidayInfo(start, end);
     }
 
@@ -60,7 +60,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             e.printStackTrace();
         }
         if (info != null) {
-            SdkLog.debug("CalendarSDK", "calendar versionCode:" + info.versionCode);
+            CalendarLogger.debug("CalendarSDK", "calendar versionCode:" + info.versionCode);
             if (info.versionCode >= 5500) {
                 return 1;
             } else if (info.versionCode >= 5320) {
@@ -116,7 +116,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         // The cache is used only when years, workdays and holidays are all non-empty. Otherwise
         // the provider is queried again.
         if (!holidayYears.isEmpty() && !workdays.isEmpty() && !holidays.isEmpty()) {
-            SdkLog.debug("CalendarSDK", "load from cache");
+            CalendarLogger.debug("CalendarSDK", "load from cache");
             listener.onHolidayGot(0, buildHolidayInfo(startDay, endDay));
             return;
         }
@@ -130,7 +130,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             // cancels this token.
             getQueryHandler().startQuery(2, listener, uri, workFreeColumns, null, cookie, this);
         } catch (Exception e) {
-            SdkLog.error("CalendarSDK", "fail to get holidays, exception is ", e);
+            CalendarLogger.error("CalendarSDK", "fail to get holidays, exception is ", e);
         }
 
     }
@@ -149,7 +149,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             holidayInfo = buildHolidayInfo(start, end);
             return holidayInfo;
         } catch (Exception e) {
-            SdkLog.error("CalendarSDK", "fail to get holidays, exception is ", e);
+            CalendarLogger.error("CalendarSDK", "fail to get holidays, exception is ", e);
             holidayInfo = null;
         } finally {
             if (cursor != null) {
@@ -166,7 +166,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             PackageInfo packageInfo = pm.getPackageInfo("com.vivo.abe", 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            SdkLog.error("CalendarSDK", "fail to package code, exception is ", e);
+            CalendarLogger.error("CalendarSDK", "fail to package code, exception is ", e);
             return 0;
         }
     }
@@ -223,7 +223,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         // The synchronous path uses the same cache rule as queryHolidays. On a miss it reads the
         // unified config on the calling thread.
         if (!holidayYears.isEmpty() && !workdays.isEmpty() && !holidays.isEmpty()) {
-            SdkLog.debug("CalendarSDK", "load from cache");
+            CalendarLogger.debug("CalendarSDK", "load from cache");
             return buildHolidayInfo(startDay, endDay);
         }
 
@@ -238,14 +238,14 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             try {
                 context.getContentResolver()
                         .registerContentObserver(uri, true, observer);
-                SdkLog.debug("CalendarSDK", "success to register observer");
+                CalendarLogger.debug("CalendarSDK", "success to register observer");
                 observerRegistered = true;
             } catch (Exception e) {
-                SdkLog.error("CalendarSDK", "can not register observer, the exception is:", e);
+                CalendarLogger.error("CalendarSDK", "can not register observer, the exception is:", e);
                 observerRegistered = false;
             }
         } else {
-            SdkLog.debug("CalendarSDK", "unsupported calendar version to register observer");
+            CalendarLogger.debug("CalendarSDK", "unsupported calendar version to register observer");
             observerRegistered = false;
         }
 
@@ -324,15 +324,15 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             // A non-numeric version is only logged, and the previous dataVersion is kept.
             dataVersion = Integer.parseInt(confs[0]);
         } catch (NumberFormatException e) {
-            SdkLog.warn("CalendarSDK", "NumberFormatException");
+            CalendarLogger.warn("CalendarSDK", "NumberFormatException");
         }
 
         // The lists are replaced whole rather than merged, so anything cached before is dropped.
         workdays = toJulianDays(minuteItem);
         holidays = toJulianDays(hourItem);
         holidayYears = dateItem;
-        SdkLog.debug("CalendarSDK", "workday: " + workdays);
-        SdkLog.debug("CalendarSDK", "freeday: " + holidays);
+        CalendarLogger.debug("CalendarSDK", "workday: " + workdays);
+        CalendarLogger.debug("CalendarSDK", "freeday: " + holidays);
     }
 
     /**
@@ -369,7 +369,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
 
                     // holiday xml version save in sharedPrefs
                     String xmlVersion = sharedPrefs.getString("fileversion", "");
-                    SdkLog.info("CalendarSDK", "xmlVersion: " + xmlVersion + ", fileVersion: " + fileVersionNew);
+                    CalendarLogger.info("CalendarSDK", "xmlVersion: " + xmlVersion + ", fileVersion: " + fileVersionNew);
                     // Only a row whose version differs from the stored one is parsed, so an
                     // unchanged config costs no XML parsing.
                     if (!TextUtils.equals(xmlVersion, fileVersionNew)) {
@@ -381,7 +381,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                         // Stops without saving, so the stored version stays old and the next read
                         // tries this row again.
                         if (TextUtils.isEmpty(holiday)) {
-                            SdkLog.info("CalendarSDK", "FromUnifiedConfig analysisHolidayXml no data");
+                            CalendarLogger.info("CalendarSDK", "FromUnifiedConfig analysisHolidayXml no data");
                             break;
                         }
 
@@ -392,10 +392,10 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                     cursor.moveToNext();
                 }
             } else {
-                SdkLog.debug("CalendarSDK", "no data!");
+                CalendarLogger.debug("CalendarSDK", "no data!");
             }
         } else {
-            SdkLog.debug("CalendarSDK", "cursor is null, lock failed, next checking for update!");
+            CalendarLogger.debug("CalendarSDK", "cursor is null, lock failed, next checking for update!");
         }
 
         return new String[]{sharedPrefs.getString("fileversion", ""), sharedPrefs.getString("holiday", "")};
@@ -434,7 +434,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                 }
             }
         } catch (Exception ex) {
-            SdkLog.info("CalendarSDK", "analysisHolidayXml error:" + ex.getMessage());
+            CalendarLogger.info("CalendarSDK", "analysisHolidayXml error:" + ex.getMessage());
         }
 
         return workFreeData;
@@ -451,7 +451,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         calendarObserver = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
-                SdkLog.debug("CalendarSDK", "holidays config in calendar provider have new version, update the cache");
+                CalendarLogger.debug("CalendarSDK", "holidays config in calendar provider have new version, update the cache");
                 workdays.clear();
                 holidays.clear();
                 holidayYears.clear();
@@ -470,7 +470,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         @Override
         protected void onHolidayValuesGot(int token, Object cookie, ContentValues values) {
             if (cookie == null) {
-                SdkLog.info("CalendarSDK", "OnHolidayGotListener for getHolidays is null");
+                CalendarLogger.info("CalendarSDK", "OnHolidayGotListener for getHolidays is null");
             } else {
                 OnHolidayGotListener listener = (OnHolidayGotListener) cookie;
                 if (values == null) {
@@ -483,7 +483,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                     int startDay = values.getAsInteger("start_day");
                     int endDay = values.getAsInteger("end_day");
                     if (TextUtils.isEmpty(holidayStr)) {
-                        SdkLog.info("CalendarSDK", "results holiday is empty");
+                        CalendarLogger.info("CalendarSDK", "results holiday is empty");
                         listener.onHolidayGot(2, null);
                     } else {
                         String[] confs = new String[]{version, holidayStr};
@@ -499,7 +499,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         @Override
         protected void onHolidayCursorGot(int token, Object cookie, Cursor cursor, ContentValues values) {
             if (cookie == null) {
-                SdkLog.info("CalendarSDK", "OnHolidayGotListener for getHolidays is null");
+                CalendarLogger.info("CalendarSDK", "OnHolidayGotListener for getHolidays is null");
             } else {
                 OnHolidayGotListener listener = (OnHolidayGotListener) cookie;
                 // A null or empty cursor falls back to the unified config with token 1. The same
@@ -515,13 +515,13 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                     int endDay = values.getAsInteger("end_day");
                     listener.onHolidayGot(0, buildHolidayInfo(startDay, endDay));
                 } else {
-                    SdkLog.debug("CalendarSDK", "can not get holidays from calendar work free provider");
+                    CalendarLogger.debug("CalendarSDK", "can not get holidays from calendar work free provider");
 
                     try {
                         getQueryHandler().startQuery(1, listener, getUnifiedConfigUri(),
                                 null, getCalendarColumns(), values, HolidayManager.this);
                     } catch (Exception e) {
-                        SdkLog.error("CalendarSDK", "fail to get holidays, exception is ", e);
+                        CalendarLogger.error("CalendarSDK", "fail to get holidays, exception is ", e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();
