@@ -78,28 +78,28 @@ public class ScheduleEventModel extends AgendaData {
     }
 
     @Override
-    public void buildRowInfos() {
+    public void addDayRows() {
         // dayIndex advances for every list, empty ones included, so each header keeps its true
-        // day. For example, with firstJulianDay 100 and lists [a], [], [b], headers are made for
+        // day. For example, with firstDay 100 and lists [a], [], [b], headers are made for
         // days 100 and 102.
-        int dayIndex = this.firstJulianDay;
-        Iterator<?> it = this.dayEventLists.iterator();
+        int dayIndex = this.firstDay;
+        Iterator<?> it = this.dayEvents.iterator();
         while (it.hasNext()) {
-            LinkedList<EventInfo> dayList = (LinkedList) it.next();
+            LinkedList<RowInfo> dayList = (LinkedList) it.next();
             if (!dayList.isEmpty()) {
-                DayHeader tmpDayHeader = createDayHeader(dayIndex, this.displayTime);
+                DayHeader tmpDayHeader = createDayHeader(dayIndex, this.calendarTime);
                 int headerIndex = this.dayHeaders.size();
                 this.dayHeaders.add(tmpDayHeader);
                 // A header row carries its index into dayHeaders. The day's events follow it.
-                this.rowInfos.add(new RowInfo(0, headerIndex));
-                this.rowInfos.addAll(dayList);
+                this.rows.add(new RowInfo(0, headerIndex));
+                this.rows.addAll(dayList);
             }
             dayIndex++;
         }
     }
 
     @Override
-    public EventInfo createEventInfo(EventRecord event) {
+    public EventInfo buildEventInfo(EventRecord event) {
         String str;
         int dateTimeFlags;
         long eId = event.getId();
@@ -109,14 +109,14 @@ public class ScheduleEventModel extends AgendaData {
         int eStartDay = event.getStartDay();
         int eEndDay = event.getEndDay();
         String eTitle = event.getTitle();
-        String eWhere = event.getLocation();
+        String eWhere = event.getWhere();
         int eColor = event.getColor();
         int selfAttendeeStatus = event.getSelfAttendeeStatus();
         String ownerAccount = event.getOwnerAccount();
         EventInfo item = new EventInfo();
         StringBuilder whenTimeBuilder = new StringBuilder();
         // A negative value means the event starts before the first displayed day.
-        int displayJulianDay = eStartDay - this.firstJulianDay;
+        int displayJulianDay = eStartDay - this.firstDay;
         if (DateFormat.is24HourFormat(this.context)) {
             dateTimeFlags = 524417;
         } else {
@@ -130,7 +130,7 @@ public class ScheduleEventModel extends AgendaData {
                 if (isDayStart(eStart)) {
                     CalendarLogger.logVerbose("ScheduleEventModel", "start time is the day begin time(00:00)");
                     eAllDay = true;
-                } else if (displayJulianDay < 0 && eEndDay >= this.firstJulianDay + 1) {
+                } else if (displayJulianDay < 0 && eEndDay >= this.firstDay + 1) {
                     eAllDay = true;
                 } else if (displayJulianDay < 0) {
                     // The event ends on the first displayed day, so its start moves to 00:00 of
@@ -164,9 +164,9 @@ public class ScheduleEventModel extends AgendaData {
                 whenTimeBuilder.append(CalendarUtils.formatDateRange(this.context, eEnd, eEnd, dateTimeFlags));
             }
             Locale.setDefault(oldLocale);
-            if (this.showWhenSuffix) {
+            if (this.showCalendarName) {
                 whenTimeBuilder.append(" ");
-                whenTimeBuilder.append(this.whenSuffix);
+                whenTimeBuilder.append(this.suffix);
             }
         }
         item.id = eId;

@@ -236,8 +236,8 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
         Bundle animInfo = new Bundle();
         // A null model or empty header list shows the empty view. Headers with no events also show
         // it, but still send the model.
-        if (!(this.agendaData == null || this.agendaData.headerList.isEmpty())) {
-            if (this.agendaData.eventList.isEmpty()) {
+        if (!(this.agendaData == null || this.agendaData.dayHeaders.isEmpty())) {
+            if (this.agendaData.events.isEmpty()) {
                 CalendarLogger.logVerbose(TAG, "No schedule");
                 AgendaData agendaData = this.agendaData;
                 animInfo.putParcelable("event_view_model", EventWidgetUpdateManager.buildRemoteEventModel(agendaData,
@@ -248,7 +248,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
                 // argument.
                 remoteViews.setInt(R.id.event_view, "showEmptyView", 0);
             } else {
-                CalendarLogger.logVerbose(TAG, "send model data to event view, size = " + this.agendaData.eventList.size());
+                CalendarLogger.logVerbose(TAG, "send model data to event view, size = " + this.agendaData.events.size());
                 animInfo.putParcelable("event_view_model", EventWidgetUpdateManager.buildRemoteEventModel(this.agendaData,
                         false, dayFlags, markFlags));
                 remoteViews.setBoolean(R.id.event_view, "setHasSchedule", true);

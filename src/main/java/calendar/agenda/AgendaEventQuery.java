@@ -67,7 +67,7 @@ public class AgendaEventQuery {
             return infos;
         }
 
-        LinkedList linkedList = (LinkedList) agendaData.dayRows.get(dayEvent);
+        LinkedList linkedList = (LinkedList) agendaData.dayEvents.get(dayEvent);
         CalendarLogger.logVerbose("AgendaLockScreenManager", "infos = " + linkedList.size());
         for (int index = 0; index < linkedList.size(); index++) {
             // RowInfo.mIndex indexes agendaData.events.
@@ -78,10 +78,10 @@ public class AgendaEventQuery {
     }
 
     public int getEventDayIndex(AgendaData agendaData, boolean isDaysMatter) {
-        if (agendaData != null && agendaData.dayRows != null && agendaData.dayRows.size() != 0) {
+        if (agendaData != null && agendaData.dayEvents != null && agendaData.dayEvents.size() != 0) {
             try {
                 for (int i = 0; i < 7; i++) {
-                    LinkedList<RowInfo> currentDayRowInfoList = (LinkedList<RowInfo>) agendaData.dayRows.get(i);
+                    LinkedList<RowInfo> currentDayRowInfoList = (LinkedList<RowInfo>) agendaData.dayEvents.get(i);
                     if (currentDayRowInfoList != null && !currentDayRowInfoList.isEmpty()) {
                         // When isDaysMatter is set, a day counts only if at least one of its rows
                         // has an instanceStatus other than 2. Days where every row has status 2
@@ -153,7 +153,7 @@ public class AgendaEventQuery {
             if (cursor != null && (cursor.getCount() > 0)) {
                 String timezone = VivoTime.getCurrentTimezone();
                 model = new AgendaWidgetModel(context, timezone, 7);
-                model.loadCursor(CalendarUtils.toMatrixCursor(cursor), timezone);
+                model.loadFromCursor(CalendarUtils.toMatrixCursor(cursor), timezone);
             }
         } catch (Exception e) {
             CalendarLogger.logDebug("AgendaLockScreenManager", " getAgenda error = " + e);

@@ -472,7 +472,7 @@ public abstract class CalendarUtils {
 
     public static void setCanvasNightMode(Canvas canvas, int nightMode) {
         try {
-            Object cls = ReflectUtils2.loadClass("android.graphics.BaseCanvas");
+            Class cls = ReflectUtils2.loadClass("android.graphics.BaseCanvas");
             ReflectUtils2.invokeMethod(canvas, "setNightMode", cls, nightMode);
         } catch (IllegalArgumentException ex) {
             CalendarLogger.logVerbose("ScreenUtils", "setNightMode exception: " + ex.getMessage());

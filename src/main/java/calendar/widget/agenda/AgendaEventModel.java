@@ -14,8 +14,8 @@ import com.vivo.widget.calendar.model.EventInfo;
 import com.vivo.widget.calendar.model.EventRecord;
 import com.vivo.widget.calendar.model.RowInfo;
 
-import calendar.birthday.BirthdayCache;
-import calendar.birthday.BirthdayRecords;
+import birthday.BirthdayCache;
+import birthday.BirthdayData;
 import calendar.util.CalendarUtils;
 
 import java.util.Iterator;
@@ -46,22 +46,22 @@ public class AgendaEventModel extends AgendaData {
     }
 
     @Override
-    public void groupEventsByDay() {
+    public void addDayRows() {
         // dayEvents holds one list per consecutive day from startJulianDay. day advances on every
         // entry, including empty ones, so the Julian day stays aligned with the list index.
-        int day = startJulianDay;
+        int day = firstDay;
         Iterator iterator = dayEvents.iterator();
         while (iterator.hasNext()) {
             final LinkedList dayRecords = (LinkedList) iterator.next();
             if (!dayRecords.isEmpty()) {
                 // Add the day and then events in that day
-                DayHeader header = createDayHeader(day, today);
+                DayHeader header = createDayHeader(day, calendarTime);
                 // Empty days get no header. The header row records the index the header takes in
                 // items, e.g. 3 when items already holds three entries.
-                int headerPos = items.size();
-                items.add(header);
-                rowInfos.add(new RowInfo(0, headerPos));
-                rowInfos.addAll(dayRecords);
+                int headerPos = dayHeaders.size();
+                dayHeaders.add(header);
+                rows.add(new RowInfo(0, headerPos));
+                rows.addAll(dayRecords);
             }
             day++;
         }
@@ -69,22 +69,22 @@ public class AgendaEventModel extends AgendaData {
 
 
     @Override
-    public EventInfo toEventInfo(EventRecord record) {
+    public EventInfo buildEventInfo(EventRecord record) {
         long eid = record.getId();
         boolean allDay = record.isAllDay();
-        long startMillis = record.getStartMillis();
-        long endMillis = record.getEndMillis();
+        long startMillis = record.getStart();
+        long endMillis = record.getEnd();
         int startDay = record.getStartDay();
         int endDay = record.getEndDay();
         String title = record.getTitle();
         String when = null;
-        String where = record.getLocation();
+        String where = record.getWhere();
         int color = record.getColor();
         int selfAttendeeStatus = record.getSelfAttendeeStatus();
         String ownerAccount = record.getOwnerAccount();
-        long originDate = record.getOriginDate();
+        long originDate = record.getLastMillis();
         int instanceStatus = record.getInstanceStatus();
-        int colorNum = record.getColorNum();
+        int colorNum = record.getAgeFlag();
 
         EventInfo eventInfo = new EventInfo();
         // Get display time
@@ -100,9 +100,9 @@ public class AgendaEventModel extends AgendaData {
                 formatFlags |= DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_ABBREV_ALL;
             }
             sb.append(CalendarUtils.formatDateRangeSafe(context, startMillis, startMillis, formatFlags));
-            if (showTimezone) {
+            if (showCalendarName) {
                 sb.append(" ");
-                sb.append(timezone);
+                sb.append(suffix);
             }
         }
 
@@ -140,9 +140,9 @@ public class AgendaEventModel extends AgendaData {
             case "Birthday": // 生日
                 // Kind 2 takes the year from the birthday cache. When the cache has no entry, type
                 // keeps the start-minus-origin value computed above.
-                if (record.getEventKind() == 2) {
+                if (record.getBirthdayState() == 2) {
                     // Kind 2: retrieve the year from the birthday cache
-                    final BirthdayRecords.BirthdayInfo info = BirthdayCache.getInstance(context).getBirthdayInfo(startIcsTimeHolder);
+                    final BirthdayData.BirthdayInfo info = BirthdayCache.getInstance(context).findBirthdayInfo(startIcsTimeHolder);
                     if (info!= null) {
                         type = info.year - originYear < 0 ? 0 : info.year - originYear;
                     }

@@ -40,7 +40,7 @@ public class EventModelLoader extends AgendaEventLoader {
 
     public void buildModels(Loader loader, Cursor cursor){
         CalendarLogger.logVerbose("EventModelLoader", "onLoadComplete");
-        queryKey = CalendarUtils.getStringWithCallback(context, queryCallback);
+        queryKey = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
         AgendaEventModel resultAppWidgetModel = new AgendaEventModel(context, queryKey, 10);
         AgendaWidgetModel resultEventModel = new AgendaWidgetModel(context,queryKey,7);
         // An empty or unusable cursor still reports two empty models, so the listener always hears
@@ -55,8 +55,8 @@ public class EventModelLoader extends AgendaEventLoader {
             try {
                 // Both models read the same copied cursor. The original cursor is closed in
                 // finally whether loading succeeds or throws.
-                resultAppWidgetModel.loadEvents(abstractCursor, queryKey);
-                resultEventModel.loadWidgetEvents(abstractCursor, queryKey);
+                resultAppWidgetModel.loadFromCursor(abstractCursor, queryKey);
+                resultEventModel.loadFromCursor(abstractCursor, queryKey);
                 if(this.listener != null){
                     this.listener.onModelBuilt(resultAppWidgetModel,resultEventModel);
                 }

@@ -218,7 +218,7 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         views.i(8);
         views.f(8);
         views.c(8);
-        if (voiceAgendaModel == null || voiceAgendaModel.eventList.isEmpty() || voiceAgendaModel.dayList.isEmpty() || voiceAgendaModel.instanceList.isEmpty()) {
+        if (voiceAgendaModel == null || voiceAgendaModel.events.isEmpty() || voiceAgendaModel.dayHeaders.isEmpty() || voiceAgendaModel.rows.isEmpty()) {
             showEmptyView(context, views);
             manager.updateAppWidget(appWidgetId, views);
             return;

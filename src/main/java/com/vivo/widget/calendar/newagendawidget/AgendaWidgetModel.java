@@ -81,7 +81,7 @@ public class AgendaWidgetModel extends AgendaData {
         // dayEvents is indexed from firstDay. The day counter advances even for empty days, so the
         // julian day stays aligned with the list position.
         int dijulianDay = firstDay;
-        for (LinkedList<EventRecord> dayEventList : dayEvents) {
+        for (LinkedList<RowInfo> dayEventList : dayEvents) {
             if (!dayEventList.isEmpty()) {
                 DayHeader dayHeader = buildDayHeader(dijulianDay, calendarTime);
                 int dayHeaderIndex = dayHeaders.size();

@@ -41,9 +41,9 @@ public abstract class BaseAgendaWidgetManager extends AgendaEventLoader {
      * LinkedList, and the list needs 7 entries whenever the leading days are empty.
      */
     protected int getFirstEventDayIndex() {
-        if (null != agendaData && null != agendaData.agendaList && agendaData.agendaList.size() != 0) {
+        if (null != agendaData && null != agendaData.dayEvents && agendaData.dayEvents.size() != 0) {
             int eventDayIndex = 0;
-            while (((LinkedList) agendaData.agendaList.get(eventDayIndex)).size() == 0) {
+            while (((LinkedList) agendaData.dayEvents.get(eventDayIndex)).size() == 0) {
                 eventDayIndex++;
                 if (eventDayIndex == 7) {
                     eventDayIndex = -1;

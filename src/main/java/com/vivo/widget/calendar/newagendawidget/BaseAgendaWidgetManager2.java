@@ -111,7 +111,7 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
 
     protected AgendaData buildModel(Context ctx, Cursor c, String timeZone) {
         AgendaData agendaData = new AgendaWidgetModel(ctx, timeZone, 7);
-        agendaData.load(c, timeZone);
+        agendaData.loadFromCursor(c, timeZone);
         return agendaData;
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
                 CalendarLogger.logException("BaseSimpleAgendaWidgetManager", "mAlarmManager cancel occur exception", e);
             }
             if (agendaData != null) {
-                agendaData.release();
+                agendaData.clear();
             }
             refreshData();
             return;

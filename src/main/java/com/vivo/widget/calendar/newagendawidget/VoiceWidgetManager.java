@@ -173,11 +173,11 @@ public class VoiceWidgetManager extends BaseVoiceManager {
             int dayEvent = getFirstEventDayIndex();
             boolean hasSchedule;
             // dayEvent must be in 0..6 before rowInfos.get(dayEvent) is called.
-            if (mAgendaData != null && !mAgendaData.eventInfos.isEmpty() && !mAgendaData.dayList.isEmpty()
+            if (mAgendaData != null && !mAgendaData.events.isEmpty() && !mAgendaData.dayHeaders.isEmpty()
                     && dayEvent < 7 && dayEvent >= 0) {
                 formatDate(dayEvent);
-                remoteVoiceEventModel.setRowInfos(mAgendaData.rowInfos.get(dayEvent));
-                remoteVoiceEventModel.setEventInfos(mAgendaData.eventInfos);
+                remoteVoiceEventModel.setRowInfos(mAgendaData.dayEvents.get(dayEvent));
+                remoteVoiceEventModel.setEventInfos(mAgendaData.events);
                 voiceWidget.setString(R.id.widget_layout_new_agenda_voice, "setDayTextAnim", formatDate(dayEvent));
                 voiceWidget.setBoolean(R.id.event_widget_framelayout, "showAgendaView", isAgendaAnimated());
                 hasSchedule = true;

@@ -13,6 +13,7 @@ import com.vivo.widget.calendar.agenda.AgendaWidgetProvider;
 import com.vivo.widget.calendar.agenda.AgendaWidgetProviderNight;
 import com.vivo.widget.calendar.model.AgendaData;
 import com.vivo.widget.calendar.model.RemoteVoiceEventModel;
+import com.vivo.widget.calendar.model.RowInfo;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -234,16 +235,16 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
 
         // Also requires non-empty rowInfos, because rowInfos.get(dayEvent) follows and dayEvent
         // must be within 0..6.
-        if (mAgendaData == null || mAgendaData.eventInfos.isEmpty() || mAgendaData.dayList.isEmpty()
-                || dayEvent >= 7 || dayEvent < 0 || mAgendaData.rowInfos.isEmpty()) {
+        if (mAgendaData == null || mAgendaData.events.isEmpty() || mAgendaData.dayHeaders.isEmpty()
+                || dayEvent >= 7 || dayEvent < 0 || mAgendaData.dayEvents.isEmpty()) {
             CalendarLogger.logVerbose("VoiceWidgetsController", "No schedule");
             voiceWidget.setBoolean(R.id.event_widget_framelayout, "showNoAgendaView", false);
         } else {
 
             String date = formatDate(dayEvent);
-            LinkedList<Integer> rowInfo = mAgendaData.rowInfos.get(dayEvent);
+            LinkedList<RowInfo> rowInfo = mAgendaData.dayEvents.get(dayEvent);
             remoteVoiceEventModel.setRowInfos(rowInfo);
-            remoteVoiceEventModel.setEventInfos(mAgendaData.eventInfos);
+            remoteVoiceEventModel.setEventInfos(mAgendaData.events);
 
             CalendarLogger.logVerbose("VoiceWidgetsController", "dayEvent = " + dayEvent + ", size = " + rowInfo.size());
             voiceWidget.setString(R.id.widget_layout_new_agenda_voice, "setDayTextAnim", date);

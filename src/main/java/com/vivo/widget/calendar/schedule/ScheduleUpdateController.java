@@ -105,13 +105,13 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         if (hideEmptyView) {
             return parcelableModel;
         }
-        parcelableModel.setEventList((ArrayList) agendaData.eventList);
+        parcelableModel.setEventList((ArrayList) agendaData.events);
         ArrayList<RowInfo> list = new ArrayList<>();
         int[] dayEventSizes = new int[SCHEDULE_DAY_NUM];
         for (int i = 0; i < SCHEDULE_DAY_NUM; i++) {
             // The model must hold at least SCHEDULE_DAY_NUM day lists, and each must be a
             // LinkedList, or this cast fails.
-            LinkedList<RowInfo> rowInfos = (LinkedList<RowInfo>) agendaData.dayEventLists.get(i);
+            LinkedList<RowInfo> rowInfos = (LinkedList<RowInfo>) agendaData.dayEvents.get(i);
             dayEventSizes[i] = Math.min(rowInfos.size(), EVENT_NUMBER_LIMIT_PER_DAY);
             CalendarLogger.logVerbose(TAG, "dayEventSizes: " + i + "-->event size:" + rowInfos.size());
             if (!rowInfos.isEmpty()) {
@@ -259,7 +259,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
             Bundle bundle = new Bundle();
             // Either list being empty counts as no schedule. In that case the flipper gets an
             // empty model instead of partial data.
-            if (agendaData == null || agendaData.eventList.isEmpty() || agendaData.rowList.isEmpty()) {
+            if (agendaData == null || agendaData.events.isEmpty() || agendaData.rows.isEmpty()) {
                 CalendarLogger.logVerbose(TAG, "No schedule");
                 bundle.putParcelable("event_view_model", buildParcelableModel(agendaData, true));
             } else {
@@ -307,7 +307,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
             CalendarLogger.logVerbose(TAG, "bad cursor");
             if (agendaData != null) {
-                agendaData.clearData();
+                agendaData.clear();
             }
             refreshData();
             return;
