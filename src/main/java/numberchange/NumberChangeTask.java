@@ -4,13 +4,13 @@ import android.os.Trace;
 import android.text.Spannable;
 import android.widget.TextView;
 
-import com.originui.core.utils.VLogUtils;
 
 import animation.Animator2;
 import animation.AnimatorListener;
 import animation.DurationAnimator;
 import app.text.BidiUtils;
 import app.text.SignUtils;
+import calendar.util.CalendarLogger;
 import config.NumberChangeConfig;
 import span.SpanRange;
 import span.SpanStyle;
@@ -118,9 +118,7 @@ public class NumberChangeTask {
                 // The trace cookie is the listener's identity. Begin and end both run inside this
                 // listener, so they share it.
                 Trace.asyncTraceEnd(8L, "NumberChangeTask#tast_end", System.identityHashCode(this));
-                if (VLogUtils.sIsDebugOn) {
-                    VLogUtils.d("NumberTest", " Number change task end");
-                }
+                CalendarLogger.d("NumberTest", " Number change task end");
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.os.Bundle;
 
 import com.evmerel.widget.common.VivoComponentActivity;
-import com.evmerel.widget.common.util.VivoLog;
+import calendar.util.CalendarLogger;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class WidgetActiveImpl{
     public List getDeepShortcutData(int appWidgetId, ComponentName shortCutName) {
         VivoComponentActivity activity = ActivityRegistry.getInstance().findActivity(appWidgetId);
         if(null != activity) {
-            VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + appWidgetId);
+            CalendarLogger.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + appWidgetId);
             return activity.vivo_do(appWidgetId, shortCutName);
         } else {
             return null;
@@ -33,7 +33,7 @@ public class WidgetActiveImpl{
 
         VivoComponentActivity activity = ActivityRegistry.getInstance().findActivity(appWidgetId);
         if(null != activity) {
-            VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + appWidgetId);
+            CalendarLogger.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + appWidgetId);
             activity.vivo_do(funcCode, appWidgetId, bundle);
         }
 
@@ -42,7 +42,7 @@ public class WidgetActiveImpl{
     public void command(int appWidgetId, Bundle bundle) {
         VivoComponentActivity activity = ActivityRegistry.getInstance().findActivity(appWidgetId);
         if(null != activity) {
-            VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + appWidgetId);
+            CalendarLogger.d("IWidgetActiveImpl", "onCommand find success, widgetId " + appWidgetId);
             activity.vivo_do(appWidgetId, bundle);
         }
     }
@@ -51,7 +51,7 @@ public class WidgetActiveImpl{
 
         VivoComponentActivity activity = ActivityRegistry.getInstance().findActivity(appWidgetId);
         if(null != activity) {
-            VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + appWidgetId);
+            CalendarLogger.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + appWidgetId);
             activity.vivo_do(appWidgetId, widgetName, extras);
         }
     }
@@ -60,7 +60,7 @@ public class WidgetActiveImpl{
 
         VivoComponentActivity activity = ActivityRegistry.getInstance().findActivity(appWidgetId);
         if(null != activity) {
-            VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + appWidgetId);
+            CalendarLogger.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + appWidgetId);
             activity.vivo_do(appWidgetId, widgetState, transparency, textEdgeRes);
         }
     }

@@ -3,7 +3,7 @@ package app.gridlayout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.originui.core.utils.VLogUtils;
+import calendar.util.CalendarLogger;
 import com.originui.core.utils.VPixelUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ViewBreakPointChangeListener implements GridOpListener {
             marginLayoutParams.leftMargin = offset;
             view.setLayoutParams(marginLayoutParams);
         } catch (Exception e) {
-            VLogUtils.e("ViewBreakPointChangeListener", "onBreakPointChange  error：", new Exception());
+            CalendarLogger.error("ViewBreakPointChangeListener", "onBreakPointChange  error：", new Exception());
         }
     }
 

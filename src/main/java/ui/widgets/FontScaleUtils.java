@@ -2,7 +2,7 @@ package ui.widgets;
 
 import android.content.Context;
 
-import com.originui.core.utils.VFontSizeLimitUtils;
+import calendar.util.FontSizeUtils;
 
 public abstract class FontScaleUtils {
 
@@ -41,6 +41,6 @@ public abstract class FontScaleUtils {
     }
 
     public static float[] getSystemFontScaleLevels() {
-        return VFontSizeLimitUtils.getSysLevel();
+        return FontSizeUtils.getFontScaleLevels();
     }
 }

@@ -17,6 +17,7 @@ import android.util.ArrayMap;
 import com.vivo.agent.interact.Option;
 
 import app.util.InteractionUtils;
+import calendar.util.CalendarLogger;
 import interaction.ResultInteraction;
 
 /***
@@ -133,7 +134,7 @@ public final class VoiceInteractor {
 			// STATE_ERROR triggers then has nothing to unbind.
 			if (!context.bindService(intent, connection,
 					Context.BIND_AUTO_CREATE)) {
-				VoiceLog.error("bind to VaVoice service failed");
+				CalendarLogger.error("VoiceInteractor", "bind to VaVoice service failed");
 				connection = null;
 				service = null;
 				changeState(STATE_ERROR);
@@ -273,7 +274,7 @@ public final class VoiceInteractor {
 						bundle);
 			}
 		} catch (RemoteException e) {
-			VoiceLog.exception("onRegister error ", e);
+			CalendarLogger.exception("VoiceInteractor", "onRegister error ", e);
 		}
 	}
 
@@ -334,7 +335,7 @@ public final class VoiceInteractor {
 		// Runs on a binder thread, and the teardown happens in death() on the looper.
 		@Override
 		public void binderDied() {
-			VoiceLog.warning("Voice server died!");
+			CalendarLogger.warn("VoiceInteractor", "Voice server died!");
 			handler.sendEmptyMessage(MSG_SERVICE_DIED);
 		}
 	};
@@ -468,7 +469,7 @@ public final class VoiceInteractor {
 	 * unbinds, so it must happen on the looper after anything that still needs the service.
 	 */
 	public final void changeState(int newState) {
-		VoiceLog.info("changeState state=" + newState + ", cur=" + state);
+		CalendarLogger.info("VoiceInteractor", "changeState state=" + newState + ", cur=" + state);
 		checkThread();
 
 		if (state != newState) {
@@ -495,12 +496,12 @@ public final class VoiceInteractor {
 			try {
 				service.asBinder().unlinkToDeath(deathRecipient, 0);
 			} catch (Exception e) {
-				VoiceLog.error("unlink watcher error", e);
+				CalendarLogger.error("VoiceInteractor", "unlink watcher error", e);
 			}
 			try {
 				service.unregister(context.getPackageName());
 			} catch (Exception e) {
-				VoiceLog.error("unregister error", e);
+				CalendarLogger.error("VoiceInteractor", "unregister error", e);
 			}
 		}
 
@@ -511,7 +512,7 @@ public final class VoiceInteractor {
 				service = null;
 			}
 		} catch (Exception e) {
-			VoiceLog.exception("unbindService error ", e);
+			CalendarLogger.exception("VoiceInteractor", "unbindService error ", e);
 		}
 	}
 
@@ -592,17 +593,17 @@ public final class VoiceInteractor {
 		// Only an idle (STATE_ERROR) interactor starts, and an empty appId is refused. A missing
 		// callback is only logged.
 		if (getState() != STATE_ERROR) {
-			VoiceLog.warning("VaVoice service is initializing");
+			CalendarLogger.warn("VoiceInteractor", "VaVoice service is initializing");
 			return;
 		}
 
 		if (TextUtils.isEmpty(appId)) {
-			VoiceLog.error("appid cannot be null");
+			CalendarLogger.error("VoiceInteractor", "appid cannot be null");
 			return;
 		}
 
 		if (stateCallback == null) {
-			VoiceLog.warning("VoiceStateCallback is null");
+			CalendarLogger.warn("VoiceInteractor", "VoiceStateCallback is null");
 		}
 
 		this.handler.sendEmptyMessage(MSG_INITIALIZE);
@@ -672,14 +673,14 @@ public final class VoiceInteractor {
 
         if (isDestroyed()) {
 
-            VoiceLog.warning("Cannot interact with a destroyed voice interactor");
+            CalendarLogger.warn("VoiceInteractor", "Cannot interact with a destroyed voice interactor");
             return false;
         }
 
         int state = getState();
         if (state != STATE_RUNNING) {
 
-            VoiceLog.warning("Cannot interact with a INACTIVE voice, initialize/register first!");
+            CalendarLogger.warn("VoiceInteractor", "Cannot interact with a INACTIVE voice, initialize/register first!");
             return false;
         }
 
@@ -694,7 +695,7 @@ public final class VoiceInteractor {
 
             if (!interactors.isEmpty()) {
 
-                VoiceLog.warning("a Recognition is Running, you should cancel it first");
+                CalendarLogger.warn("VoiceInteractor", "a Recognition is Running, you should cancel it first");
                 return false;
 
             }
@@ -714,7 +715,7 @@ public final class VoiceInteractor {
                 return true;
             }
         } catch (RemoteException e) {
-            VoiceLog.error("Remove voice interactor service died", e);
+            CalendarLogger.error("VoiceInteractor", "Remove voice interactor service died", e);
             return false;
         }
     }
@@ -737,7 +738,7 @@ public final class VoiceInteractor {
 			try {
 				service.linkToDeath(deathRecipient, 0);
 			} catch (Exception e) {
-				VoiceLog.error("link watcher error", e);
+				CalendarLogger.error("VoiceInteractor", "link watcher error", e);
 			}
 
 			register();
@@ -748,7 +749,7 @@ public final class VoiceInteractor {
 		 * drops the entries without calling stop().
 		 */
 		public void onServiceDisconnected(ComponentName className) {
-			VoiceLog.info("Client - Voice server Disconnected!");
+			CalendarLogger.info("VoiceInteractor", "Client - Voice server Disconnected!");
 
 			unbind(true);
 			releaseInteractors();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.v_2;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.vivo.springkit.nestedScroll.NestedScrollLayout3;
+import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.schedule.ScheduleProvider;
 import com.vivo.widget.calendar.schedule.view.ScheduleFlipper;
@@ -22,7 +22,7 @@ import calendar.util.CalendarUtils;
  * swipe past the first or last page.
  */
 @RemoteViews.RemoteView
-public class NestedOverScrollLayout extends NestedScrollLayout3 {
+public class NestedOverScrollLayout extends NestedScrollLayout {
 
     private static int RESET_OVERSCROLL_FLAG_TIME = 1000;
     private static final int MIN_MOVE_DIFF = 10;

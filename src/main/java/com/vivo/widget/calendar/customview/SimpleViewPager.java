@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.vivo.widget.calendar.schedule.ScheduleProvider;
 
-import scroller.FlingScroller;
+import scroll.FlingScroller;
 
 import app.report.DataReporter;
 

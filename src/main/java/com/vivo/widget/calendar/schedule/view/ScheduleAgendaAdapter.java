@@ -125,13 +125,13 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
             // The scrollbar is attached to this page's agenda list, and the spring layout's offset
             // is forwarded to it below.
             com.originui.widget.scrollbar.f_2 scrollbar = new g_2(this.agendaList).d(0, 0, 0, 0).a();
-            nestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.b_2() {
+            nestedScrollLayout.setNestedListener(new com.vivo.springkit.nestedScroll.NestedScrollListener() {
                 @Override
-                public void a() {
+                public void onOverScrollStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onOverScrollEnd() {
                     // Recovers the spring layout only when it reports an abnormal rebound state.
                     if (nestedScrollLayout.hasAbnormalReboundState()) {
                         nestedScrollLayout.autoRecoverIfNeeded();
@@ -139,16 +139,16 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void c() {
+                public void onScrollAccepted() {
                 }
 
                 @Override
-                public void d(final float offset) {
+                public void onScrollDistanceChanged(final float offset) {
                     scrollbar.L(offset);
                 }
 
                 @Override
-                public void e(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                public void onScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 }
             });
 
