@@ -13,11 +13,10 @@ import com.evmerel.calendar.sdk.models.LunarDateInfo;
 
 /**
  * Several queries come in two forms: one reports through a listener, the other returns the result
- * directly (getCalendarFestival, getHolidays). getMonthSecondLine either loads by year and month
- * through a callback or fills a caller-supplied hint grid from a MonthDisplayHelper.
- * formatLunarDate and formatLunarDateWithFestival take month, day, year in that order, unlike
- * getCalendarFestival, which takes year, month, day. VivoTime months are zero-based, as in
- * java.util.Calendar.
+ * directly (getCalendarFestival, getHolidays). getMonthSecondLine either loads a range of Julian
+ * days through a callback or fills a caller-supplied hint grid from a MonthDisplayHelper.
+ * formatLunarDate, formatLunarDateWithFestival and getCalendarFestival take year, month, day in
+ * that order. Their months and VivoTime months are zero-based, as in java.util.Calendar.
  */
 public interface ICalendarSDK {
 
@@ -46,10 +45,10 @@ public interface ICalendarSDK {
      * 获取阳历日期对应的阴历日期信息
      *
      * @param vivoTime
-     * @param bUseTraditional
+     * @param includeSolarterm
      * @return
      */
-    LunarDateInfo getLunarDate(VivoTime vivoTime, boolean bUseTraditional);
+    LunarDateInfo getLunarDate(VivoTime vivoTime, boolean includeSolarterm);
 
     /**
      * 获取阳历日期对应的阴历日期信息
@@ -69,13 +68,13 @@ public interface ICalendarSDK {
     /**
      * 格式化阴历
      *
+     * @param mYear
      * @param mMonth
      * @param mDay
-     * @param mYear
      * @param flags
      * @return
      */
-    String formatLunarDate(int mMonth, int mDay, int mYear, int flags);
+    String formatLunarDate(int mYear, int mMonth, int mDay, int flags);
 
     /**
      * 获取日期对应的节气
@@ -142,10 +141,10 @@ public interface ICalendarSDK {
     /**
      * 获取第二行农历或节气显示
      *
-     * @param year
-     * @param month
+     * @param startJulianDay
+     * @param endJulianDay
      */
-    void getMonthSecondLine(int year, int month, boolean isLunarCalendarEnabled, OnDataLoadFinishListener callback);
+    void getMonthSecondLine(int startJulianDay, int endJulianDay, boolean isLunarCalendarEnabled, OnDataLoadFinishListener callback);
 
     /**
      * MonthDisplayHelper农历或节气填充
@@ -165,14 +164,14 @@ public interface ICalendarSDK {
 
     /**
      * 格式化阴历日期
+     * @param mYear
      * @param mMonth
      * @param mDay
-     * @param mYear
      * @param flags
      * @param callback
      * @return
      */
-    String formatLunarDateWithFestival(int mMonth, int mDay, int mYear, int flags, OnFormatResultListener callback);
+    String formatLunarDateWithFestival(int mYear, int mMonth, int mDay, int flags, OnFormatResultListener callback);
 
     /**
      * 在线获取节日信息

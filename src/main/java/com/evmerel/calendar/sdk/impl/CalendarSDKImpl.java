@@ -208,20 +208,20 @@ public class CalendarSDKImpl implements ICalendarSDK {
         queryInfo.startDate = FestivalQueryInfo.formatDate(params.getStartDate().getTimeInMillis());
         queryInfo.endDate = FestivalQueryInfo.formatDate(params.getEndDate().getTimeInMillis());
         queryInfo.areaCode = params.getArea();
-        queryInfo.lang = params.getLanguage();
+        queryInfo.language = params.getLanguage();
         // A category of 0 or less means no type filter.
         if (params.getCategory() > 0) {
-            queryInfo.typeId = String.valueOf(params.getCategory());
+            queryInfo.category = String.valueOf(params.getCategory());
         }
         // Visibility 3 sets systemVisible "1" and userVisible "0". Visibility 1 sets only
         // userVisible "0". Otherwise, category 2 sets userVisible "1" and "2".
         if (params.getVisibility() == 3) {
-            queryInfo.systemVisible = "1";
-            queryInfo.userVisible = new String[]{"0"};
+            queryInfo.subtype = "1";
+            queryInfo.states = new String[]{"0"};
         } else if (params.getVisibility() == 1) {
-            queryInfo.userVisible = new String[]{"0"};
+            queryInfo.states = new String[]{"0"};
         } else if (params.getCategory() == 2) {
-            queryInfo.userVisible = new String[]{"1", "2"};
+            queryInfo.states = new String[]{"1", "2"};
         }
         // getMonth() is 0-based and getJulianDay takes a 1-based month.
         queryInfo.startJulianDay = VivoTime.getJulianDay(params.getStartDate().getYear(),
@@ -244,7 +244,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         queryInfo.startDate = FestivalQueryInfo.formatDate(params.getStartDate().getTimeInMillis());
         queryInfo.endDate = FestivalQueryInfo.formatDate(params.getEndDate().getTimeInMillis());
         queryInfo.areaCode = params.getArea();
-        queryInfo.lang = params.getLanguage();
+        queryInfo.language = params.getLanguage();
 
         // The remote query carries only dates, area and language. Category and visibility are not
         // sent.
@@ -288,9 +288,9 @@ public class CalendarSDKImpl implements ICalendarSDK {
         if (TextUtils.isEmpty(returnStr)) {
             lunarStr = lunarHelper.formatLunarDate(year, month, day, flags);
         } else {
-            // with a festival appended, set flag 2 and clear flag 0x10
+            // with a festival appended, set flag 2 and clear flags 0x10 and 0x80 (the term is in it)
             flags = flags | 2;
-            flags = flags & ~0x10;
+            flags = flags & ~0x90;
             lunarStr = lunarHelper.formatLunarDate(year, month, day, flags);
             // The result is the formatted lunar date, a space, then the festival text.
             lunarStr = lunarStr + " " + returnStr;
@@ -325,13 +325,13 @@ public class CalendarSDKImpl implements ICalendarSDK {
         queryInfo.startJulianDay = VivoTime.getJulianDay(year, month+1, day);
         // Each single-day query spans start to start + 1 in Julian days.
         queryInfo.endJulianDay = queryInfo.startJulianDay + 1;
-        queryInfo.systemVisible = "1";
-        queryInfo.userVisible = new String[]{"0"};
+        queryInfo.subtype = "1";
+        queryInfo.states = new String[]{"0"};
         // The result is limited to one row, so only the first name can come back.
         queryInfo.orderBy = queryInfo.orderBy + " limit 1";
         queryInfo.listener = listener;
         queryInfo.areaCode = LocaleUtils.getSelectedAreaCode();
-        queryInfo.lang = Locale.getDefault().toString();
+        queryInfo.language = Locale.getDefault().toString();
         String[] fesName = mFestivalManger.queryFestivalWithCache(queryInfo);
         String name = "";
         // A null or empty result turns into "" rather than null.
@@ -354,11 +354,11 @@ public class CalendarSDKImpl implements ICalendarSDK {
         queryInfo.startJulianDay = VivoTime.getJulianDay(year, month + 1, day);
         queryInfo.endJulianDay = queryInfo.startJulianDay + 1;
         if (category > 0) {
-            queryInfo.typeId = String.valueOf(category);
+            queryInfo.category = String.valueOf(category);
         }
         queryInfo.listener = listener;
         queryInfo.areaCode = LocaleUtils.getSelectedAreaCode();
-        queryInfo.lang = Locale.getDefault().toString();
+        queryInfo.language = Locale.getDefault().toString();
         String[] festivalArray = mFestivalManger.queryFestivalWithCache(queryInfo);
         // A null result is normalised to an empty array. The synchronous overload below returns
         // the raw result instead.
@@ -377,10 +377,10 @@ public class CalendarSDKImpl implements ICalendarSDK {
         queryInfo.startJulianDay = VivoTime.getJulianDay(year, month + 1, day);
         queryInfo.endJulianDay = queryInfo.startJulianDay + 1;
         if (category > 0) {
-            queryInfo.typeId = String.valueOf(category);
+            queryInfo.category = String.valueOf(category);
         }
         queryInfo.areaCode = LocaleUtils.getSelectedAreaCode();
-        queryInfo.lang = Locale.getDefault().toString();
+        queryInfo.language = Locale.getDefault().toString();
         String[] festivalArray = mFestivalManger.queryFestivalWithCacheSync(queryInfo);
         return festivalArray;
     }
@@ -413,7 +413,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         lunarDateInfo.setYear(lunarDate.year);
         lunarDateInfo.setMonthOfYear(lunarDate.month);
         lunarDateInfo.setDayOfMonth(lunarDate.day);
-        lunarDateInfo.setLeapMonth(lunarDate.leapMonth);
+        lunarDateInfo.setLeapMonth(lunarDate.isLeapMonth ? lunarDate.leapMonth : 0);
         return lunarDateInfo;
     }
 
@@ -488,7 +488,7 @@ public class CalendarSDKImpl implements ICalendarSDK {
         queryInfo.listener = (holidayType, festivalInfoList) ->
                 formatFestivalResult(year, month, day, flags, listener, holidayType, festivalInfoList);
         queryInfo.areaCode = LocaleUtils.getSelectedAreaCode();
-        queryInfo.lang = Locale.getDefault().toString();
+        queryInfo.language = Locale.getDefault().toString();
         // The returned array is combined right away. The listener receives its own formatted
         // string through formatFestivalResult.
         String[] fesName = mFestivalManger.queryFestivalWithCache(queryInfo);

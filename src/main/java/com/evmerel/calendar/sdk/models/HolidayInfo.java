@@ -13,10 +13,10 @@ public class HolidayInfo implements Parcelable {
     private int dataVersion;
     private int endDate;
 
-    private List<Integer> holidays;
+    private List<Integer> holidays = new ArrayList<>();
 
     private int startDate;
-    private List<Integer> workdays;
+    private List<Integer> workdays = new ArrayList<>();
 
     public HolidayInfo() {
     }

@@ -17,7 +17,7 @@ public class LunarDateInfo {
 
     private int dayOfMonth = Integer.MAX_VALUE; // 农历一月中的某一天
 
-    private int LeapMonth = Integer.MAX_VALUE; // 当前农历年份的闰月月份
+    private int LeapMonth = Integer.MAX_VALUE; // 日期在闰月时为该月份，否则为 0
 
     public String getChineseDate() {
         return chineseDate;

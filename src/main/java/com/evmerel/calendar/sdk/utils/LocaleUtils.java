@@ -130,7 +130,7 @@ public class LocaleUtils {
 
     public static boolean isExport() {
         // Only the exact value "yes" counts as overseas.
-        return ResourceUtils.getPropertyString("ro.vivo.product.overseas", "no").equals("yes");
+        return SystemPropertyUtils.get("ro.vivo.product.overseas", "no").equals("yes");
     }
 
     public static boolean isLayoutRTL(Context context) {

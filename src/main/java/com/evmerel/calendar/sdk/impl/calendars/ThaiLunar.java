@@ -1,9 +1,9 @@
 package com.evmerel.calendar.sdk.impl.calendars;
 
-import com.evmerel.calendar.sdk.utils.ResourceUtils;
+import com.evmerel.calendar.sdk.utils.SystemPropertyUtils;
 
 public class ThaiLunar extends Lunar {
-    private static final boolean DEBUG_ENABLED = "1".equals(ResourceUtils.getPropertyString("com.evmerel.calendar.thai.debug", "0"));
+    private static final boolean DEBUG_ENABLED = "1".equals(SystemPropertyUtils.get("com.evmerel.calendar.thai.debug", "0"));
 
     /**
      * Lunar 1900 month 1 day 1 is table index 0 at Julian day 2414992. Lunar input is checked

@@ -122,13 +122,15 @@ public class FestivalManger {
                             do {
                                 LocalFestivalInfo info = new LocalFestivalInfo();
                                 // Column order follows instanceProjection: name, startJulianDay
-                                // (stored via setEndDay), priority (setType), showUnderDate
-                                // (setStartDay).
+                                // (a one-day instance), priority (setType), showUnderDate (only
+                                // those rows are kept).
                                 info.setName(cursor.getString(0));
+                                info.setStartDay(cursor.getInt(1));
                                 info.setEndDay(cursor.getInt(1));
                                 info.setType(cursor.getInt(2));
-                                info.setStartDay(cursor.getInt(3));
-                                properties.add(info);
+                                if (cursor.getInt(3) == 1) {
+                                    properties.add(info);
+                                }
                             } while (cursor.moveToNext());
                         }
                         ChineseLunar lunar = ChineseLunar.getInstance(FestivalManger.this.context);
@@ -378,10 +380,10 @@ public class FestivalManger {
             String dayHoliday;
             String[] dateParts;
             // Category 0, which is also the result of a missing or non-numeric category, includes
-            // all three sources. 1 is lunar festivals, 2 is solar festivals and 3 is solar terms.
-            if (type == 0 || type == 1) {
+            // all three sources. 1 is solar festivals, 2 is lunar festivals and 3 is solar terms.
+            if (type == 0 || type == 2) {
                 // Months are passed one-based, hence the +1 on getMonth().
-                dayHoliday = lunar.getLunarFestival(time.getYear(), time.getMonth() + 1, time.getMonthDay(), false);
+                dayHoliday = lunar.getLunarFestival(time.getYear(), time.getMonth() + 1, time.getMonthDay(), true);
                 if (!TextUtils.isEmpty(dayHoliday)) {
                     dateParts = dayHoliday.split(",");
                     // Each source returns "name,number". The number is the TreeMap key, so names
@@ -391,8 +393,8 @@ public class FestivalManger {
                 }
             }
 
-            if (type == 0 || type == 2) {
-                dayHoliday = lunar.getSolarFestival(time.getYear(), time.getMonth() + 1, time.getMonthDay(), false);
+            if (type == 0 || type == 1) {
+                dayHoliday = lunar.getSolarFestival(time.getYear(), time.getMonth() + 1, time.getMonthDay(), true);
                 if (!TextUtils.isEmpty(dayHoliday)) {
                     dateParts = dayHoliday.split(",");
                     names.put(Integer.parseInt(dateParts[1]), dateParts[0]);

@@ -144,7 +144,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         try {
             cursor = context.getContentResolver()
                     .query(getUnifiedConfigUri(), null, null, getCalendarColumns(), null);
-            String[] config = readHolidayConfig(cursor);
+            String[] config = onConfigGot(cursor);
             parseHolidayConfig(config);
             holidayInfo = buildHolidayInfo(start, end);
             return holidayInfo;
@@ -261,7 +261,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
 
     /**
      * Keeps only days in the inclusive range [start, end]. An empty cache list leaves that field
-     * of HolidayInfo unset instead of setting an empty list.
+     * of HolidayInfo at its empty list.
      */
     private HolidayInfo buildHolidayInfo(int start, int end) {
         HolidayInfo holidayInfo = new HolidayInfo();
@@ -358,7 +358,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
     }
 
     @Override
-    public String[] readHolidayConfig(Cursor cursor) {
+    public String[] onConfigGot(Cursor cursor) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("calendarsdk_holiday", 4);
         if (cursor != null) {
             cursor.moveToFirst();
