@@ -28,7 +28,10 @@ public class ChineseLunar extends Lunar {
             21001229, 2101, 1, 28, 21010128, 2488462);
 
     /**
-     * One entry per lunar year from 1900 through 2100, in Lunar's bit layout.
+     * One entry per lunar year from 1900 through 2100, in Lunar's bit layout. This table and
+     * TERM_INFO were computed offline with an astronomical calendar library in China time
+     * (UTC+8); android.icu's ChineseCalendar differs on a few new moons near midnight (e.g. it
+     * puts 1987's leap month after the 7th month, not the 6th).
      */
     private static final long[] LUNAR_INFO = new long[]{
                 0x04bd8, 0x04ae0, 0x0a570, 0x054d5, 0x0d260, 0x0d950, 0x16554, 0x056a0, 0x09ad0, 0x055d2,
