@@ -187,12 +187,12 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
      */
     @Override
     public void loadEvents() {
-        if (DeviceUtils.isSupported() && CalendarApplication.isCachedModelValid()) {
+        if (DeviceUtils.isCacheEnabled() && CalendarApplication.isCacheValid()) {
             CalendarLogger.logVerbose(TAG, "cache model is valid, use the cache to update");
             agendaData = CalendarApplication.getCachedModel();
             updateWidgetModels(agendaData);
             refreshData();
-        } else if (DeviceUtils.isSupported() && pendingReload && !CalendarApplication.isCachedModelValid()) {
+        } else if (DeviceUtils.isCacheEnabled() && pendingReload && !CalendarApplication.isCacheValid()) {
             // One-shot flag. This path neither checks nor sets loading.
             pendingReload = false;
             agendaData = new AgendaEventModel(context, CalendarUtils.getStringWithCallback(context,
@@ -348,7 +348,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
         CalendarLogger.logVerbose(TAG, "onLoadComplete");
         // Both flags are reset before the cursor is checked, so a failed load does not block the
         // next loadEvents.
-        CalendarApplication.setLoadCompleted(true);
+        CalendarApplication.setCacheValid(true);
         this.loading = false;
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
             CalendarLogger.logVerbose(TAG, "bad cursor");

@@ -67,9 +67,9 @@ public class AgendaWidgetProvider extends AppWidgetProvider {
         // broadcast.
         if (CalendarUtils.hasAppWidgets(context, getComponentName(context)) && !"com.widget.color.changed".equals(action)) {
             CalendarLogger.logVerbose("AgendaWidgetProvider", "AgendaWidgetProvider get action: " + action);
-            // A true extra resets the application-wide model-invalid flag before the refresh.
+            // A true extra marks the application's cached models stale before the refresh.
             if (intent.getBooleanExtra("key_is_model_invalid", false)) {
-                CalendarApplication.setModelInvalid(false);
+                CalendarApplication.setCacheValid(false);
             }
             updateWidgetByIntent(context.getApplicationContext(), intent);
             CalendarUtils.notifyMemoryIfNewDay(context);

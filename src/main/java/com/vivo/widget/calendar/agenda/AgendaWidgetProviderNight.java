@@ -66,9 +66,9 @@ public class AgendaWidgetProviderNight extends AppWidgetProvider {
         // Skipped when no night widget is placed, or for the color-change broadcast.
         if (CalendarUtils.hasAppWidgets(context, getComponentName(context)) && !"com.widget.color.changed".equals(action)) {
             CalendarLogger.logVerbose("AgendaWidgetProviderNight", "AgendaWidgetProvider get action: " + action);
-            // A true extra resets the application-wide model-invalid flag before refreshing.
+            // A true extra marks the application's cached models stale before refreshing.
             if (intent.getBooleanExtra("key_is_model_invalid", false)) {
-                CalendarApplication.setModelInvalid(false);
+                CalendarApplication.setCacheValid(false);
             }
             updateWidgetByIntent(context.getApplicationContext(), intent);
             CalendarUtils.notifyMemoryIfNewDay(context);

@@ -834,7 +834,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                 + "---mIsInSuccessView = " + mIsInSuccessView);
         // Without device support for config changes, the flags stay as they are and nothing is
         // redrawn.
-        if (DeviceUtils.isConfigChangeSupported() == false) {
+        if (DeviceUtils.isRotationSupported() == false) {
             return;
         }
         // Order matters: the success view is checked before saving, and saving before active. Only

@@ -192,7 +192,7 @@ public class ColorChangeLayout extends RelativeLayout implements IVivoWidgetBase
      */
     public boolean isDarkMode() {
         CalendarLogger.logVerbose(TAG, "isSupportDarkMode = " + mIsSupportDarkMode);
-        if (DeviceUtils.isSpecialDevice() && !RomVersion.getInstance().isVersion14OrLater()) {
+        if (DeviceUtils.isLegacyDevice() && !RomVersion.getInstance().isVersion14OrLater()) {
             return false;
         }
         boolean isDarkMode = false;

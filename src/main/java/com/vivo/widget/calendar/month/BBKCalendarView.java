@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.evmerel.calendar.sdk.CalendarManager;
 import com.evmerel.calendar.sdk.VivoTime;
 import com.evmerel.calendar.sdk.models.HolidayInfo;
-import com.vivo.widget.calendar.CalendarConfigHelper;
+import device.DeviceUtils;
 import com.vivo.widget.calendar.CalendarLayoutManager;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.rtl.RtlAdaptedView;
@@ -572,7 +572,7 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void reInitParams() {
-        if (CalendarConfigHelper.isLandscapeSupported() && isLandScape()) {
+        if (DeviceUtils.isPad() && isLandScape()) {
             mTodayPaint.setTextSize(mLayoutManager.getTodayTextSize(mLauncherLayoutType));
             mLunarPaint.setTextSize(mLayoutManager.getLandLunarTextSize(mLauncherLayoutType));
             mLunarPaint.setTextAlign(Paint.Align.CENTER);

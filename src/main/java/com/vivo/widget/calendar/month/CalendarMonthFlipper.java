@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import com.evmerel.calendar.sdk.VivoTime;
 import com.evmerel.calendar.sdk.models.HolidayInfo;
-import com.vivo.widget.calendar.CalendarConfigHelper;
+import device.DeviceUtils;
 import com.vivo.widget.calendar.R;
 
 import java.util.LinkedHashMap;
@@ -197,7 +197,7 @@ public class CalendarMonthFlipper extends FrameLayout {
             } else {
                 calendarView.resetDefaultColor();
             }
-            if (CalendarConfigHelper.supportsLauncherLayout()) {
+            if (DeviceUtils.isLauncherLayout()) {
                 calendarView.setLauncherLayoutConfig(mLauncherLayoutType);
             }
         }

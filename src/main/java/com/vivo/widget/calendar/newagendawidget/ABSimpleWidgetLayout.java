@@ -7,14 +7,14 @@ import android.widget.RemoteViews;
 
 import com.vivo.common.widget.BBKAnimWidgetBase;
 import com.vivo.widget.calendar.customview.ColorChangeLayout;
-import com.vivo.widget.calendar.helper.WidgetHelper;
+import app.report.DataReporter;
 
 @RemoteViews.RemoteView
 public class ABSimpleWidgetLayout extends ColorChangeLayout implements BBKAnimWidgetBase {
 
     /**
      * Both flags stay false until set through RemoteViews. onActive passes the latest values to
-     * WidgetHelper when the widget becomes active.
+     * the exposure report when the widget becomes active.
      */
     private boolean isNight;
     private boolean hasSchedule;
@@ -29,7 +29,7 @@ public class ABSimpleWidgetLayout extends ColorChangeLayout implements BBKAnimWi
 
     @Override
     public void onActive(int mAnimDirection, int mAnimDuration) {
-        WidgetHelper.getInstance(getContext()).onWidgetActive(isNight, hasSchedule);
+        DataReporter.getInstance(getContext()).reportSimpleAgendaExposure(isNight, hasSchedule);
     }
 
     @Override

@@ -35,8 +35,8 @@ import com.vivo.widget.calendar.model.RemoteVoiceEventModel;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import j1.DeviceUtils;
-import j1.LayoutResolver;
+import device.DeviceUtils;
+import layout.LayoutResolver;
 import m.IconDrawable;
 import m1.EventDiffCallback;
 import m1.RecyclerItemAnimator;

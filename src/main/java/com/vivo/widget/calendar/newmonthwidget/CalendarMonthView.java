@@ -30,7 +30,7 @@ import com.vivo.common.widget.BBKAnimWidgetBase;
 import com.vivo.widget.calendar.R;
 
 import compat.PermissionUtils;
-import layout.DeviceUtils;
+import device.DeviceUtils;
 import layout.LayoutResolver;
 import app.report.DataReporter;
 import app.rtl.MirrorDrawer;

@@ -76,7 +76,7 @@ public class EventAppWidgetProvider extends AppWidgetProvider {
             // refresh.
             updateModel = !intent.getBooleanExtra("key_is_model_invalid", false);
             if (!updateModel) {
-                CalendarApplication.setModelValid(false);
+                CalendarApplication.setCacheValid(false);
             }
             widgetController.refreshWidget();
             if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_VOICE_AGENDA".equals(intent.getAction())) {

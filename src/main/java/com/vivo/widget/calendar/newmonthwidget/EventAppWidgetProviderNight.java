@@ -74,7 +74,7 @@ public class EventAppWidgetProviderNight extends AppWidgetProvider {
         } else {
             updateModel = !intent.getBooleanExtra("key_is_model_invalid", false);
             if (!updateModel) {
-                CalendarApplication.setModelValid(false);
+                CalendarApplication.setCacheValid(false);
             }
             // Here the pending-reload flag is set before refreshWidget, while the day provider
             // sets it after.

@@ -21,7 +21,7 @@ import android.widget.ViewFlipper;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.customview.ColorChangeLayout;
 import com.vivo.widget.calendar.customview.FreeScrollBar;
-import com.vivo.widget.calendar.CalendarConfigHelper;
+import device.DeviceUtils;
 import com.vivo.widget.calendar.newagendawidget.CalendarColor;
 import com.vivo.widget.calendar.newagendawidget.RightMarkView;
 import com.vivo.widget.calendar.newagendawidget.VoiceAnimatedView;
@@ -130,13 +130,13 @@ public class EventWidgetLayout extends ColorChangeLayout {
     }
 
     /**
-     * Re-layout requests are only sent where CalendarConfigHelper reports orientation changes as
+     * Re-layout requests are only sent where DeviceUtils reports orientation changes as
      * supported.
      */
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (CalendarConfigHelper.isOrientationChangeSupported()) {
+        if (DeviceUtils.isRotationSupported()) {
             updateUI(newConfig);
         }
     }

@@ -32,7 +32,7 @@ import com.evmerel.calendar.sdk.models.HolidayInfo;
 import com.evmerel.widget.common.util.detector.DetectManager;
 import com.vivo.widget.calendar.R;
 
-import common.DeviceUtils;
+import device.DeviceUtils;
 import common.LayoutResolver;
 import compat.PermissionUtils;
 import app.report.DataReporter;

@@ -402,7 +402,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (DeviceUtils.isSupportedDevice()) {
+        if (DeviceUtils.isRotationSupported()) {
             updateUI(newConfig);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.vivo.widget.calendar.newmonthwidget.EventAppWidgetProvider;
 import com.vivo.widget.calendar.newmonthwidget.EventAppWidgetProviderNight;
 
-import common.DeviceUtils;
+import device.DeviceUtils;
 
 import app.report.DataReporter;
 

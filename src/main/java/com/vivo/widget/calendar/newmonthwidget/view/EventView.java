@@ -39,7 +39,7 @@ import com.vivo.widget.calendar.model.RowInfo;
 import com.vivo.widget.calendar.newagendawidget.CalendarColor;
 import com.vivo.widget.calendar.newmonthwidget.model.RemoteEventModel;
 
-import config.DeviceUtils;
+import device.DeviceUtils;
 import config.LayoutResolver;
 
 import helper.AnimatorHelper;
@@ -1083,7 +1083,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
      */
     public boolean isDarkMode() {
         CalendarLogger.logVerbose(TAG, "isSupportDarkMode = " + this.mIsSupportDarkMode);
-        if (DeviceUtils.isRestrictedDevice() && !RomVersion.getInstance().isVersion14OrLater()) {
+        if (DeviceUtils.isLegacyDevice() && !RomVersion.getInstance().isVersion14OrLater()) {
             return false;
         }
         boolean isDarkMode = false;

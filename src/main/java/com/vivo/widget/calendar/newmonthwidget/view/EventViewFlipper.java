@@ -195,7 +195,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     @Override
     protected void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (DeviceUtils.isSupportedDevice()) {
+        if (DeviceUtils.isRotationSupported()) {
             updateUI(configuration);
         }
     }
@@ -361,7 +361,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     public boolean isDarkMode() {
         CalendarLogger.logVerbose(TAG, "isSupportDarkMode = " + mIsSupportDarkMode);
 
-        if (DeviceUtils.isSupportedDevice() && !RomVersion.getInstance().isVersion14OrLater()) {
+        if (DeviceUtils.isLegacyDevice() && !RomVersion.getInstance().isVersion14OrLater()) {
             return false;
         }
         if (mIsSupportDarkMode) {

@@ -456,7 +456,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
         super.onConfigurationChanged(newConfig);
         // Layout changes are broadcast only where the device feature is supported. The provider
         // receives the orientation as a landscape flag.
-        if (DeviceUtils.isFeatureSupported()) {
+        if (DeviceUtils.isRotationSupported()) {
             updateUI(newConfig);
         }
     }
