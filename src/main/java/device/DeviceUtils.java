@@ -1,18 +1,17 @@
 package device;
 
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.vivo.widget.calendar.CalendarApplication;
-
 /**
  * What the device offers the widgets: its screen class, a launcher that turns or has layouts of its
  * own, system dark mode, the widget corners, memory for the shared model cache, and the calendar's
- * agenda list action.
+ * agenda list action. The checks that need a context take the application's.
  */
 public abstract class DeviceUtils {
 
@@ -34,7 +33,7 @@ public abstract class DeviceUtils {
      * The launcher publishes its desktop layout, which sets the widgets' sizes.
      */
     public static boolean isLauncherLayout() {
-        Context context = CalendarApplication.getContext();
+        Context context = ActivityThread.currentApplication();
         return context != null
                 && Settings.System.getString(context.getContentResolver(), "current_desktop_layout") != null;
     }
@@ -64,7 +63,7 @@ public abstract class DeviceUtils {
      * The installed calendar opens its agenda list by the action.
      */
     public static boolean supportsAgendaListAction() {
-        Context context = CalendarApplication.getContext();
+        Context context = ActivityThread.currentApplication();
         if (context == null) {
             return false;
         }

@@ -63,7 +63,7 @@ public class EventAgendaAdapter extends RecyclerView.Adapter {
                 // The listener is read at click time, so a listener set after binding still
                 // receives clicks.
                 if (EventAgendaAdapter.this.clickListener != null) {
-                    EventAgendaAdapter.this.clickListener.onEventClick(holder.o());
+                    EventAgendaAdapter.this.clickListener.onEventClick(holder.getBindingAdapterPosition());
                 }
             }
         });
@@ -184,7 +184,7 @@ public class EventAgendaAdapter extends RecyclerView.Adapter {
             } else {
                 // The selection highlight replaces the event color only when custom colors are
                 // off.
-                if (o() == EventAgendaAdapter.this.selectedPosition) {
+                if (getBindingAdapterPosition() == EventAgendaAdapter.this.selectedPosition) {
                     this.colorBar.setColor(this.context.getColor(R.color.event_highlight_selected_in_agenda));
                 } else {
                     this.colorBar.setColor(eventInfo.color);

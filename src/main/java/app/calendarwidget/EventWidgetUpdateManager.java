@@ -204,7 +204,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             receiverRegistered = false;
         }
         stopLoading();
-        detach();
+        cleanup();
     }
 
     public boolean hasEventInCreating() {

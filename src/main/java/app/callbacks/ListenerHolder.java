@@ -1,8 +1,8 @@
 package app.callbacks;
 
-import app.permissions.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 
-public abstract class ListenerHolder extends PermissionUtils {
+public abstract class ListenerHolder extends ActivityCompat {
     /**
      * Always returns null, so callers must handle a missing listener.
      */

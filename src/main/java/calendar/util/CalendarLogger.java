@@ -84,6 +84,16 @@ public abstract class CalendarLogger
 		logDebug(tag, msg);
 	}
 
+	public static void e(String tag, String msg)
+	{
+		logError(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable e)
+	{
+		Log.e(TAG_PREFIX + tag, msg, e);
+	}
+
 	public static void error(String tag, String msg)
 	{
 		logError(tag, msg);

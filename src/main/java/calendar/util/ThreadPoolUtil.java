@@ -212,15 +212,15 @@ public final class ThreadPoolUtil
 	 * compute() runs on a pool thread. onResult() is posted to the UI thread afterwards, even when
 	 * compute() failed.
 	 */
-	public abstract static class Callback
+	public abstract static class Callback<T>
 	{
 
 		public Callback()
 		{
 		}
 
-		public abstract Object compute();
+		public abstract T compute();
 
-		public abstract void onResult(Object obj);
+		public abstract void onResult(T obj);
 	}
 }

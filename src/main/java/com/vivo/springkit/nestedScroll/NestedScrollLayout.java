@@ -22,8 +22,8 @@ import scroll.ScrollConfig;
 import snap.FlingSnapHelper;
 import util.FeatureConfig;
 import spring.SpringConverter;
-import k.e_2;
-import k.h_2;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParentHelper;
 import interaction.InteractionUtils;
 
 import java.lang.ref.WeakReference;
@@ -68,8 +68,8 @@ public class NestedScrollLayout extends LinearLayout {
     private int mUserMaxPullLeftDistance;
     private int mUserMaxPullRightDistance;
 
-    protected final h_2 mParentHelper;
-    private final e_2 mChildHelper;
+    protected final NestedScrollingParentHelper mParentHelper;
+    private final NestedScrollingChildHelper mChildHelper;
 
     // 阻尼的大小比例
     private float mScrollFactor = -1f;
@@ -291,7 +291,7 @@ public class NestedScrollLayout extends LinearLayout {
             RecyclerView recyclerView = (RecyclerView) mContentLayout;
             // Keeps only the latest per-frame delta on the layout's axis. computeScroll subtracts
             // it when a fling reaches an edge.
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -671,7 +671,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        return mChildHelper.a(velocityX, velocityY, consumed);
+        return mChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     /**
@@ -681,10 +681,10 @@ public class NestedScrollLayout extends LinearLayout {
      */
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        // checkPreFling runs first, and mChildHelper.b is only called if it did not consume the
+        // checkPreFling runs first, and mChildHelper.dispatchNestedPreFling is only called if it did not consume the
         // fling.
         return checkPreFling(velocityX, velocityY)
-                || mChildHelper.b(velocityX, velocityY);
+                || mChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
@@ -701,13 +701,13 @@ public class NestedScrollLayout extends LinearLayout {
     protected int[] mParentConsumed = new int[2];
 
     /**
-     * If the mChildHelper.f call returns false, the parent is asked not to intercept. With
+     * If the mChildHelper.dispatchNestedScroll call returns false, the parent is asked not to intercept. With
      * over-drag enabled, the unconsumed delta plus mParentOffsetInWindow on the layout's axis
      * feeds the damped translation in onScroll.
      */
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        boolean scrolled = mChildHelper.f(dxConsumed, dyConsumed,
+        boolean scrolled = mChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed, mParentOffsetInWindow);
         CalendarLogger.i(TAG, "scrolled: " + scrolled
                 + ", mParentOffsetInWindow: " + mParentOffsetInWindow[0] + ", " + mParentOffsetInWindow[1]);
@@ -754,12 +754,12 @@ public class NestedScrollLayout extends LinearLayout {
                 mNestedListeners.get(i).onScrollAccepted();
             }
         }
-        mParentHelper.b(child, target, axes);
-        // Only the axis of this layout is passed to mChildHelper.o.
+        mParentHelper.onNestedScrollAccepted(child, target, axes);
+        // Only the axis of this layout is passed to mChildHelper.startNestedScroll.
         if (getOrientation() == VERTICAL) {
-            mChildHelper.o(axes & SCROLL_AXIS_VERTICAL);
+            mChildHelper.startNestedScroll(axes & SCROLL_AXIS_VERTICAL);
         } else {
-            mChildHelper.o(axes & SCROLL_AXIS_HORIZONTAL);
+            mChildHelper.startNestedScroll(axes & SCROLL_AXIS_HORIZONTAL);
         }
     }
 
@@ -789,12 +789,12 @@ public class NestedScrollLayout extends LinearLayout {
         if (getOrientation() == LinearLayout.VERTICAL) {
             if (dy > 0 && mMoveDistance > 0f) {
                 // Worked example: with mMoveDistance 30 and dy 50, 30 of dy is consumed and the
-                // content returns to 0. The remaining 20 is passed to mChildHelper.c, and whatever
+                // content returns to 0. The remaining 20 is passed to mChildHelper.dispatchNestedPreScroll, and whatever
                 // it reports in mParentConsumed is added.
                 if (dy > mMoveDistance) {
                     consumed[1] += mMoveDistance;
                     translateContent(0);
-                    if (mChildHelper.c(dx, (int) (dy - mMoveDistance),
+                    if (mChildHelper.dispatchNestedPreScroll(dx, (int) (dy - mMoveDistance),
                                 mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
@@ -804,7 +804,7 @@ public class NestedScrollLayout extends LinearLayout {
                     // against 30 leaves 20), and only dx is passed on.
                     consumed[1] += dy;
                     translateContent(mMoveDistance - dy);
-                    if (mChildHelper.c(dx, 0, mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll(dx, 0, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                     }
                 }
@@ -812,20 +812,20 @@ public class NestedScrollLayout extends LinearLayout {
                 if (dy < mMoveDistance) {
                     consumed[1] += mMoveDistance;
                     translateContent(0);
-                    if (mChildHelper.c(dx, (int) (dy - mMoveDistance), mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll(dx, (int) (dy - mMoveDistance), mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
                 } else {
                     consumed[1] += dy;
                     translateContent(mMoveDistance - dy);
-                    if (mChildHelper.c(dx, 0, mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll(dx, 0, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                     }
                 }
             } else if (mChildHelperNestedScrollingEnabled
                     && mIsTouchMove
-                    && dy> 0 && mChildHelper.c(dx, dy, mParentConsumed, mParentOffsetInWindow)) {
+                    && dy> 0 && mChildHelper.dispatchNestedPreScroll(dx, dy, mParentConsumed, mParentOffsetInWindow)) {
                 consumed[0] += mParentConsumed[0];
                 consumed[1] += mParentConsumed[1];
             }
@@ -834,14 +834,14 @@ public class NestedScrollLayout extends LinearLayout {
                 if (dx > mMoveDistance) {
                     consumed[0] += mMoveDistance;
                     translateContent(0);
-                    if (mChildHelper.c((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
                 } else {
                     consumed[0] += dx;
                     translateContent(mMoveDistance - dx);
-                    if (mChildHelper.c(0, dy, mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll(0, dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[1] += mParentConsumed[1];
                     }
                 }
@@ -849,20 +849,20 @@ public class NestedScrollLayout extends LinearLayout {
                 if (dx < mMoveDistance) {
                     consumed[0] += mMoveDistance;
                     translateContent(0);
-                    if (mChildHelper.c((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll((int) (dx - mMoveDistance), dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
                 } else {
                     consumed[0] += dx;
                     translateContent(mMoveDistance - dx);
-                    if (mChildHelper.c(0, dy, mParentConsumed, mParentOffsetInWindow)) {
+                    if (mChildHelper.dispatchNestedPreScroll(0, dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[1] += mParentConsumed[1];
                     }
                 }
             } else if (mChildHelperNestedScrollingEnabled
                     && mIsTouchMove
-                    && dx> 0 && mChildHelper.c(dx, dy, mParentConsumed, mParentOffsetInWindow)) {
+                    && dx> 0 && mChildHelper.dispatchNestedPreScroll(dx, dy, mParentConsumed, mParentOffsetInWindow)) {
                 consumed[0] += mParentConsumed[0];
                 consumed[1] += mParentConsumed[1];
             }
@@ -940,7 +940,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onStopNestedScroll(View child) {
         CalendarLogger.i(TAG, "onStopNestedScroll, mMoveDistance = " + mMoveDistance);
-        mParentHelper.d(child);
+        mParentHelper.onStopNestedScroll(child);
         if (mIsDynamicDisallowIntercept) {
             mIsOverDragTriggered = false;
             getParent().requestDisallowInterceptTouchEvent(false);
@@ -956,7 +956,7 @@ public class NestedScrollLayout extends LinearLayout {
             }
             postInvalidateOnAnimation();
         }
-        mChildHelper.q();
+        mChildHelper.stopNestedScroll();
     }
 
     @Override
@@ -1268,7 +1268,7 @@ public class NestedScrollLayout extends LinearLayout {
         CalendarLogger.i(TAG, "setNestedChildEnable: " + isEnabled);
         this.mChildHelperNestedScrollingEnabled = isEnabled;
         if (mChildHelper != null) {
-            mChildHelper.m(mChildHelperNestedScrollingEnabled);
+            mChildHelper.setNestedScrollingEnabled(mChildHelperNestedScrollingEnabled);
         }
     }
 
@@ -1429,14 +1429,14 @@ public class NestedScrollLayout extends LinearLayout {
         } finally {
             ta.recycle();
         }
-        mParentHelper = new h_2(this);
+        mParentHelper = new NestedScrollingParentHelper(this);
 
 
-        mChildHelper = new e_2(this);
+        mChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
         // setNestedChildEnable may have run while mChildHelper was still null, so the attribute
         // value is applied here.
-        mChildHelper.m(mChildHelperNestedScrollingEnabled);
+        mChildHelper.setNestedScrollingEnabled(mChildHelperNestedScrollingEnabled);
     }
 
     private void initScroller() {

@@ -10,9 +10,8 @@ import calendar.widget.agenda.AgendaEventModel;
 import calendar.widget.agenda.EventModelLoader;
 
 /**
- * The widgets' application. It keeps its context for the static helpers, and the two models that
- * one query builds for all widgets (ten days for the event widget, seven for the voice agenda
- * widget). The cache is valid once built, until a widget finds it stale or an event is created;
+ * The widgets' application. It keeps the two models that one query builds for all widgets (ten
+ * days for the event widget, seven for the voice agenda widget). The cache is valid once built, until a widget finds it stale or an event is created;
  * the loader then builds it anew, and it also does so when the calendar changes.
  */
 public class CalendarApplication extends Application {
@@ -27,10 +26,6 @@ public class CalendarApplication extends Application {
         super.onCreate();
         appContext = this;
         ensureInitialized();
-    }
-
-    public static Context getContext() {
-        return appContext;
     }
 
     /**

@@ -149,8 +149,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
         // AnimatorHelper.cancel(mHolder) elsewhere does not stop a fade started here.
         AnimHolder mHolder = new AnimHolder(0);
         AnimProperty prop = new AnimProperty(0, "alphaAndBg");
-        AnimatorHelper.createAnimator(mHolder).addKeyframe(prop, 1, 0.45f, 0)
-                .setStartValue(prop, 0).setEpsilon(prop, 0.0001f).addUpdateListener(prop, new PropertyAnimator.AnimatorUpdateListener() {
+        AnimatorHelper.with(mHolder).setSpring(prop, 1, 0.45f, 0)
+                .setStartValue(prop, 0).setMinimumVisibleChange(prop, 0.0001f).addUpdateListener(prop, new PropertyAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(PropertyAnimator animator, float value, float velocity) {
                         // Any view argument may be null and is then skipped, so callers can fade
@@ -757,8 +757,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
         mIsAnim = true;
         mHolder = new AnimHolder(0);
         AnimProperty prop = new AnimProperty(0, "customAnimation");
-        AnimatorHelper.createAnimator(mHolder).addKeyframe(prop, 1, 0.4f, 0)
-                .setStartValue(prop, 0).setEpsilon(prop, 0.0001f).addUpdateListener(prop, new PropertyAnimator.AnimatorUpdateListener() {
+        AnimatorHelper.with(mHolder).setSpring(prop, 1, 0.4f, 0)
+                .setStartValue(prop, 0).setMinimumVisibleChange(prop, 0.0001f).addUpdateListener(prop, new PropertyAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(PropertyAnimator animator, float value, float velocity) {
                         toView.setAlpha(value);

@@ -17,7 +17,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 import java.lang.ref.WeakReference;
 
 import device.DeviceUtils;
-import drawable.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
 import calendar.util.RomVersion;
@@ -208,10 +208,10 @@ public class ColorChangeLayout extends RelativeLayout implements IVivoWidgetBase
 
     /**
      * The drawable is mutated before tinting so the tint does not spread to other drawables
-     * sharing its state. This returns null when IconDrawable.create does.
+     * sharing its state. This returns null when VectorDrawableCompat.create does.
      */
-    protected IconDrawable createVectorDrawable(int color, int drawable) {
-        IconDrawable d = IconDrawable.create(getResources(), drawable, mContext.getTheme());
+    protected VectorDrawableCompat createVectorDrawable(int color, int drawable) {
+        VectorDrawableCompat d = VectorDrawableCompat.create(getResources(), drawable, mContext.getTheme());
         if (d != null) {
             d.mutate();
             d.setTint(color);

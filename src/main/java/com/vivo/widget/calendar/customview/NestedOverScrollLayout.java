@@ -115,10 +115,10 @@ public class NestedOverScrollLayout extends NestedScrollLayout {
         ViewPager2 viewPager = mScheduleFlipper.getViewPager();
         if (viewPager != null) {
             viewPager.setMotionEventSplittingEnabled(false);
-            viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void a(int state) {
-                    super.a(state);
+                public void onPageScrollStateChanged(int state) {
+                    super.onPageScrollStateChanged(state);
                     setPageScrollStateChangeEnd(state == 0);
                 }
 
@@ -128,8 +128,8 @@ public class NestedOverScrollLayout extends NestedScrollLayout {
                 }
 
                 @Override
-                public void c(int position) {
-                    super.c(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                 }
             });
             setIsViewPager(true);

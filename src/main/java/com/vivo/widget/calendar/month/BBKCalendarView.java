@@ -25,7 +25,8 @@ import com.vivo.widget.calendar.CalendarLayoutManager;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.rtl.RtlAdaptedView;
 import com.vivo.widget.calendar.rtl.RtlCanvas;
-import com.vivo.widget.calendar.utils.CalendarUtils;
+import calendar.util.CalendarUtils;
+import calendar.util.LocaleUtils2;
 import com.vivo.widget.calendar.utils.PermissionUtils;
 
 import java.text.NumberFormat;
@@ -119,7 +120,7 @@ public class BBKCalendarView extends RtlAdaptedView {
         mEventDay = new boolean[31];
         mWorkDays = new boolean[31];
         mLeaveDays = new boolean[31];
-        mIsCN = CalendarUtils.isCn();
+        mIsCN = LocaleUtils2.isChineseLocale();
         mToday = new VivoTime();
         mSelectedTime = new VivoTime();
         mWorkString = getResources().getString(R.string.calendar_word_work);
@@ -167,7 +168,7 @@ public class BBKCalendarView extends RtlAdaptedView {
         mEventDay = new boolean[31];
         mWorkDays = new boolean[31];
         mLeaveDays = new boolean[31];
-        mIsCN = CalendarUtils.isCn();
+        mIsCN = LocaleUtils2.isChineseLocale();
         mToday = new VivoTime();
         mSelectedTime = new VivoTime();
         mWorkString = getResources().getString(R.string.calendar_word_work);
@@ -206,9 +207,9 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void doDrawForLand(Canvas canvas) {
-        boolean isUgDraw = PermissionUtils.shouldClearCanvas(getContext());
+        boolean isUgDraw = CalendarUtils.isNightModeUsed(getContext());
         if (isUgDraw) {
-            PermissionUtils.clearCanvas(canvas, 0);
+            CalendarUtils.setCanvasNightMode(canvas, 0);
         }
         mRtlAdaptedCanvas.setCanvas(canvas);
         for (int row = 0; row < 6; row++) {
@@ -222,9 +223,9 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void doDrawForPort(Canvas canvas) {
-        boolean isUgDraw = PermissionUtils.shouldClearCanvas(getContext());
+        boolean isUgDraw = CalendarUtils.isNightModeUsed(getContext());
         if (isUgDraw) {
-            PermissionUtils.clearCanvas(canvas, 0);
+            CalendarUtils.setCanvasNightMode(canvas, 0);
         }
         mRtlAdaptedCanvas.setCanvas(canvas);
         for (int row = 0; row < 6; row++) {
@@ -636,7 +637,7 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void setMonthDisplayHelper(int year, int month) {
-        mMonthDisplayHelper = new MonthDisplayHelper(year, month, CalendarUtils.getWeekStartDay(getContext()));
+        mMonthDisplayHelper = new MonthDisplayHelper(year, month, LocaleUtils2.getFirstDayOfWeek(getContext()));
         if (mIsCN) {
             // Lunar labels are filled into the same [row][col] grid the helper uses. This happens
             // only in CN mode; otherwise the array stays empty and is never drawn.
@@ -713,9 +714,9 @@ public class BBKCalendarView extends RtlAdaptedView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        boolean isUgDraw = PermissionUtils.shouldClearCanvas(getContext());
+        boolean isUgDraw = CalendarUtils.isNightModeUsed(getContext());
         if (isUgDraw) {
-            PermissionUtils.clearCanvas(canvas, 0);
+            CalendarUtils.setCanvasNightMode(canvas, 0);
         }
         // Sizes are recomputed before each draw because they depend on orientation, launcher
         // layout type and measured height.

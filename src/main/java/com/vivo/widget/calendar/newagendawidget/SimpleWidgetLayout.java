@@ -32,7 +32,7 @@ import app.report.DataReporter;
 import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
 import calendar.util.ThreadPoolUtil;
-import drawable.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import property.AnimProperty;
 
 /**
@@ -250,7 +250,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         // The holder value drives the cross-fade. With blurRadius 50 and value 0.25, the incoming
         // view is at alpha 0.25 with blur 37.5 and the outgoing one is at alpha 0.75 with blur
         // 12.5.
-        AnimatorHelper.animate(this.mHolder).addKeyframe(animProperty, 1.0f, 0.6f, 0.0f).setStartValue(animProperty, 0.0f).setEndValue(animProperty, 1.0E-4f).addUpdateListener(animProperty, new PropertyAnimator.AnimatorUpdateListener() {
+        AnimatorHelper.with(this.mHolder).setSpring(animProperty, 1.0f, 0.6f, 0.0f).setStartValue(animProperty, 0.0f).setMinimumVisibleChange(animProperty, 1.0E-4f).addUpdateListener(animProperty, new PropertyAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(PropertyAnimator propertyAnimator, float value, float velocity) {
                 View inView = fadeInView;
@@ -541,7 +541,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
             initView();
         }
         setWidgetHostBackgroundColor(iconBackColor);
-        IconDrawable createVectorDrawable = createVectorDrawable(iconForeColor, 2131230818);
+        VectorDrawableCompat createVectorDrawable = createVectorDrawable(iconForeColor, 2131230818);
         // Without a drawable, the coffee icons keep their previous background.
         if (createVectorDrawable != null) {
             this.ivCoffee.setBackground(createVectorDrawable);

@@ -142,7 +142,7 @@ public class VoiceViewFlipper extends BaseViewFlipper {
                 // Any running transition is cancelled so that two do not run on the same views.
                 if (mIsAnim && (null != mHolder)) {
                     //停掉之前的动画
-                    AnimatorHelper.cancelAnimation(mHolder);
+                    AnimatorHelper.cancel(mHolder);
                 }
 
                 startViewTransitionAnimation(toView, fromView, LAYOUT_INDEX_CREATE_SUCCESS);
@@ -168,7 +168,7 @@ public class VoiceViewFlipper extends BaseViewFlipper {
             } else {
                 if (mIsAnim && (null != mHolder)) {
                     //停掉之前的动画
-                    AnimatorHelper.cancelAnimation(mHolder);
+                    AnimatorHelper.cancel(mHolder);
                 }
                 startViewTransitionAnimation(toView, fromView, LAYOUT_INDEX_NO_AGENDA);
             }
@@ -192,7 +192,7 @@ public class VoiceViewFlipper extends BaseViewFlipper {
                 } else {
                     if (mIsAnim && (null != mHolder)) {
                         //停掉之前的动画
-                        AnimatorHelper.cancelAnimation(mHolder);
+                        AnimatorHelper.cancel(mHolder);
                     }
                     startViewTransitionAnimation(toView, fromView, LAYOUT_INDEX_NO_PERMISSION);
                 }

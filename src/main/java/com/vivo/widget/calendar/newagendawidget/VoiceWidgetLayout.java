@@ -37,19 +37,19 @@ import java.util.Locale;
 
 import device.DeviceUtils;
 import layout.LayoutResolver;
-import m.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import m1.EventDiffCallback;
 import m1.RecyclerItemAnimator;
 import app.report.DataReporter;
-import v.AnimatorHelper;
+import animator.AnimatorHelper;
 import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
 import calendar.util.FontSizeUtils;
 import calendar.widget.voice.RecognizeCallback;
 import calendar.widget.voice.WidgetVoiceController;
-import x.AnimHolder;
-import x.PropertyAnimator;
-import z.AnimProperty;
+import animation.AnimHolder;
+import animation.PropertyAnimator;
+import property.AnimProperty;
 
 @RemoteViews.RemoteView
 public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClickListener {
@@ -190,7 +190,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         ivCreateEvent1InEmpty.setOnClickListener(this);
         ivCreateEventInEmpty.setOnClickListener(this);
 
-        setNightMode(0);
+        setForceDarkAllowed(false);
         // Orientation captured here is only refreshed by onConfigurationChanged. resetPadLayout
         // reads it.
         mOrientation = getResources().getConfiguration().orientation;
@@ -591,7 +591,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         ivCreateEventInEmpty.setVisibility(GONE);
         setWidgetHostBackgroundColor(iconBackColor);
         int foreDrawableId = R.drawable.e;
-        IconDrawable foreDrawable = createVectorDrawable(iconForeColor, foreDrawableId);
+        VectorDrawableCompat foreDrawable = createVectorDrawable(iconForeColor, foreDrawableId);
         // If no drawable is produced, the view keeps its current image.
         if (foreDrawable != null) {
             ivCreateEvent1InEmpty.setImageDrawable(foreDrawable);
@@ -609,7 +609,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         tvCreatedSuccessEventWhen.setAlpha(0.6f);
         createdSuccessEventColor.setColor(iconForeColor);
         rightMarkView.setColor(iconForeColor, iconForeColor);
-        IconDrawable mainDrawable = createVectorDrawable(iconMainColor, R.drawable.e);
+        VectorDrawableCompat mainDrawable = createVectorDrawable(iconMainColor, R.drawable.e);
         if (mainDrawable != null) {
             ivCreate1.setImageDrawable(mainDrawable);
         }
@@ -641,8 +641,8 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
     private void startAlphaAndBlurAnim(final int blurMax, View viewIn, View viewout) {
         mHolder = new AnimHolder(0);
         AnimProperty propertyPress = new AnimProperty(0, "alphaAndBg");
-        AnimatorHelper.of(mHolder)
-                .animateTo(propertyPress, 1, 0.6f, 0).setStartValue(propertyPress, 0)
+        AnimatorHelper.with(mHolder)
+                .setSpring(propertyPress, 1, 0.6f, 0).setStartValue(propertyPress, 0)
                 .setMinimumVisibleChange(propertyPress, 0.0001f)
                 .addUpdateListener(propertyPress, new PropertyAnimator.AnimatorUpdateListener() {
                     @Override

@@ -258,7 +258,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
 
     @Override
     protected void onJoviReady() {
-        DataReporter.getInstance(mContext).reportVoiceReady(isNight);
+        DataReporter.getInstance(mContext).reportVoiceCreateSuccessSkip(isNight);
     }
 
 }

@@ -29,7 +29,7 @@ import com.evmerel.widget.common.util.detector.DetectManager;
 import com.vivo.common.widget.BBKAnimWidgetBase;
 import com.vivo.widget.calendar.R;
 
-import compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import device.DeviceUtils;
 import layout.LayoutResolver;
 import app.report.DataReporter;
@@ -341,7 +341,7 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
             if (mIsSimpleMode) {
                 mTodayBackground.setTint(mMainColor);
             } else {
-                mTodayBackground.setTint(PermissionUtils.getColor(mContext, R.color.system_accent_color_widget)); // 获取主色
+                mTodayBackground.setTint(ContextCompat.getColor(mContext, R.color.system_accent_color_widget)); // 获取主色
             }
 
             // The line grows from its left edge as the animation runs. With a 40 px width and a

@@ -42,8 +42,8 @@ import calendar.util.ThreadPoolUtil;
 
 import device.DeviceUtils;
 import animator.AnimatorHelper;
-import anim.AnimHolder;
-import anim.PropertyAnimator;
+import animation.AnimHolder;
+import animation.PropertyAnimator;
 import property.AnimProperty;
 
 @RemoteViews.RemoteView
@@ -172,7 +172,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
         tvMonthText = rootView.findViewById(R.id.tv_month);
         mAnimMonthText = rootView.findViewById(R.id.tv_anim_month);
 
-        setNightMode(0);
+        setForceDarkAllowed(false);
         rlWidgetHost.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

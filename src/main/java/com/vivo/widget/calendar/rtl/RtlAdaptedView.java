@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.vivo.widget.calendar.utils.CalendarUtils;
+import calendar.util.LocaleUtils2;
 
 public class RtlAdaptedView extends View {
 
@@ -19,25 +19,25 @@ public class RtlAdaptedView extends View {
 
     public RtlAdaptedView(Context context) {
         super(context);
-        mIsRtl = CalendarUtils.isRtl();
+        mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
         mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mIsRtl = CalendarUtils.isRtl();
+        mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
         mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mIsRtl = CalendarUtils.isRtl();
+        mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
         mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mIsRtl = CalendarUtils.isRtl();
+        mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
         mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
     }
 
@@ -46,7 +46,7 @@ public class RtlAdaptedView extends View {
      * returned unchanged.
      */
     public static Paint.Align getRtlAdaptedPaintAlign(Paint.Align align) {
-        if (CalendarUtils.isRtl()) {
+        if (LocaleUtils2.isCurrentLocaleRtl()) {
             if (Paint.Align.LEFT == align) {
                 align = Paint.Align.RIGHT;
             } else if (Paint.Align.RIGHT == align) {

@@ -48,9 +48,9 @@ public class KeepAliveService extends Service {
                             VoiceWidgetsController.getInstance(KeepAliveService.this).refreshInteractingWidgets();
                             if (isWaiting) {
                                 CalendarLogger.logVerbose(TAG, "user cancel to save event");
-                                DataReporter.getInstance(KeepAliveService.this).reportVoiceSaveCancelled(false);
+                                DataReporter.getInstance(KeepAliveService.this).reportVoiceRecognizeClickCancel(false);
                             } else {
-                                DataReporter.getInstance(KeepAliveService.this).reportVoiceCreateCancelled(isUserClickCancel, false);
+                                DataReporter.getInstance(KeepAliveService.this).reportVoiceCreateCancel(isUserClickCancel, false);
                             }
                             break;
                         case 6:
@@ -60,9 +60,9 @@ public class KeepAliveService extends Service {
                                 CalendarLogger.logVerbose(TAG, "user cancel to save event");
                                 // The boolean is true for the Night controller cases (6, 8) and
                                 // false for the others (5, 7).
-                                DataReporter.getInstance(KeepAliveService.this).reportVoiceSaveCancelled(true);
+                                DataReporter.getInstance(KeepAliveService.this).reportVoiceRecognizeClickCancel(true);
                             } else {
-                                DataReporter.getInstance(KeepAliveService.this).reportVoiceCreateCancelled(isUserClickCancel, true);
+                                DataReporter.getInstance(KeepAliveService.this).reportVoiceCreateCancel(isUserClickCancel, true);
                             }
                             break;
                         case 7:
@@ -71,9 +71,9 @@ public class KeepAliveService extends Service {
                             EventWidgetController.getInstance(KeepAliveService.this).refreshVisibleManagers();
                             if (isWaiting) {
                                 CalendarLogger.logVerbose(TAG, "user cancel to save event");
-                                DataReporter.getInstance(KeepAliveService.this).reportEventSaveCancelled(false);
+                                DataReporter.getInstance(KeepAliveService.this).reportEventRecognizeClickCancel(false);
                             } else {
-                                DataReporter.getInstance(KeepAliveService.this).reportEventCreateCancelled(isUserClickCancel, false);
+                                DataReporter.getInstance(KeepAliveService.this).reportEventCreateCancel(isUserClickCancel, false);
                             }
                             break;
                         case 8:
@@ -82,9 +82,9 @@ public class KeepAliveService extends Service {
                             NightEventWidgetController.getNightInstance(KeepAliveService.this).refreshVisibleManagers();
                             if (isWaiting) {
                                 CalendarLogger.logVerbose(TAG, "user cancel to save event");
-                                DataReporter.getInstance(KeepAliveService.this).reportEventSaveCancelled(true);
+                                DataReporter.getInstance(KeepAliveService.this).reportEventRecognizeClickCancel(true);
                             } else {
-                                DataReporter.getInstance(KeepAliveService.this).reportEventCreateCancelled(isUserClickCancel, true);
+                                DataReporter.getInstance(KeepAliveService.this).reportEventCreateCancel(isUserClickCancel, true);
                             }
                             break;
                     }
@@ -108,19 +108,19 @@ public class KeepAliveService extends Service {
                     // ignored.
                     switch (type) {
                         case 1:
-                            DataReporter.getInstance(KeepAliveService.this).reportVoiceEventCreate(false);
+                            DataReporter.getInstance(KeepAliveService.this).reportVoiceCreateClick(false);
                             VoiceWidgetsController.getInstance(KeepAliveService.this).selectWidget(id);
                             break;
                         case 2:
-                            DataReporter.getInstance(KeepAliveService.this).reportVoiceEventCreate(true);
+                            DataReporter.getInstance(KeepAliveService.this).reportVoiceCreateClick(true);
                             NightVoiceWidgetsController.getNightInstance(KeepAliveService.this).selectWidget(id);
                             break;
                         case 3:
-                            DataReporter.getInstance(KeepAliveService.this).reportEventCreate(false);
+                            DataReporter.getInstance(KeepAliveService.this).reportEventCreateClick(false);
                             EventWidgetController.getInstance(KeepAliveService.this).updateWidget(id);
                             break;
                         case 4:
-                            DataReporter.getInstance(KeepAliveService.this).reportEventCreate(true);
+                            DataReporter.getInstance(KeepAliveService.this).reportEventCreateClick(true);
                             NightEventWidgetController.getNightInstance(KeepAliveService.this).updateWidget(id);
                             break;
                     }

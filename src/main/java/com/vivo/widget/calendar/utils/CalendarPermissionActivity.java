@@ -11,14 +11,16 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.app.VivoBaseActivity;
 import com.vivo.common.BbkTitleView;
 import com.vivo.widget.calendar.R;
+
+import calendar.util.PermissionUtils;
 
 /**
  * Asks for calendar access, or, once access is held, sends the user to this app's system settings
@@ -39,7 +41,7 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
         setContentView(R.layout.permission_activity);
 
         // Read only once. Both the button's look and onButtonClick branch on this value.
-        mHasPermission = PermissionUtils.hasCalendarPermission(mContext);
+        mHasPermission = PermissionUtils.hasCalendarPermissions(mContext);
         initTitleBar();
         initButton();
 
@@ -179,7 +181,7 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
                         new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PermissionUtils.dismissDialog(dialog);
+                                dialog.dismiss();
                                 finish();
                             }
                         }))
@@ -187,7 +189,7 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
                         new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PermissionUtils.dismissDialog(dialog);
+                                dialog.dismiss();
                                 openAppSettings();
                                 finish();
                             }

@@ -34,7 +34,7 @@ import com.vivo.widget.calendar.R;
 
 import device.DeviceUtils;
 import common.LayoutResolver;
-import compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import app.report.DataReporter;
 import app.rtl.MirrorDrawer;
 import calendar.util.CalendarLogger;
@@ -197,7 +197,7 @@ public class BBKCalendarView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (CalendarUtils.isNightMode(getContext())) {
+        if (CalendarUtils.isNightModeUsed(getContext())) {
             CalendarUtils.setCanvasNightMode(canvas, 0);
         }
         if (mRedrawScreen) {
@@ -469,7 +469,7 @@ public class BBKCalendarView extends View {
 
     private void doDrawForPort(Canvas canvas) {
         // 日期
-        if (CalendarUtils.isNightMode(getContext())) {
+        if (CalendarUtils.isNightModeUsed(getContext())) {
             CalendarUtils.setCanvasNightMode(canvas, 0);
         }
 
@@ -573,7 +573,7 @@ public class BBKCalendarView extends View {
                     mTodayBackground.setTint(mMainColor);
                 } else {
                     mTodayPaint.setColor(mComeColor);
-                    mTodayBackground.setTint(PermissionUtils.getColor(mContext, R.color.color_normal));
+                    mTodayBackground.setTint(ContextCompat.getColor(mContext, R.color.color_normal));
                 }
                 // The underline grows from its left edge with the animation. For example, left
                 // 100, right 140 and fraction 0.5 give right 120.

@@ -38,7 +38,7 @@ import calendar.util.LocaleUtils2;
 import calendar.util.ThreadPoolUtil;
 
 import device.DeviceUtils;
-import drawable.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * 桌面月视图小部件
@@ -223,7 +223,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
                 }
             }
         });
-        setNightMode(0);
+        setForceDarkAllowed(false);
     }
 
     private void refreshWeekAndDayView(Integer weekStart) {
@@ -569,7 +569,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
             mCalendarMonthFlipper.resetDefaultColor(true);
         }
         int resId = LocaleUtils2.isChineseLocale() ? R.drawable.calendar_back_to_today_cn : R.drawable.calendar_back_to_today;
-        IconDrawable dw = createVectorDrawable(getColor(R.color.calendar_today_number1),
+        VectorDrawableCompat dw = createVectorDrawable(getColor(R.color.calendar_today_number1),
                 resId);
         // The button background and text colour change only if the drawable could be created.
         // Otherwise both keep their previous look.
@@ -603,7 +603,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
         tvDay6.setTextColor(mForeColor);
         mCalendarMonthFlipper.setColorByLauncher(mForeColor, mMainColor);
         int resId = LocaleUtils2.isChineseLocale() ? R.drawable.calendar_back_to_today_cn : R.drawable.calendar_back_to_today;
-        IconDrawable dw = createVectorDrawable(mMainColor, resId);
+        VectorDrawableCompat dw = createVectorDrawable(mMainColor, resId);
         if (dw != null) {
             btnBackToToday.setBackground(dw);
             btnBackToToday.setTextColor(mMainColor);

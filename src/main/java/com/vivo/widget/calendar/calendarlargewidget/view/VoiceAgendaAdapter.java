@@ -102,7 +102,7 @@ public class VoiceAgendaAdapter extends RecyclerView.Adapter {
         } catch (NoSuchMethodError e) {
             CalendarLogger.logDebug("VoiceViewAdapter", "not os2.0 system");
         }
-        this.supportsDarkMode = RomVersion.getInstance().isDarkModeSupported();
+        this.supportsDarkMode = RomVersion.getInstance().isVersion13_5OrLater();
     }
 
     /**

@@ -42,10 +42,10 @@ import com.vivo.widget.calendar.newmonthwidget.model.RemoteEventModel;
 import device.DeviceUtils;
 import config.LayoutResolver;
 
-import helper.AnimatorHelper;
+import animator.AnimatorHelper;
 
-import anim.PropertyAnimator;
-import anim.ValueHolder;
+import animation.PropertyAnimator;
+import animation.AnimHolder;
 
 import property.AnimProperty;
 
@@ -98,7 +98,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
     private int[] mEventPosition;
     private int mEventViewWidth;
     private ArrayList<EventInfo> mEvents;
-    private ValueHolder mHolder;
+    private AnimHolder mHolder;
     private ValueAnimator mIconAppearAnimator;
     private ValueAnimator mIconDisappearAnimator;
     private boolean mInterceptLayout;
@@ -1039,9 +1039,9 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
      * 31 and later.
      */
     private void startAlphaAndBlurAnim(PropertyAnimator.AnimatorEndListener animatorEndListener) {
-        this.mHolder = new ValueHolder(0.0f);
+        this.mHolder = new AnimHolder(0.0f);
         AnimProperty property = new AnimProperty(0.0f, "alphaAndBg");
-        AnimatorHelper.of(this.mHolder).animateTo(property, 1.0f, 0.35f, 0.0f).setStartValue(property, 0.0f)
+        AnimatorHelper.with(this.mHolder).setSpring(property, 1.0f, 0.35f, 0.0f).setStartValue(property, 0.0f)
                 .setMinimumVisibleChange(property, 1.0E-4f).addUpdateListener(property, new PropertyAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(PropertyAnimator propertyAnimator, float value, float velocity) {

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import drawable.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
@@ -66,8 +66,8 @@ import vivo.app.themeicon.IconColorListener;
 import calendar.widget.voice.RecognizeCallback;
 import calendar.widget.voice.WidgetVoiceController;
 
-import anim.AnimHolder;
-import anim.PropertyAnimator;
+import animation.AnimHolder;
+import animation.PropertyAnimator;
 
 import property.AnimProperty;
 
@@ -469,7 +469,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     protected void onFinishInflate() {
         super.onFinishInflate();
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        setNightMode(0);
+        setForceDarkAllowed(false);
         initView();
     }
 
@@ -520,7 +520,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
      * and todayDate are reused and changed for each day inside the callback.
      */
     public void setDays(boolean isRestFlag[], boolean isHolidayFlag[]) {
-        VivoTime localVivoTime = new VivoTime(CalendarUtils.getTimeZone(mContext, null));
+        VivoTime localVivoTime = new VivoTime(CalendarUtils.getStringWithCallback(mContext, null));
         Date todayDate = new Date();
         localVivoTime.setToNow();
 
@@ -608,7 +608,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     @RemotableViewMethod
     public void setRemoteEventAnim(Bundle data) {
         CalendarLogger.logVerbose(TAG, "updateViewWithAnim,setRemoteEventAnim,mIsAnim = " + mIsAnim);
-        VivoTime vivoTime = new VivoTime(CalendarUtils.getTimeZone(mContext, null));
+        VivoTime vivoTime = new VivoTime(CalendarUtils.getStringWithCallback(mContext, null));
         vivoTime.setToNow();
         int todayJulianDay = VivoTime.getJulianDay(vivoTime.getTimeInMillis(), vivoTime.getGmtoff());
         if (mIsAnim) {
@@ -876,7 +876,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         }
         ivCreate1.setVisibility(View.VISIBLE);
         ivCreateEvent.setVisibility(View.GONE);
-        IconDrawable newDrawable;
+        VectorDrawableCompat newDrawable;
         updateCreateIcon(true);
         eventView.setColorByLauncher(backColor, foreColor, mainColor);
         eventDay0.setColorByLauncher(foreColor, mainColor);
@@ -985,8 +985,8 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
      * i is the tint color and i2 the drawable resource. mutate() comes before setTint so that
      * other drawables sharing the same resource state keep their tint.
      */
-    private IconDrawable createVectorDrawable(int i, int i2) {
-        IconDrawable drawable = IconDrawable.createFromResource(getResources(), i2, mContext.getTheme());
+    private VectorDrawableCompat createVectorDrawable(int i, int i2) {
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), i2, mContext.getTheme());
         if (drawable != null) {
             drawable.mutate();
             drawable.setTint(i);
@@ -1279,9 +1279,9 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         mHolder = new AnimHolder(0.0f);
         AnimProperty animProperty = new AnimProperty(0.0f, "alphaAndBg");
 
-        AnimatorHelper.with(mHolder).keyframe(animProperty, 1.0f, 0.6f, 0.0f)
-                .delay(animProperty, 0.0f)
-                .duration(animProperty, 0.0001f).addUpdateListener(animProperty, new PropertyAnimator.AnimatorUpdateListener() {
+        AnimatorHelper.with(mHolder).setSpring(animProperty, 1.0f, 0.6f, 0.0f)
+                .setStartValue(animProperty, 0.0f)
+                .setMinimumVisibleChange(animProperty, 0.0001f).addUpdateListener(animProperty, new PropertyAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(PropertyAnimator animator, float value, float velocity) {
                 view.setAlpha(value);
                 view2.setAlpha(1.0f - value);

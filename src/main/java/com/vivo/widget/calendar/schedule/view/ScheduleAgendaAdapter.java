@@ -30,7 +30,7 @@ import com.vivo.widget.calendar.model.EventDayInfo;
 import com.vivo.widget.calendar.model.EventInfo;
 import com.vivo.widget.calendar.model.RowInfo;
 
-import drawable.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import recycler.AgendaDiffCallback;
 import recycler.AgendaItemAnimator;
 
@@ -216,8 +216,8 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
      * other drawables loaded from the same resource. Returns null when the resource gives no
      * drawable.
      */
-    private IconDrawable createTintedIcon(int color, int resourceId) {
-        IconDrawable icon = IconDrawable.fromResource(context.getResources(),
+    private VectorDrawableCompat createTintedIcon(int color, int resourceId) {
+        VectorDrawableCompat icon = VectorDrawableCompat.create(context.getResources(),
                 resourceId, context.getTheme());
         if (icon != null) {
             icon.mutate();
@@ -272,7 +272,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     titleView.setTextColor(textColor);
 
                     // 使用 tint 颜色设置矩形小色块
-                    IconDrawable d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
+                    VectorDrawableCompat d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
                     if (d != null) {
                         selectedIcon.setImageDrawable(d);
                     }
@@ -354,7 +354,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     // out.
                     crossFadeViews(emptyContainerFinal, null, listContainer, classNumView, new PropertyAnimator.AnimatorEndListener() {
                         @Override
-                        public void onEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                        public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
                             // Adapter data is cleared only after the fade, so the rows stay
                             // visible while they fade out.
                             if (agendaList.getAdapter() != null) {
@@ -385,7 +385,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     titleView.setTextColor(textColor);
 
                     // 使用 tint 颜色设置矩形小色块
-                    IconDrawable d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
+                    VectorDrawableCompat d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
                     if (d != null) {
                         selectedIcon.setImageDrawable(d);
                     }
@@ -426,7 +426,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 int firstVisiblePos = 0;
                 if (agendaList.getLayoutManager() != null) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) agendaList.getLayoutManager();
-                    firstVisiblePos = layoutManager.Y1();
+                    firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
                 }
 
                 boolean isAnimating = false;
@@ -454,7 +454,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     crossFadeViews(listContainer,classNumView, emptyContainer, null, new PropertyAnimator.AnimatorEndListener() {
 
                         @Override
-                        public void onEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                        public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
                             // Sets the final state without looking at isSuccess.
                             emptyContainerFinal.setVisibility(View.GONE);
                             listContainerFinal.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 // into firstVisiblePos is passed to it here, and again after a posted diff.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 agendaList.setLayoutManager(layoutManager);
-                layoutManager.x1(firstVisiblePos);
+                layoutManager.scrollToPosition(firstVisiblePos);
 
                 // Rows whose mIndex is not below eventList.size() are dropped, so dayEventList can
                 // be shorter than rowInfoList.
@@ -524,7 +524,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                             // as moves.
                             existingAdapter.setEvents(dayEventList);
                             diffResult.dispatchUpdatesTo(existingAdapter);
-                            layoutManager.x1(firstVisiblePosFinal);
+                            layoutManager.scrollToPosition(firstVisiblePosFinal);
                         }
                     });
                 }
@@ -545,8 +545,8 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 });
 
                 // 移除旧 decoration 避免越垫越高
-                agendaList.b1(itemDecoration);
-                agendaList.j(itemDecoration);
+                agendaList.removeItemDecoration(itemDecoration);
+                agendaList.addItemDecoration(itemDecoration);
 
                 // 设置列表点击监听
                 RecyclerViewUtils.setRecyclerItemClickListener(agendaList, new View.OnClickListener() {
@@ -583,7 +583,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     titleView.setTextColor(textColor);
 
                     // 使用 tint 颜色设置矩形小色块
-                    IconDrawable d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
+                    VectorDrawableCompat d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
                     if (d != null) {
                         selectedIcon.setImageDrawable(d);
                     }
@@ -635,7 +635,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     final ScheduleDayView dayViewFinal = dayView;
                     crossFadeViews(emptyContainer, null, listContainer, classNumView, new PropertyAnimator.AnimatorEndListener() {
                         @Override
-                        public void onEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                        public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
                             if (agendaList.getAdapter() != null) {
                                 ((EventAgendaAdapter)agendaList.getAdapter()).clear();
                             }
@@ -664,7 +664,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     titleView.setTextColor(textColor);
 
                     // 使用 tint 颜色设置矩形小色块
-                    IconDrawable d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
+                    VectorDrawableCompat d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
                     if (d != null) {
                         selectedIcon.setImageDrawable(d);
                     }
@@ -704,9 +704,9 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
         alphaAnimation = new AnimHolder(0.0f);
 
         final AnimProperty property = new AnimProperty(0.0f, "alphaAndBg");
-        AnimatorHelper.of(alphaAnimation).keyframes(property, 1f, 0.6f, 0f).startValue(property, 0f).endValue(property, 0.0001f).addUpdateListener(property, new PropertyAnimator.AnimatorUpdateListener() {
+        AnimatorHelper.with(alphaAnimation).setSpring(property, 1f, 0.6f, 0f).setStartValue(property, 0f).setMinimumVisibleChange(property, 0.0001f).addUpdateListener(property, new PropertyAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(PropertyAnimator animator, float progress, float value) {
+            public void onAnimationUpdate(PropertyAnimator animator, float progress, float value) {
                 view1.setAlpha(progress);
                 if (view2 != null) {
                     view2.setAlpha(progress);
@@ -831,8 +831,8 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 });
 
                 // 在设置新decoration前移除旧的，避免越垫越高
-                viewHolder.agendaList.b1(itemDecoration);
-                viewHolder.agendaList.j(itemDecoration);
+                viewHolder.agendaList.removeItemDecoration(itemDecoration);
+                viewHolder.agendaList.addItemDecoration(itemDecoration);
 
                 // 设置列表点击监听
                 RecyclerViewUtils.setRecyclerItemClickListener(viewHolder.agendaList, new View.OnClickListener() {
@@ -867,7 +867,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     // only while no row was dropped by the mIndex check.
                     int targetPosition = findFirstUpcomingIndex(rowInfoList, eventList);
                     if (targetPosition != -1) {
-                        viewHolder.agendaList.n1(targetPosition);
+                        viewHolder.agendaList.scrollToPosition(targetPosition);
                         // 同时更新 Adapter 里的高亮位置
                         adapter.setSelectedPosition(targetPosition);
                     }
@@ -892,7 +892,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
             viewHolder.titleView.setTextColor(textColor);
 
             // 使用 tint 颜色设置矩形小色块
-            IconDrawable d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
+            VectorDrawableCompat d = createTintedIcon(tintColor, R.drawable.solid_rounded_rectangle);
             if (d != null) {
                 viewHolder.selectedIcon.setImageDrawable(d);
             }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import anim.AnimHolder;
-import anim.PropertyAnimator;
+import animation.AnimHolder;
+import animation.PropertyAnimator;
 
 import animator.AnimatorHelper;
 
@@ -142,10 +142,10 @@ public class ScheduleDayView extends RelativeLayout {
         AnimProperty defaultProperty = new AnimProperty(0.0f, "alphaAndBg");
         AnimatorHelper.with(animator).setSpring(defaultProperty, 1f, 0.6f, 0f)
                 .setStartValue(defaultProperty, 0f)
-                .setMinVisibleChange(defaultProperty, 0.0001f)
+                .setMinimumVisibleChange(defaultProperty, 0.0001f)
                 .addUpdateListener(defaultProperty, new PropertyAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onUpdate(PropertyAnimator propertyAnimator, float progress, float velocity) {
+                    public void onAnimationUpdate(PropertyAnimator propertyAnimator, float progress, float velocity) {
                         newView.setAlpha(progress);
                         if (oldView != null) {
                             oldView.setAlpha(1f - progress);
@@ -163,7 +163,7 @@ public class ScheduleDayView extends RelativeLayout {
                     }
                 }).addEndListener(defaultProperty, new PropertyAnimator.AnimatorEndListener() {
                     @Override
-                    public void onEnd(PropertyAnimator propertyAnimator, boolean canceled, float value, float velocity) {
+                    public void onAnimationEnd(PropertyAnimator propertyAnimator, boolean canceled, float value, float velocity) {
                         // At the end, the old view is hidden and its blur reset so it starts clean
                         // at the next change. The callers shown always pass a non-null old view.
                         oldView.setVisibility(GONE);

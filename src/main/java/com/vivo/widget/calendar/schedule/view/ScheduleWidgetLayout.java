@@ -37,7 +37,7 @@ import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
 
 import device.DeviceUtils;
-import drawable.IconDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import animator.AnimatorHelper;
 import animation.AnimHolder;
 import animation.PropertyAnimator;
@@ -105,7 +105,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
                 CalendarUtils.openCourseOverview(mContext);
             }
         });
-        setNightMode(0);
+        setForceDarkAllowed(false);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
         }
         setWidgetHostBackgroundColor(backColor);
         mScheduleFlipper.setColorByLauncher(foreColor, mainColor);
-        IconDrawable drawable = createVectorDrawable(foreColor, R.drawable.widget_add_btn_alpha);
+        VectorDrawableCompat drawable = createVectorDrawable(foreColor, R.drawable.widget_add_btn_alpha);
         if (drawable != null) {
             ivAddScheduleAlpha.setImageDrawable(drawable);
         }
@@ -583,9 +583,9 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
         // value). The other two views take alpha 1 - value and a blur of 50 * value. At value 0.4
         // that is alpha 0.4 with radius 30 for the first pair, and alpha 0.6 with radius 20 for
         // the second.
-        AnimatorHelper.create(mHolder).setValue(exitAlphaProperty, 1f, 0.6f, 0f)
-                .setStart(exitAlphaProperty, 0f)
-                .setDuration(exitAlphaProperty, 0.0001f)
+        AnimatorHelper.with(mHolder).setSpring(exitAlphaProperty, 1f, 0.6f, 0f)
+                .setStartValue(exitAlphaProperty, 0f)
+                .setMinimumVisibleChange(exitAlphaProperty, 0.0001f)
                 .addUpdateListener(exitAlphaProperty,
                         (PropertyAnimator.AnimatorUpdateListener) (animator, value, velocity) -> {
                             alphaOutView.setAlpha(value);
