@@ -1,0 +1,173 @@
+package host.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import com.vivo.widget.calendar.model.AgendaData;
+import com.vivo.widget.calendar.model.DayHeader;
+import com.vivo.widget.calendar.model.EventInfo;
+import com.vivo.widget.calendar.model.RowInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Runs in Asia/Shanghai (restore() puts the zone back). Installs the calendar provider stand-in as a device with calendar provider 41320 would have it,
+ * grants the calendar permissions, and puts calendars and events into it through the
+ * ContentResolver.
+ */
+public final class CalendarFixture {
+    public final ContentResolver resolver;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    public CalendarFixture() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.calendar";
+        provider.versionCode = 41320;
+        shadowOf(app.getPackageManager()).installPackage(provider);
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        resolver = app.getContentResolver();
+    }
+
+    /**
+     * Today a timed event, tomorrow an all-day one and a night spanning into the next day, a timed
+     * event in three days, and one today in a hidden calendar. Returns the id of today's event.
+     */
+    public long putWeek() {
+        long local = calendar("Local calendar", true);
+        long hidden = calendar("Hidden", false);
+        long standup = event(local, "Standup", at(0, 10, 0), at(0, 11, 0), false, null);
+        event(local, "Holiday", allDay(1), allDay(2), true, null);
+        event(local, "Night train", at(1, 22, 0), at(2, 6, 0), false, null);
+        event(local, "Dentist", at(3, 15, 30), at(3, 16, 0), false, null);
+        event(hidden, "Secret", at(0, 12, 0), at(0, 13, 0), false, null);
+        return standup;
+    }
+
+    public long calendar(String account, boolean visible) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, account);
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, "LOCAL");
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, account);
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account);
+        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
+        values.put(CalendarContract.Calendars.VISIBLE, visible ? 1 : 0);
+        return ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, values));
+    }
+
+    public long event(long calendarId, String title, long start, long end, boolean allDay, String rrule) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.DTSTART, start);
+        values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : TimeZone.getDefault().getID());
+        if (rrule == null) {
+            values.put(CalendarContract.Events.DTEND, end);
+        } else {
+            values.put(CalendarContract.Events.DURATION, "P" + (end - start) / 1000 + "S");
+            values.put(CalendarContract.Events.RRULE, rrule);
+        }
+        return ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, values));
+    }
+
+    /**
+     * Local time on the day dayOffset days from today.
+     */
+    public static long at(int dayOffset, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, dayOffset);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * Midnight UTC of the local date dayOffset days from today, as all-day events start.
+     */
+    public static long allDay(int dayOffset) {
+        Calendar local = Calendar.getInstance();
+        local.add(Calendar.DAY_OF_MONTH, dayOffset);
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+
+    public void restore() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * Instances from a day back to eleven ahead, visible and not private, in the widgets' order.
+     */
+    public Cursor instances() {
+        long now = System.currentTimeMillis();
+        Uri uri = Uri.withAppendedPath(CalendarContract.Instances.CONTENT_URI, (now - 86400000L) + "/" + (now + 11 * 86400000L));
+        return resolver.query(uri, null, "visible<>0 AND Bir_privacy <>2", null, "startDay ASC, allDay DESC, begin ASC, end DESC");
+    }
+
+    public static int julianDay(int dayOffset) {
+        long millis = at(dayOffset, 12, 0);
+        return (int) ((millis + TimeZone.getDefault().getOffset(millis)) / 86400000L) + 2440588;
+    }
+
+    public static List<String> titles(List<EventInfo> events) {
+        List<String> titles = new ArrayList<>();
+        events.forEach(e -> titles.add(e.title));
+        return titles;
+    }
+
+    public static List<String> whens(List<EventInfo> events) {
+        List<String> whens = new ArrayList<>();
+        events.forEach(e -> whens.add(e.when));
+        return whens;
+    }
+
+    /**
+     * The event indexes of each day.
+     */
+    public static List<List<Integer>> days(AgendaData model) {
+        List<List<Integer>> days = new ArrayList<>();
+        model.dayEvents.forEach(day -> {
+            List<Integer> indexes = new ArrayList<>();
+            day.forEach(row -> indexes.add(row.mIndex));
+            days.add(indexes);
+        });
+        return days;
+    }
+
+    /**
+     * "type:index" of each row.
+     */
+    public static List<String> rows(List<RowInfo> rows) {
+        List<String> list = new ArrayList<>();
+        rows.forEach(row -> list.add(row.mType + ":" + row.mIndex));
+        return list;
+    }
+
+    public static List<Integer> headerDays(List<DayHeader> headers) {
+        List<Integer> list = new ArrayList<>();
+        headers.forEach(header -> list.add(header.julianDay));
+        return list;
+    }
+}
