@@ -16,7 +16,7 @@ import android.util.ArrayMap;
 
 import com.vivo.agent.interact.Option;
 
-import app.util.InteractionUtils;
+import interaction.InteractionUtils;
 import calendar.util.CalendarLogger;
 import interaction.ResultInteraction;
 

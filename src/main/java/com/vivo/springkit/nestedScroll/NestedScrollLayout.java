@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
-import androidx.recyclerview.widget.v_2;
+import snap.VivoPagerSnapHelper;
 
 import com.vivo.springkit.R;
 
@@ -154,7 +153,7 @@ public class NestedScrollLayout extends LinearLayout {
         }
     }
 
-    private i_2 mVivoPagerSnapHelper;
+    private VivoPagerSnapHelper mVivoPagerSnapHelper;
     // 对应使用VivoPagerSnapHelper时，regular动画弹簧属性调整
     private float mVpSpringFriction = DEFAULT_VP_SPRING_FRICTION;
     private float mVpSpringTension = DEFAULT_VP_SPRING_TENSION;
@@ -173,7 +172,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (getOrientation() == LinearLayout.VERTICAL) {
             int velocityY = (int) mScroller.getCurrVelocityY();
             if (mIsViewPager && mVivoPagerSnapHelper != null) {
-                velocityY = (int) mVivoPagerSnapHelper.a();
+                velocityY = (int) mVivoPagerSnapHelper.getLastFlingVelocity();
                 CalendarLogger.i("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityY);
             }
 
@@ -203,7 +202,7 @@ public class NestedScrollLayout extends LinearLayout {
         } else if (getOrientation() == LinearLayout.HORIZONTAL) {
             int velocityX = (int) mScroller.getCurrVelocityX();
             if (mIsViewPager && mVivoPagerSnapHelper != null) {
-                velocityX = (int) mVivoPagerSnapHelper.a();
+                velocityX = (int) mVivoPagerSnapHelper.getLastFlingVelocity();
                 CalendarLogger.i("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityX);
             }
             if (hasFlingSnapHelper()) {
@@ -1392,11 +1391,11 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
 
-    public void setVivoHelper(i_2 pagerSnapHelper) {
+    public void setVivoHelper(VivoPagerSnapHelper pagerSnapHelper) {
         this.mVivoPagerSnapHelper = pagerSnapHelper;
     }
 
-    public void setVivoPagerSnapHelper(v_2 pagerSnapHelper) {
+    public void setVivoPagerSnapHelper(VivoPagerSnapHelper pagerSnapHelper) {
         this.mVivoPagerSnapHelper = pagerSnapHelper;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import snap.VivoPagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
@@ -137,8 +137,8 @@ public class NestedOverScrollLayout extends NestedScrollLayout {
             // only when that holds.
             View viewPagerRecyclerView = viewPager.getChildAt(0);
             if (viewPagerRecyclerView instanceof RecyclerView) {
-                v_2 viewPagerHelper = new v_2();
-                viewPagerHelper.c(((RecyclerView) viewPagerRecyclerView));
+                VivoPagerSnapHelper viewPagerHelper = new VivoPagerSnapHelper();
+                viewPagerHelper.attachToRecyclerView(((RecyclerView) viewPagerRecyclerView));
                 setVivoPagerSnapHelper(viewPagerHelper);
             }
         }
