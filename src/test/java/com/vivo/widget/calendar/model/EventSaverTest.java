@@ -1,0 +1,89 @@
+package com.vivo.widget.calendar.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.vivo.widget.calendar.base.BaseVoiceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import calendar.agenda.AgendaEventQuery;
+import host.calendar.CalendarFixture;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventSaverTest {
+    private Context context;
+    private CalendarFixture calendar;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        calendar = new CalendarFixture();
+    }
+
+    @After
+    public void tearDown() {
+        calendar.restore();
+    }
+
+    @Test
+    public void spokenEventIsSavedAndShowsInTheNextQuery() throws InterruptedException {
+        calendar.calendar("Local calendar", true);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(CalendarFixture.at(1, 12, 0)));
+        NluResult nlu = NluResult.getNluResult("{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"Dentist\","
+                + "\"start_time\":\"" + day + " 15:00\"}}");
+        CalendarEventModel model = CalendarEventModel.fromNluResult(context, nlu);
+        assertTrue(CalendarEventValidator.isValid(model));
+
+        Message[] saved = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                saved[0] = Message.obtain(msg);
+            }
+        };
+        BaseVoiceManager.MutableFlag flag = new BaseVoiceManager.MutableFlag(true);
+        new EventSaver(context).saveEvent(model, handler, flag);
+        for (int i = 0; i < 500 && saved[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(saved[0]);
+        assertEquals(1, saved[0].what);
+        EventInfo info = (EventInfo) saved[0].obj;
+        assertEquals("Dentist", info.title);
+        assertEquals("3:00\u202fPM-4:00", info.when);
+        assertTrue(info.visibTime);
+        assertFalse(flag.getValue());
+        EventInfo shown = new AgendaEventQuery().loadAgenda(context).events.get(0);
+        assertEquals(saved[0].arg1, shown.id);
+        assertEquals(CalendarFixture.at(1, 15, 0), shown.start);
+    }
+
+    @Test
+    public void eventWithoutTitleIsNotSaved() {
+        NluResult nlu = NluResult.getNluResult("{\"action\":\"schedule.schedule_create\",\"slots\":{\"start_time\":\"2030-01-02 15:00\"}}");
+
+        assertEquals("schedule.schedule_create", nlu.getAction());
+        assertFalse(CalendarEventValidator.isValid(CalendarEventModel.fromNluResult(context, nlu)));
+    }
+}
