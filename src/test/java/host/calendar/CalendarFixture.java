@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import calendar.util.CalendarUtils;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -42,6 +45,8 @@ public final class CalendarFixture {
         provider.packageName = "com.android.providers.calendar";
         provider.versionCode = 41320;
         shadowOf(app.getPackageManager()).installPackage(provider);
+        // The application's first query, before this package was installed, cached its absence.
+        ReflectionHelpers.setStaticField(CalendarUtils.class, "calendarVersionCode", 0);
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         resolver = app.getContentResolver();
     }

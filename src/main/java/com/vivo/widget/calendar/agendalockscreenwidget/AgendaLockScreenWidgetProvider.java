@@ -62,12 +62,12 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         CalendarLogger.logVerbose("AgendaLockScreenWidgetProvider", "dealAgenda appWidgetId= " + widgetId);
         if (CalendarUtils.isFeatureBlocked(context)) {
             TextPanelRemoteViews views = new TextPanelRemoteViews(context.getPackageName());
-            views.h(0);
-            views.b(8);
-            views.e(0);
-            views.i(8);
-            views.f(8);
-            views.c(8);
+            views.setRowFiveVisibility(0);
+            views.setRowOneVisibility(8);
+            views.setRowThreeVisibility(0);
+            views.setRowSixVisibility(8);
+            views.setRowFourVisibility(8);
+            views.setRowTwoVisibility(8);
             setTitleAndContent(views, context.getString(2131623952), context.getString(2131624024));
             setDelegateIntent(context, views);
             manager.updateAppWidget(widgetId, views);
@@ -77,20 +77,20 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
     }
 
     private void setDelegateIntent(Context context, TextPanelRemoteViews views) {
-        views.a(CalendarUtils.createEventPendingIntent(context, "widget_to_delegate", null));
+        views.setRootClickIntent(CalendarUtils.createEventPendingIntent(context, "widget_to_delegate", null));
     }
 
     private void setAgendaDetailIntent(Context context, TextPanelRemoteViews views, EventInfo eventInfo) {
-        views.a(CalendarUtils.createEventPendingIntent(context, "widget_to_agenda_detail", eventInfo));
+        views.setRootClickIntent(CalendarUtils.createEventPendingIntent(context, "widget_to_agenda_detail", eventInfo));
     }
 
     private void setAgendaListIntent(Context context, TextPanelRemoteViews views) {
-        views.a(CalendarUtils.createEventPendingIntent(context, "widget_to_agenda_list", null));
+        views.setRootClickIntent(CalendarUtils.createEventPendingIntent(context, "widget_to_agenda_list", null));
     }
 
     private void setTitleAndContent(TextPanelRemoteViews views, String title, String content) {
-        views.j(title);
-        views.g(content);
+        views.setRowThreeText(title);
+        views.setRowTwoText(content);
     }
 
     /**
@@ -122,22 +122,22 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
             showSingleEvent(context, views, firstEvent, isStartingToday);
             return;
         }
-        views.h(0);
-        views.e(0);
-        views.b(0);
+        views.setRowFiveVisibility(0);
+        views.setRowThreeVisibility(0);
+        views.setRowOneVisibility(0);
         if (isStartingToday) {
-            views.j(getSmallSpannableText(lowInfoData.get(0).when));
+            views.setRowThreeText(getSmallSpannableText(lowInfoData.get(0).when));
             if (lowInfoData.size() == 2) {
-                views.g(getTitleOrDefault(context, lowInfoData.get(0).title));
-                views.d(getTitleOrDefault(context, lowInfoData.get(1).title));
+                views.setRowTwoText(getTitleOrDefault(context, lowInfoData.get(0).title));
+                views.setRowOneText(getTitleOrDefault(context, lowInfoData.get(1).title));
             } else {
-                views.g(getTitleOrDefault(context, lowInfoData.get(0).title));
-                views.d(getSmallSpannableText(context.getResources().getQuantityString(2131492869, lowInfoData.size() - 1, new Object[]{Integer.valueOf(lowInfoData.size() - 1)})));
+                views.setRowTwoText(getTitleOrDefault(context, lowInfoData.get(0).title));
+                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492869, lowInfoData.size() - 1, new Object[]{Integer.valueOf(lowInfoData.size() - 1)})));
             }
         } else {
-            views.j(getSmallSpannableText(lowInfoData.get(0).day));
-            views.g(lowInfoData.get(0).when);
-            views.d(getSmallSpannableText(context.getResources().getQuantityString(2131492864, lowInfoData.size(), new Object[]{Integer.valueOf(lowInfoData.size())})));
+            views.setRowThreeText(getSmallSpannableText(lowInfoData.get(0).day));
+            views.setRowTwoText(lowInfoData.get(0).when);
+            views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492864, lowInfoData.size(), new Object[]{Integer.valueOf(lowInfoData.size())})));
         }
         setAgendaListIntent(context, views);
     }
@@ -163,22 +163,22 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         if (sameEndInfoData.size() == 1) {
             showSingleEvent(context, views, firstEvent, startingToday);
         } else if (sameEndInfoData.size() > 1) {
-            views.h(0);
-            views.e(0);
-            views.b(0);
+            views.setRowFiveVisibility(0);
+            views.setRowThreeVisibility(0);
+            views.setRowOneVisibility(0);
             if (startingToday) {
-                views.j(getSmallSpannableText(sameEndInfoData.get(0).when));
+                views.setRowThreeText(getSmallSpannableText(sameEndInfoData.get(0).when));
                 if (sameEndInfoData.size() == 2) {
-                    views.g(getTitleOrDefault(context, sameEndInfoData.get(0).title));
-                    views.d(getTitleOrDefault(context, sameEndInfoData.get(1).title));
+                    views.setRowTwoText(getTitleOrDefault(context, sameEndInfoData.get(0).title));
+                    views.setRowOneText(getTitleOrDefault(context, sameEndInfoData.get(1).title));
                 } else {
-                    views.g(getTitleOrDefault(context, sameEndInfoData.get(0).title));
-                    views.d(getSmallSpannableText(context.getResources().getQuantityString(2131492869, sameEndInfoData.size() - 1, new Object[]{Integer.valueOf(sameEndInfoData.size() - 1)})));
+                    views.setRowTwoText(getTitleOrDefault(context, sameEndInfoData.get(0).title));
+                    views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492869, sameEndInfoData.size() - 1, new Object[]{Integer.valueOf(sameEndInfoData.size() - 1)})));
                 }
             } else {
-                views.j(getSmallSpannableText(sameEndInfoData.get(0).day));
-                views.g(sameEndInfoData.get(0).when);
-                views.d(getSmallSpannableText(context.getResources().getQuantityString(2131492864, sameEndInfoData.size(), new Object[]{Integer.valueOf(sameEndInfoData.size())})));
+                views.setRowThreeText(getSmallSpannableText(sameEndInfoData.get(0).day));
+                views.setRowTwoText(sameEndInfoData.get(0).when);
+                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492864, sameEndInfoData.size(), new Object[]{Integer.valueOf(sameEndInfoData.size())})));
             }
             setAgendaListIntent(context, views);
         }
@@ -215,9 +215,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      */
     private void refreshAgendaView(Context context, AppWidgetManager manager, int appWidgetId, AgendaWidgetModel voiceAgendaModel) {
         TextPanelRemoteViews views = new TextPanelRemoteViews(context.getPackageName());
-        views.i(8);
-        views.f(8);
-        views.c(8);
+        views.setRowSixVisibility(8);
+        views.setRowFourVisibility(8);
+        views.setRowTwoVisibility(8);
         if (voiceAgendaModel == null || voiceAgendaModel.events.isEmpty() || voiceAgendaModel.dayHeaders.isEmpty() || voiceAgendaModel.rows.isEmpty()) {
             showEmptyView(context, views);
             manager.updateAppWidget(appWidgetId, views);
@@ -306,35 +306,35 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         } else {
             flags = 1;
         }
-        views.h(0);
-        views.e(0);
-        views.b(0);
+        views.setRowFiveVisibility(0);
+        views.setRowThreeVisibility(0);
+        views.setRowOneVisibility(0);
         if (isStartingToday) {
             if (sameStartInfoData.size() == sameEndInfoData.size()) {
-                views.j(getSmallSpannableText(sameStartInfoData.get(0).when));
+                views.setRowThreeText(getSmallSpannableText(sameStartInfoData.get(0).when));
             } else {
                 String whenTime = context.getString(2131623946, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)});
-                views.j(getSmallSpannableText(whenTime));
+                views.setRowThreeText(getSmallSpannableText(whenTime));
             }
             if (sameStartInfoData.size() == 2) {
-                views.g(getTitleOrDefault(context, sameStartInfoData.get(0).title));
-                views.b(0);
-                views.d(getTitleOrDefault(context, sameStartInfoData.get(1).title));
+                views.setRowTwoText(getTitleOrDefault(context, sameStartInfoData.get(0).title));
+                views.setRowOneVisibility(0);
+                views.setRowOneText(getTitleOrDefault(context, sameStartInfoData.get(1).title));
             } else {
-                views.g(getTitleOrDefault(context, sameStartInfoData.get(0).title));
-                views.b(0);
-                views.d(getSmallSpannableText(context.getResources().getQuantityString(2131492869, sameStartInfoData.size() - 1, new Object[]{Integer.valueOf(sameStartInfoData.size() - 1)})));
+                views.setRowTwoText(getTitleOrDefault(context, sameStartInfoData.get(0).title));
+                views.setRowOneVisibility(0);
+                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492869, sameStartInfoData.size() - 1, new Object[]{Integer.valueOf(sameStartInfoData.size() - 1)})));
             }
         } else {
-            views.j(getSmallSpannableText(firstEvent.day));
+            views.setRowThreeText(getSmallSpannableText(firstEvent.day));
             if (sameStartInfoData.size() == sameEndInfoData.size()) {
-                views.g(sameStartInfoData.get(0).when);
+                views.setRowTwoText(sameStartInfoData.get(0).when);
             } else {
-                views.g(context.getString(2131623946, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)}));
+                views.setRowTwoText(context.getString(2131623946, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)}));
             }
             // For another day the count includes every same-start event. The today branch counts
             // only those after the first.
-            views.d(getSmallSpannableText(context.getResources().getQuantityString(2131492864, sameStartInfoData.size(), new Object[]{Integer.valueOf(sameStartInfoData.size())})));
+            views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492864, sameStartInfoData.size(), new Object[]{Integer.valueOf(sameStartInfoData.size())})));
         }
         setAgendaListIntent(context, views);
     }
@@ -343,9 +343,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      * Tapping the empty view opens the agenda list.
      */
     private void showEmptyView(Context context, TextPanelRemoteViews views) {
-        views.h(0);
-        views.b(8);
-        views.e(0);
+        views.setRowFiveVisibility(0);
+        views.setRowOneVisibility(8);
+        views.setRowThreeVisibility(0);
         setTitleAndContent(views, context.getString(2131623952), context.getString(2131624025));
         setAgendaListIntent(context, views);
     }
@@ -357,24 +357,24 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      */
     private void showSingleEvent(Context context, TextPanelRemoteViews views, EventInfo singleEvent, boolean isStartingToday) {
         if (isStartingToday) {
-            views.h(0);
-            views.e(0);
+            views.setRowFiveVisibility(0);
+            views.setRowThreeVisibility(0);
             if (singleEvent.visibWhere == 0) {
-                views.j(getSmallSpannableText(singleEvent.when));
-                views.g(getTitleOrDefault(context, singleEvent.title));
-                views.b(0);
-                views.d(getSmallSpannableText(singleEvent.where));
+                views.setRowThreeText(getSmallSpannableText(singleEvent.when));
+                views.setRowTwoText(getTitleOrDefault(context, singleEvent.title));
+                views.setRowOneVisibility(0);
+                views.setRowOneText(getSmallSpannableText(singleEvent.where));
             } else {
-                views.b(8);
+                views.setRowOneVisibility(8);
                 setTitleAndContent(views, singleEvent.when, getTitleOrDefault(context, singleEvent.title));
             }
         } else {
-            views.h(0);
-            views.e(0);
-            views.b(0);
-            views.j(getSmallSpannableText(singleEvent.day));
-            views.g(singleEvent.when);
-            views.d(getSmallSpannableText(getTitleOrDefault(context, singleEvent.title)));
+            views.setRowFiveVisibility(0);
+            views.setRowThreeVisibility(0);
+            views.setRowOneVisibility(0);
+            views.setRowThreeText(getSmallSpannableText(singleEvent.day));
+            views.setRowTwoText(singleEvent.when);
+            views.setRowOneText(getSmallSpannableText(getTitleOrDefault(context, singleEvent.title)));
         }
         setAgendaDetailIntent(context, views, singleEvent);
     }
@@ -406,8 +406,8 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
     }
 
     @Override
-    public void c(int mainColor, int subColor, int backGroundColor, int[] appWidgetIds, Intent intent) {
-        super.c(mainColor, subColor, backGroundColor, appWidgetIds, intent);
+    public void onColorChanged(int mainColor, int subColor, int backGroundColor, int[] appWidgetIds, Intent intent) {
+        super.onColorChanged(mainColor, subColor, backGroundColor, appWidgetIds, intent);
         CalendarLogger.logVerbose("AgendaLockScreenWidgetProvider", "onKeyguardColorChanged  mainColor = " + mainColor + " subColor = " + subColor + " bgColor = " + backGroundColor);
     }
 
@@ -416,8 +416,8 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      * actions.
      */
     @Override
-    public void d(boolean isShow, int[] appWidgetIds, Intent intent) {
-        super.d(isShow, appWidgetIds, intent);
+    public void onExposureChanged(boolean isShow, int[] appWidgetIds, Intent intent) {
+        super.onExposureChanged(isShow, appWidgetIds, intent);
         CalendarLogger.logVerbose("AgendaLockScreenWidgetProvider", "onKeyguardExposureChanged  isExposure=" + isShow);
         this.isExposure = isShow;
     }

@@ -89,5 +89,5 @@ public abstract class BaseAgendaWidgetManager extends AgendaEventLoader {
         this. agendaData = updateData;
     }
 
-    protected abstract void updateWidget();
+    public abstract void updateLayoutId();
 }

@@ -44,7 +44,7 @@ public class SimpleAgendaWidgetProviderNight extends AppWidgetProvider {
             if (CalendarUtils.isFeatureBlocked(context)) {
                 widgetManager.showNoPermissionView();
             } else {
-                widgetManager.prepareUpdate();
+                widgetManager.updateLayoutId();
                 widgetManager.loadEvents();
             }
             // This runs in both branches, after the view has been handled.
