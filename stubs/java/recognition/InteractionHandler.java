@@ -35,5 +35,20 @@ public abstract class InteractionHandler extends ResultInteraction {
         onRecognitionResult(isGlobal, result);
     }
 
+    @Override
+    public void onStart(Bundle extras) {
+        if (listener != null) {
+            listener.onReadyForSpeech(extras);
+        }
+    }
+
+    /**
+     * A failed recognition ends like a final result that carries the error code.
+     */
+    @Override
+    public void onError(Bundle extras) {
+        onRecognitionResult(true, extras);
+    }
+
     public abstract void onRecognitionResult(boolean isCompleted, Bundle result);
 }

@@ -1,7 +1,10 @@
 package voice.interactor;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.RemoteException;
+
+import com.vivo.agent.interact.Option;
 
 /**
  * Stand-in for the voice assistant client SDK: one interaction with the assistant. VoiceInteractor
@@ -49,6 +52,24 @@ public abstract class VoiceInteraction {
     }
 
     public void onCancel() {
+    }
+
+    /**
+     * What the assistant reports on the session; an interaction takes those it needs.
+     */
+    public void onStart(Bundle extras) {
+    }
+
+    public void onProgress(boolean isGlobal, Bundle extras) {
+    }
+
+    public void onSelectOptions(boolean isGlobal, Option[] options, Bundle extras) {
+    }
+
+    public void onComplete(Bundle extras) {
+    }
+
+    public void onError(Bundle extras) {
     }
 
     public void finish() {

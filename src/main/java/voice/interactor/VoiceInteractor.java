@@ -149,7 +149,7 @@ public final class VoiceInteractor {
 		if (interaction != null) {
 			InteractionUtils.checkNotNull(interaction);
 			final Bundle extras = (Bundle) im.data;
-			throw new NullPointerException();
+			interaction.onStart(extras);
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class VoiceInteractor {
 		if (interaction != null) {
 			InteractionUtils.checkNotNull(interaction);
 			final Bundle extras = (Bundle) im.data;
-			throw new NullPointerException();
+			interaction.onProgress(isGlobalHandler != 0, extras);
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class VoiceInteractor {
 			InteractionUtils.checkNotNull(interaction);
 			final Option[] options = (Option[]) im.data;
 			final Bundle extras = (Bundle) im.extras;
-			throw new NullPointerException();
+			interaction.onSelectOptions(isGlobalHandler != 0, options, extras);
 		}
 	}
 
@@ -217,7 +217,7 @@ public final class VoiceInteractor {
 		if (interaction != null) {
 			InteractionUtils.checkNotNull(interaction);
 			final Bundle extras = (Bundle) im.data;
-			throw new NullPointerException();
+			interaction.onComplete(extras);
 		}
 	}
 
@@ -228,7 +228,7 @@ public final class VoiceInteractor {
 		if (interaction != null) {
 			InteractionUtils.checkNotNull(interaction);
 			final Bundle extras = (Bundle) im.data;
-			throw new NullPointerException();
+			interaction.onError(extras);
 		}
 	}
 

@@ -53,7 +53,7 @@ public final class WidgetVoiceController {
 
     private void notifyCallback() {
         if (stateCallback != null) {
-            stateCallback.onNotify();
+            stateCallback.onConnected();
         }
     }
 

@@ -823,7 +823,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                 cancelRecognize(true, true);
             }
         });
-        VoiceAnimatedView voiceAnimatedView = view.findViewById(R.id.waiting_anim);
+        VoiceAnimatedView voiceAnimatedView = view.findViewById(R.id.voice_layout);
         voiceAnimatedView.startWaiting(0);
     }
 

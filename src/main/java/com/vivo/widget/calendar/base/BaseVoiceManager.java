@@ -7,6 +7,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
@@ -64,9 +65,9 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
 
     /**
      * Field initializers run after super(context, widgetId) returns, so this uses whatever
-     * mContext the superclass constructor left.
+     * context the superclass constructor left.
      */
-    protected EventSaver eventSaver = new EventSaver(mContext);
+    protected EventSaver eventSaver = new EventSaver(context);
 
     /**
      * 语音交互管理
@@ -104,21 +105,21 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         @Override
         public void enter() {
             CalendarLogger.d("BaseVoiceManager", "CreatingState enter");
-            CalendarLogger.d("BaseVoiceManager", "mWidgetId = " + mWidgetId);
+            CalendarLogger.d("BaseVoiceManager", "widgetId = " + widgetId);
             // Offline: shows the error with animation, then message 2 after 3000 ms sends the
             // machine to idle.
-            if (!CalendarUtils.isNetworkAvailable(mContext)) {
-                RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+            if (!CalendarUtils.isNetworkAvailable(context)) {
+                RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                         layoutId);
                 showNetworkError(remoteViews,
-                        mContext.getString(R.string.voice_jovi_voice_can_not_connection), true);
+                        context.getString(R.string.voice_jovi_voice_can_not_connection), true);
                 sendDelayedMessage(2, 3000);
             } else {
                 // Clears a pending 6 left by an earlier wrong-agenda display, which would
                 // otherwise end this new session.
                 removeMessages(6);
-                showCreateView(mContext.getString(R.string.widget_create_agenda_suggest),
-                        mContext.getString(R.string.widget_try_say_something1));
+                showCreateView(context.getString(R.string.widget_create_agenda_suggest),
+                        context.getString(R.string.widget_try_say_something1));
             }
         }
 
@@ -200,14 +201,14 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         @Override
         public void onPartialResults(Bundle bundle) {
             removeMessages(5);
-            RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     layoutId);
             remoteViews.setString(R.id.main_view, "showVoiceResult",
                     bundle.getString("result_key_asr"));
             remoteViews.setInt(R.id.voice_layout, "startVoiceAnim", 0);
-            CalendarLogger.d("BaseVoiceManager", "onPartialResults  mWidgetId:" + mWidgetId);
-            mAppWidgetManager.updateAppWidget(
-                    mWidgetId, remoteViews);
+            CalendarLogger.d("BaseVoiceManager", "onPartialResults  widgetId:" + widgetId);
+            appWidgetManager.updateAppWidget(
+                    widgetId, remoteViews);
         }
 
         @Override
@@ -222,12 +223,12 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
 
         @Override
         public void onEndOfSpeech() {
-            RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     layoutId);
             remoteViews.setInt(R.id.main_view, "startWaiting", 0);
-            CalendarLogger.d("BaseVoiceManager", "onEndOfSpeech  mWidgetId:" + mWidgetId);
-            mAppWidgetManager.updateAppWidget(
-                    mWidgetId, remoteViews);
+            CalendarLogger.d("BaseVoiceManager", "onEndOfSpeech  widgetId:" + widgetId);
+            appWidgetManager.updateAppWidget(
+                    widgetId, remoteViews);
         }
 
         @Override
@@ -397,9 +398,9 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
                 // Shows the error at once, disconnects, then 19 after 3000 ms clears the error
                 // view.
                 case 102:
-                    RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+                    RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                             layoutId);
-                    showNetworkError(remoteViews, mContext.getString(R.string.voice_jovi_network_not_connect), false);
+                    showNetworkError(remoteViews, context.getString(R.string.voice_jovi_network_not_connect), false);
                     sendMessage(4);
                     sendDelayedMessage(19, 3000);
                     break;
@@ -409,7 +410,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
 
         @Override
         public void enter() {
-            CalendarLogger.d("BaseVoiceManager", "JoviState enter, mWidgetId = " + mWidgetId);
+            CalendarLogger.d("BaseVoiceManager", "JoviState enter, widgetId = " + widgetId);
             if (firstEnter) {
                 firstEnter = false;
             } else {
@@ -434,7 +435,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
                     CalendarLogger.d("BaseVoiceManager", "JoviState STATE_MSG_CRETE_EVENT");
                     if (interactor == null) {
                         CalendarLogger.d("BaseVoiceManager", "mInteractor is null, initialize mInteractor first");
-                        interactor = VoiceInteractor.create(mContext, "YOUR_JOVI_APP_KEY",
+                        interactor = VoiceInteractor.create(context, "YOUR_JOVI_APP_KEY",
                                 Looper.getMainLooper());
                         interactor.setStateCallback(this);
                         interactor.start();
@@ -445,7 +446,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
                     return true;
                 case 4:
                 case 5:
-                    CalendarLogger.d("BaseVoiceManager", "JoviState STATE_MSG_DISCONNECT_JOVI mWidgetId = " + mWidgetId + ", due to msg " + message);
+                    CalendarLogger.d("BaseVoiceManager", "JoviState STATE_MSG_DISCONNECT_JOVI widgetId = " + widgetId + ", due to msg " + message);
                     if (bound)
                         unbindVoiceService();
                     // Destroys the interactor only if it is not already destroyed. Either way the
@@ -503,22 +504,22 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
 
     private void bindVoiceService() {
         bound = true;
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 layoutId);
         remoteViews.setInt(R.id.main_view, "bindWidgetService", 0);
-        CalendarLogger.d("BaseVoiceManager", "bindWidgetService  mWidgetId:" + mWidgetId);
-        mAppWidgetManager.updateAppWidget(
-                mWidgetId, remoteViews);
+        CalendarLogger.d("BaseVoiceManager", "bindWidgetService  widgetId:" + widgetId);
+        appWidgetManager.updateAppWidget(
+                widgetId, remoteViews);
     }
 
     private void unbindVoiceService() {
         bound = false;
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 layoutId);
         remoteViews.setInt(R.id.main_view, "unbindWidgetService", 0);
-        CalendarLogger.d("BaseVoiceManager", "unbindWidgetService  mWidgetId:" + mWidgetId);
-        mAppWidgetManager.updateAppWidget(
-                mWidgetId, remoteViews);
+        CalendarLogger.d("BaseVoiceManager", "unbindWidgetService  widgetId:" + widgetId);
+        appWidgetManager.updateAppWidget(
+                widgetId, remoteViews);
     }
 
     /**
@@ -538,6 +539,27 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
 
     public void disconnect() {
         sendMessage(4);
+    }
+
+    /**
+     * Ends the session's bookkeeping: a save result still on its way is dropped, and the next
+     * session starts with no recognize mode.
+     */
+    protected void resetVoiceState() {
+        recognizeFlag.setValue(false);
+        recognizeMode = -1;
+    }
+
+    /**
+     * The handler EventSaver posts its result to; it hands each message on to this machine.
+     */
+    protected Handler getEventCallback() {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sendDelayedMessage(Message.obtain(msg), 0);
+            }
+        };
     }
 
     protected abstract boolean matchesNlu(String nlu);
@@ -560,19 +582,19 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
      */
     protected void playSuccessTip() {
         CalendarLogger.d("BaseVoiceManager", "playSuccessTip");
-        String path = Settings.System.getString(mContext.getContentResolver(), "vivo_alarm_component_sound");
+        String path = Settings.System.getString(context.getContentResolver(), "vivo_alarm_component_sound");
         if (path == null) {
             CalendarLogger.d("BaseVoiceManager", "tip sound path is null");
             path = "/system/media/audio/ui/success.ogg";
         }
         try {
             Uri notification = Uri.parse(path);
-            Ringtone r = RingtoneManager.getRingtone(mContext, notification);
+            Ringtone r = RingtoneManager.getRingtone(context, notification);
             // The same stream index 1 is used for playback and for the volume check, so the tone
             // is skipped when that stream is at zero.
             r.setStreamType(1);
 
-            AudioManager am = (AudioManager) mContext.getSystemService("audio");
+            AudioManager am = (AudioManager) context.getSystemService("audio");
             int volume = am.getStreamVolume(1);
             if (volume != 0) {
                 r.play();
@@ -581,7 +603,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
             CalendarLogger.e("BaseVoiceManager", "play success tip has an error:", e);
         }
 
-        Vibrator vibrator = (Vibrator) this.mContext.getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) this.context.getSystemService("vibrator");
         // Waits 1 ms, vibrates 25 ms, and the repeat index -1 plays it once.
         long[] pattern1 = new long[]{1L, 25L};
         AudioAttributes audioAttributes = (new AudioAttributes.Builder())
@@ -648,7 +670,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         bundle.putString("INFO_WHEN", eventInfo.when);
         bundle.putString("INFO_DAY", eventInfo.day);
         bundle.putBoolean("INFO_COLOR", eventInfo.visibTime);
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 layoutId);
         remoteViews.setBundle(R.id.main_view, "showCreateSuccessView",
                 bundle);
@@ -657,9 +679,9 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         if (!isSimpleMode()){
             remoteViews.setInt(R.id.empty_text, "setColor", CalendarUtils.boostSaturation(eventInfo.color));
         }
-        CalendarLogger.d("BaseVoiceManager", "showCreateSuccess =  mWidgetId:" + mWidgetId);
-        mAppWidgetManager.updateAppWidget(
-                mWidgetId, remoteViews);
+        CalendarLogger.d("BaseVoiceManager", "showCreateSuccess =  widgetId:" + widgetId);
+        appWidgetManager.updateAppWidget(
+                widgetId, remoteViews);
         onCreateSuccessShown();
     }
 
@@ -669,19 +691,19 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         bundle.putBoolean("KEY_SHOW_ANI", showAnimation);
         remoteViews.setBundle(R.id.main_view, "showNetWorkError", bundle);
         remoteViews.setInt(R.id.voice_layout, "resetView", 0);
-        CalendarLogger.d("BaseVoiceManager", "showNetWorkError = mWidgetId:" + mWidgetId);
-        mAppWidgetManager.updateAppWidget(
-                mWidgetId, remoteViews);
+        CalendarLogger.d("BaseVoiceManager", "showNetWorkError = widgetId:" + widgetId);
+        appWidgetManager.updateAppWidget(
+                widgetId, remoteViews);
     }
 
     protected void showWrongAgendaView() {
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 layoutId);
         remoteViews.setString(R.id.main_view, "showInvalidAgendaView",
-                mContext.getString(R.string.voice_account_agenda));
-        CalendarLogger.d("BaseVoiceManager", "showWrongAgendaView  mWidgetId:" + mWidgetId);
-        mAppWidgetManager.updateAppWidget(
-                mWidgetId, remoteViews);
+                context.getString(R.string.voice_account_agenda));
+        CalendarLogger.d("BaseVoiceManager", "showWrongAgendaView  widgetId:" + widgetId);
+        appWidgetManager.updateAppWidget(
+                widgetId, remoteViews);
     }
 
     /**
@@ -689,17 +711,17 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
      * and arms the 6000 ms no-speech timeout (5).
      */
     protected void showCreateView(String suggestion, String trySomething) {
-        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 layoutId);
-        CalendarLogger.d("BaseVoiceManager", "start create event, mWidgetId = " + mWidgetId);
+        CalendarLogger.d("BaseVoiceManager", "start create event, widgetId = " + widgetId);
         Bundle bundle = new Bundle();
         bundle.putString("SUGGEST_AGENDA_TO_CREATE", suggestion);
         bundle.putString("TRY_SAY_SOMETHING", trySomething);
         remoteViews.setBundle(R.id.main_view, "showCreateView", bundle);
         remoteViews.setBoolean(R.id.main_view, "setCreateFlag", true);
         remoteViews.setInt(R.id.voice_layout, "resetView", 0);
-        mAppWidgetManager.updateAppWidget(
-                mWidgetId, remoteViews);
+        appWidgetManager.updateAppWidget(
+                widgetId, remoteViews);
 
         Bundle options = new Bundle();
         options.putBoolean("extra_key_nlu", true);
@@ -718,13 +740,13 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
      * arg1 1 so CreatingState retries.
      */
     protected void stopVoiceAnimation(boolean showCreateSuccessView) {
-        CalendarLogger.d("BaseVoiceManager", "stopVoiceAnimationShowWrongAgendaView  mWidgetId:" + mWidgetId);
+        CalendarLogger.d("BaseVoiceManager", "stopVoiceAnimationShowWrongAgendaView  widgetId:" + widgetId);
         if (showCreateSuccessView) {
-            RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     layoutId);
             remoteViews.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
-            mAppWidgetManager.updateAppWidget(
-                    mWidgetId, remoteViews);
+            appWidgetManager.updateAppWidget(
+                    widgetId, remoteViews);
             sendDelayedMessage(21, 1, 200);
         } else {
             sendDelayedMessage(21, 200);
@@ -749,7 +771,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
                 case 30213:
                     showNetworkError(new RemoteViews(getWidgetContext().getPackageName(),
                                     layoutId),
-                            mContext.getString(R.string.voice_jovi_network_not_connect), false);
+                            context.getString(R.string.voice_jovi_network_not_connect), false);
                     sendDelayedMessage(2, 3000);
                     return true;
                 case 30207:

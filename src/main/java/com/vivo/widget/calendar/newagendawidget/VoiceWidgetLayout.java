@@ -852,7 +852,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
                 } else {
                     voiceController.setCallback(new RecognizeCallback() {
                         @Override
-                        public void onServiceReady() {
+                        public void onConnected() {
                             if (mIsNight) {
                                 voiceController.createVoiceEvent(2, mWidgetId);
                             } else {

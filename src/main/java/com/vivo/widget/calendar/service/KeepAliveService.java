@@ -36,7 +36,7 @@ public class KeepAliveService extends Service {
      * Binder methods run on a binder thread. Each one posts its work to handler, so controller
      * refreshes and reports happen on the main thread.
      */
-    private WidgetServiceInterface.Stub callback = new WidgetServiceInterface.Stub() {
+    private WidgetServiceInterface.WidgetServiceStub callback = new WidgetServiceInterface.WidgetServiceStub() {
         @Override
         public void cancelCreateEvent(final int type, final boolean isWaiting, final boolean isUserClickCancel) {
             handler.post(new Runnable() {
