@@ -129,8 +129,8 @@ public class CirclePageIndicator extends View implements IVivoWidgetBase {
         mIsRTL = LocaleUtils2.isCurrentLocaleRtl();
     }
     /**
-     * Without an exact width this wants count * 2r + (count - 1) * r + 1 plus padding. With 4
-     * pages and r = 4 that is 45. It assumes the pager has an adapter.
+     * Without an exact width this wants count * 4r + 1 plus padding, the width onDraw gives each
+     * dot. With 5 pages and r = 4 that is 81. It assumes the pager has an adapter.
      */
     private int measureLong(int measureSpec) {
         int result;
@@ -142,7 +142,7 @@ public class CirclePageIndicator extends View implements IVivoWidgetBase {
         } else if (mViewPager != null) {
             final int count = mViewPager.getAdapter().getItemCount();
             result = (int) (getPaddingLeft() + getPaddingRight()
-                    + (count * 2 * mRadius) + (count - 1) * mRadius + 1);
+                    + (count * 4 * mRadius) + 1);
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }

@@ -33,6 +33,7 @@ import java.util.Locale;
 
 import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
+import calendar.util.TextConstants;
 
 /**
  * Singleton that queries calendar instances and pushes one RemoteViews update to every schedule
@@ -45,12 +46,13 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
     private static final int EVENT_NUMBER_LIMIT_PER_DAY = 30;
     private static final int SCHEDULE_DAY_NUM = 5;
 
-    private static final String SCHEDULE_SELECTION = "";
+    private static final String SCHEDULE_SELECTION = CalendarContract.Instances.CALENDAR_ID + " = ?";
 
     private static volatile ScheduleUpdateController instance;
 
     private LayoutResolver configHelper;
     protected int layoutId;
+    private boolean isLandscape;
     /**
      * These two flags coalesce requests: a loadEvents call during a running query only sets
      * needLoad, and onQueryFinished then starts exactly one more query.
@@ -67,6 +69,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
     public ScheduleUpdateController(Context context) {
         super(context, -1);
         configHelper = new LayoutResolver(context);
+        isLandscape = configHelper.isLandscape();
         layoutId = configHelper.getDefaultLayoutId();
     }
 
@@ -150,9 +153,9 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         int[] widgetIds = appWidgetManager.getAppWidgetIds(ScheduleProvider.getProviderComponent(context));
         for (int id : widgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-            views.setInt(R.id.schedule_flipper, "setWidgetId", id);
-            views.setInt(R.id.schedule_flipper, "updateViewColor", 0);
-            views.setInt(R.id.schedule_flipper, "hideEmptyView", 0);
+            views.setInt(R.id.schedule_widget_layout, "setWidgetId", id);
+            views.setInt(R.id.schedule_widget_layout, "updateViewColor", 0);
+            views.setInt(R.id.schedule_widget_layout, "hideEmptyView", 0);
             updateRemoteView(id, views);
         }
     }
@@ -186,7 +189,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("day_info_key", dayInfos);
-        views.setBundle(R.id.schedule_flipper, "setDayData", bundle);
+        views.setBundle(R.id.schedule_widget_layout, "setDayData", bundle);
     }
 
     private void updateShowEmptyView() {
@@ -194,9 +197,9 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         int[] widgetIds = appWidgetManager.getAppWidgetIds(ScheduleProvider.getProviderComponent(context));
         for (int id : widgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-            views.setInt(R.id.schedule_flipper, "setWidgetId", id);
-            views.setInt(R.id.schedule_flipper, "updateViewColor", 0);
-            views.setInt(R.id.schedule_flipper, "showEmptyView", 0);
+            views.setInt(R.id.schedule_widget_layout, "setWidgetId", id);
+            views.setInt(R.id.schedule_widget_layout, "updateViewColor", 0);
+            views.setInt(R.id.schedule_widget_layout, "showEmptyView", 0);
             updateRemoteView(id, views);
         }
     }
@@ -226,12 +229,13 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
     }
 
     /**
-     * The layout id is refreshed before each query so the next refresh uses the current default.
+     * The layout id is refreshed before each query, for the orientation last reported (the
+     * device's at first), so the next refresh uses it.
      */
     @Override
     public void loadEvents() {
         CalendarLogger.logVerbose(TAG, "startLoader,mIsLoading = " + isLoading);
-        initLayout();
+        updateLayoutId();
         if (!isLoading) {
             SheduleQueryTask queryEventTask = new SheduleQueryTask(this);
             queryEventTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -244,9 +248,17 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
     }
 
     @Override
-    public void initLayout() {
+    public void updateLayoutId() {
         CalendarLogger.logVerbose(TAG, "initLayout....");
-        layoutId = configHelper.getDefaultLayoutId();
+        layoutId = configHelper.getLayoutId(isLandscape);
+    }
+
+    /**
+     * Clears the load flags, so a query whose result was dropped does not hold back this load.
+     */
+    public void reset() {
+        isLoading = false;
+        needLoad = false;
     }
 
     @Override
@@ -266,11 +278,11 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
                 CalendarLogger.logVerbose(TAG, "send model data to event view");
                 bundle.putParcelable("event_view_model", buildParcelableModel(agendaData, false));
             }
-            views.setBundle(R.id.schedule_flipper, "setRemoteSchedule", bundle);
-            views.setInt(R.id.schedule_flipper, "setWidgetId", id);
+            views.setBundle(R.id.schedule_widget_layout, "setRemoteSchedule", bundle);
+            views.setInt(R.id.schedule_widget_layout, "setWidgetId", id);
             fillDayData(views);
 
-            views.setInt(R.id.schedule_flipper, "updateViewColor", 0);
+            views.setInt(R.id.schedule_widget_layout, "updateViewColor", 0);
             updateRemoteView(id, views);
         }
     }
@@ -288,6 +300,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
     protected boolean refreshLayout(boolean isMass) {
         CalendarLogger.logVerbose(TAG, "initLayout...." + isMass);
 
+        isLandscape = isMass;
         int layout = configHelper.getLayoutId(isMass);
         if (layout == layoutId) {
             return false;
@@ -312,7 +325,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
             refreshData();
             return;
         }
-        String timezone = CalendarUtils.getStringWithCallback(context, callback);
+        String timezone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
         // The rows are copied so both cursors can be closed in finally. If buildModel throws,
         // agendaData keeps its previous value, and that value still drives the alarm and the
         // refresh below.
@@ -354,6 +367,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
                 updateShowEmptyView();
             } else {
                 //query event start loader
+                loader.setSelectionArgs(new String[] {TextConstants.emptyText});
                 super.loadEvents();
             }
         }
@@ -365,13 +379,13 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
      */
     public void updateNoPermissionView() {
         CalendarLogger.logVerbose(TAG, "update showNoPermissionView");
-        initLayout();
+        updateLayoutId();
         int[] widgetIds = appWidgetManager.getAppWidgetIds(ScheduleProvider.getProviderComponent(context));
         for (int id : widgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-            views.setInt(R.id.schedule_flipper, "setWidgetId", id);
-            views.setInt(R.id.schedule_flipper, "updateViewColor", 0);
-            views.setInt(R.id.schedule_flipper, "showNoPermissionView", 0);
+            views.setInt(R.id.schedule_widget_layout, "setWidgetId", id);
+            views.setInt(R.id.schedule_widget_layout, "updateViewColor", 0);
+            views.setInt(R.id.schedule_widget_layout, "showNoPermissionView", 0);
             updateRemoteView(id, views);
         }
     }

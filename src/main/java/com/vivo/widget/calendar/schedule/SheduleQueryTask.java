@@ -27,7 +27,7 @@ class SheduleQueryTask extends AsyncTask<Void, Void, Boolean> {
     // Returns false only when the course calendar has events
     private boolean queryCourse(ScheduleUpdateController controller, boolean isUpdateSync) {
         CalendarLogger.logVerbose("SheduleQueryTask", "queryCourse");
-        ContentResolver resolver = controller.getContext().getContentResolver();
+        ContentResolver resolver = controller.getWidgetContext().getContentResolver();
         String whereCal = null;
         String[] argsCal = null;
         Cursor calAcc = null;

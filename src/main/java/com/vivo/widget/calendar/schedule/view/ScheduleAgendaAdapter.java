@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,6 @@ import com.vivo.widget.calendar.model.RowInfo;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import recycler.AgendaDiffCallback;
-import recycler.AgendaItemAnimator;
 
 import animator.AnimatorHelper;
 
@@ -110,8 +110,8 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.rootView = itemView;
             agendaList = itemView.findViewById(R.id.rv_agenda_list);
-            AgendaItemAnimator itemAnimator = new AgendaItemAnimator();
-            itemAnimator.setChangeAnimationsEnabled(true);
+            DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+            itemAnimator.setSupportsChangeAnimations(true);
             agendaList.setItemAnimator(itemAnimator);
             nestedScrollLayout = itemView.findViewById(R.id.nested_scroll_layout);
 

@@ -172,15 +172,14 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
         }
         // The first call only switches visibility without animating and clears the flag. From then
         // on, the switch to the empty state is animated.
+        isScheduleEmpty = true;
         if (mIsNeedNoEventAni) {
             rlAddSchedule.setVisibility(VISIBLE);
             mCirclePageIndicator.setVisibility(GONE);
             mScheduleFlipper.setVisibility(GONE);
             mNoPermissionView.setVisibility(GONE);
             mIsNeedNoEventAni = false;
-            return;
         } else {
-            isScheduleEmpty = true;
             if (mNoPermissionView.getVisibility() == VISIBLE
                     && rlAddSchedule.getVisibility() == GONE) {
                 CalendarLogger.logVerbose(TAG, "showEmptyView, no permission");
