@@ -41,9 +41,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
     private AgendaEventQuery eventProcessor;
     /**
      * Starts true, so lock-screen update and date-change actions refresh until an exposure
-     * callback stores false.
+     * callback stores false. Static, as the system makes a new receiver for each broadcast.
      */
-    private boolean isExposure = true;
+    private static boolean isExposure = true;
     /**
      * Load results are posted here, so refreshAgendaView and updateAppWidget run on the main
      * thread.
@@ -191,14 +191,14 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
     /**
      * Null or empty input yields "" rather than null.
      */
-    private String getSmallSpannableText(String content) {
+    private CharSequence getSmallSpannableText(String content) {
         if (TextUtils.isEmpty(content)) {
             CalendarLogger.logDebug("AgendaLockScreenWidgetProvider", "getLittleSpannableString  content = is empty");
             return "";
         }
         SpannableString spannableString = new SpannableString(content);
         spannableString.setSpan(new RelativeSizeSpan(0.90909094f), 0, spannableString.length(), 0);
-        return spannableString.toString();
+        return spannableString;
     }
 
     /**
