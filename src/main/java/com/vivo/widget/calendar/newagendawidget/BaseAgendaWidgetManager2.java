@@ -65,10 +65,10 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
 
     private void updateDescription(RemoteViews view, EventInfo customEventInfo) {
         if (customEventInfo == null) {
-            view.setContentDescription(R.id.event_time, getWidgetContext().getResources().getString(R.string.widget_no_event_today));
+            view.setContentDescription(R.id.agenda_when, getWidgetContext().getResources().getString(R.string.widget_no_event_today));
         } else {
             // Title, day and time are joined with no separator.
-            view.setContentDescription(R.id.event_title, customEventInfo.title + customEventInfo.day + customEventInfo.when);
+            view.setContentDescription(R.id.agenda_title, customEventInfo.title + customEventInfo.day + customEventInfo.when);
         }
     }
 
@@ -157,8 +157,8 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
     }
 
     /**
-     * Hides the event text and shows no_permission. Nothing is pushed when no widget of this
-     * provider is placed.
+     * Hides the event text and shows the no-permission panel. Nothing is pushed when no widget of
+     * this provider is placed.
      */
     public void showNoPermissionView() {
         CalendarLogger.logVerbose("BaseSimpleAgendaWidgetManager", "refreshNoPermissionView class== " + getClass().getSimpleName());
@@ -172,10 +172,10 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
             ele = SimpleAgendaWidgetProvider.getComponentName(context);
         }
         // 未授权权限时，不显示默认日程
-        remoteViews.setViewVisibility(R.id.event_title, View.GONE);
-        remoteViews.setViewVisibility(R.id.event_time, View.GONE);
+        remoteViews.setViewVisibility(R.id.agenda_title, View.GONE);
+        remoteViews.setViewVisibility(R.id.agenda_when, View.GONE);
         // 未授权权限时，显示去授权
-        remoteViews.setViewVisibility(R.id.no_permission, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.ll_permission, View.VISIBLE);
         remoteViews.setBoolean(R.id.border_view, "setNight", nightMode);
         CalendarLogger.logVerbose("BaseSimpleAgendaWidgetManager", "isSimpleMode " + isSimpleMode());
         remoteViews.setInt(R.id.border_view, "updateViewColor", 0);
@@ -221,6 +221,9 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
                 }
                 remoteView.setInt(R.id.border_view, "setColor", CalendarUtils.boostSaturation(eventInfo.color));
                 remoteView.setBoolean(R.id.border_view, "setHasSchedule", true);
+                // Shown again after the no-permission view hid them.
+                remoteView.setViewVisibility(R.id.agenda_title, View.VISIBLE);
+                remoteView.setViewVisibility(R.id.agenda_when, View.VISIBLE);
                 remoteView.setBoolean(R.id.border_view, "setNight", nightMode);
                 remoteView.setInt(R.id.border_view, "updateViewColor", 0);
                 // 将 eventInfo 作为 Bundle 中的 Parcelable 对象传递给 RemoteViews

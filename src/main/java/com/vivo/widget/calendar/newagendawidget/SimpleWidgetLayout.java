@@ -155,10 +155,13 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
     private void refreshWidgetData() {
         CalendarLogger.logVerbose(TAG, "refreshWidgetData");
         Intent intent = new Intent();
-        intent.setAction("com.vivo.widget.calendar.action.INIT_REFRESH_SIMPLE_AGENDA_NIGHT");
-        intent.setComponent(new ComponentName(this.mContext, SimpleAgendaWidgetProviderNight.class));
-        intent.setAction("com.vivo.widget.calendar.action.INIT_REFRESH_SIMPLE_AGENDA");
-        intent.setComponent(new ComponentName(this.mContext, SimpleAgendaWidgetProvider.class));
+        if (this.mIsNight) {
+            intent.setAction("com.vivo.widget.calendar.action.INIT_REFRESH_SIMPLE_AGENDA_NIGHT");
+            intent.setComponent(new ComponentName(this.mContext, SimpleAgendaWidgetProviderNight.class));
+        } else {
+            intent.setAction("com.vivo.widget.calendar.action.INIT_REFRESH_SIMPLE_AGENDA");
+            intent.setComponent(new ComponentName(this.mContext, SimpleAgendaWidgetProvider.class));
+        }
         // The explicit component and package keep the broadcast inside this app.
         intent.setPackage("com.vivo.widget.calendar");
         this.mContext.sendBroadcast(intent);

@@ -1,0 +1,187 @@
+package host.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.provider.CalendarContract;
+
+import host.calendar.CalendarProviderStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import calendar.util.CalendarUtils;
+import sdkhosts.FirstDayOfWeekProvider;
+import sdkhosts.HolidayInstancesProvider;
+import sdkhosts.HolidayServer;
+import sdkhosts.UnifiedConfigProvider;
+import sdkhosts.WorkFreeProvider;
+
+/**
+ * The start: the widgets on a device under Robolectric. The calendar provider holds the events of
+ * the file that -Devents names (format in the README), the SDK's device providers and holiday
+ * server are in place, and the launcher places every widget provider that the manifest declares;
+ * then each widget is drawn to target/start/PROVIDER.png and its texts are printed.
+ * Run: mvn -B -q test -Dtest=Start -Devents=start/events.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private static final int[] COLOURS = {0xFF3366CC, 0xFFE5484D, 0xFF30A46C, 0xFFF5A623};
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HolidayServer holidays = device(app);
+        events(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("events"))));
+        Map<Integer, ComponentName> widgets = new HashMap<>();
+        for (ComponentName provider : LauncherShadow.providers()) {
+            widgets.put(LauncherShadow.place(provider), provider);
+        }
+        LauncherShadow.idle();
+        widgets.keySet().forEach(LauncherShadow::active);
+        LauncherShadow.idle();
+        File dir = new File("target/start");
+        dir.mkdirs();
+        StringBuilder out = new StringBuilder();
+        for (int id = 1; id <= widgets.size(); id++) {
+            String name = widgets.get(id).getShortClassName().replaceFirst(".*\\.", "");
+            out.append(name);
+            if (LauncherShadow.view(id) != null) {
+                File png = new File(dir, name + ".png");
+                LauncherShadow.draw(id, png);
+                out.append(" -> ").append(png);
+            }
+            out.append('\n');
+            LauncherShadow.texts(id).forEach(text -> out.append("    ").append(text.replace("\n", " / ")).append('\n'));
+        }
+        System.out.print(out);
+        holidays.stop();
+    }
+
+    /**
+     * The device: calendar permission granted, the calendar provider (a version that has
+     * instance_status), and the providers and holiday server that the calendar SDK reads.
+     */
+    private static HolidayServer device(Application app) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PackageInfo calendar = new PackageInfo();
+        calendar.packageName = "com.android.providers.calendar";
+        calendar.versionCode = 41320;
+        shadowOf(app.getPackageManager()).installPackage(calendar);
+        ReflectionHelpers.setStaticField(CalendarUtils.class, "calendarVersionCode", 0);
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        register(app, HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
+        register(app, UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
+        register(app, WorkFreeProvider.class, "com.vivo.calendar.WorkFreeProvider");
+        register(app, FirstDayOfWeekProvider.class, "com.vivo.calendar.FirstDayOfWeekProvider");
+        HolidayServer server = new HolidayServer(new File("start/holidays.json"));
+        ShadowSystemProperties.override("com.evmerel.calendar.holiday.host", server.getHost());
+        return server;
+    }
+
+    private static void register(Application app, Class<? extends ContentProvider> provider, String authority) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.name = provider.getName();
+        info.packageName = app.getPackageName();
+        Robolectric.buildContentProvider(provider).create(info);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
+    }
+
+    /**
+     * One event a line: day | start | end | calendar | title [| location [| status]], where day
+     * counts from today, start and end are HH:mm (an end before the start is on the next day) or
+     * start is "all-day", and status is the device's instance status (1, 2, 100).
+     */
+    private static void events(ContentResolver resolver, List<String> lines) {
+        Map<String, Long> calendars = new HashMap<>();
+        for (String line : lines) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            String[] field = line.split("\\|", -1);
+            for (int i = 0; i < field.length; i++) {
+                field[i] = field[i].trim();
+            }
+            int day = Integer.parseInt(field[0]);
+            boolean allDay = "all-day".equals(field[1]);
+            long start = allDay ? allDay(day) : at(day, field[1]);
+            long end = allDay ? allDay(day + 1) : at(day, field[2]);
+            if (end < start) {
+                end = at(day + 1, field[2]);
+            }
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.CALENDAR_ID, calendars.computeIfAbsent(field[3],
+                    name -> calendar(resolver, name, COLOURS[calendars.size() % COLOURS.length])));
+            values.put(CalendarContract.Events.TITLE, field[4]);
+            values.put(CalendarContract.Events.DTSTART, start);
+            values.put(CalendarContract.Events.DTEND, end);
+            values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : TimeZone.getDefault().getID());
+            if (field.length > 5) {
+                values.put(CalendarContract.Events.EVENT_LOCATION, field[5]);
+            }
+            if (field.length > 6 && !field[6].isEmpty()) {
+                values.put("instance_status", Integer.parseInt(field[6]));
+            }
+            resolver.insert(CalendarContract.Events.CONTENT_URI, values);
+        }
+    }
+
+    private static long calendar(ContentResolver resolver, String name, int colour) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, name);
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, "LOCAL");
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, name);
+        values.put(CalendarContract.Calendars.CALENDAR_COLOR, colour);
+        return ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, values));
+    }
+
+    private static long at(int day, String time) {
+        String[] hourMinute = time.split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Midnight UTC of the local date, as all-day events start. */
+    private static long allDay(int day) {
+        Calendar local = Calendar.getInstance();
+        local.add(Calendar.DAY_OF_MONTH, day);
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+}
