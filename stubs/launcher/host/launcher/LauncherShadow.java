@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.view.LayoutInflater;
@@ -111,7 +113,9 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context));
         host(-1);
         int id = ++nextId;
-        manager.addInstalledProvider(info(context, provider));
+        AppWidgetProviderInfo installed = info(context, provider);
+        manager.addInstalledProvider(installed);
+        manager.addInstalledProvidersForProfile(Process.myUserHandle(), installed);
         manager.bindAppWidgetId(id, provider);
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(id);
         if (info.initialLayout != 0) {
@@ -301,6 +305,13 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         for (int id : appWidgetIds) {
             updateAppWidget(id, views);
         }
+    }
+
+    /** A null profile is the caller's, as on the device. */
+    @Implementation
+    @Override
+    protected List<AppWidgetProviderInfo> getInstalledProvidersForPackage(String packageName, UserHandle profile) {
+        return super.getInstalledProvidersForPackage(packageName, profile == null ? Process.myUserHandle() : profile);
     }
 
     @Implementation
