@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -312,6 +310,12 @@ public class LauncherShadow extends ShadowAppWidgetManager {
     @Override
     protected List<AppWidgetProviderInfo> getInstalledProvidersForPackage(String packageName, UserHandle profile) {
         return super.getInstalledProvidersForPackage(packageName, profile == null ? Process.myUserHandle() : profile);
+    }
+
+    /** The system's part: an update for a provider goes to each of its widgets. */
+    @Implementation
+    protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+        updateAppWidget(getAppWidgetIds(provider), views);
     }
 
     @Implementation

@@ -183,12 +183,13 @@ public class BBKCalendarView extends View {
 
     public BBKCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        init();
     }
 
     public BBKCalendarView(Context context, int weekStart) {
         super(context);
-        // mWeekStart and mContext must be set before init(), which reads both. The three-argument
-        // constructor does not run init().
+        // mWeekStart and mContext must be set before init(), which reads both.
         mWeekStart = weekStart;
         mContext = context;
         init();
@@ -216,21 +217,20 @@ public class BBKCalendarView extends View {
         // reInitParams runs first because it can change mNumberRectWidth, which the spacing below
         // depends on.
         reInitParams();
-        int maxDate = mMonthDisplayHelper.getNumberOfDaysInMonth();
-        int rowOf = mMonthDisplayHelper.getRowOf(maxDate);
-        // The row count is the row of the last day plus one. For example, a 30-day month starting
-        // on Monday with weeks starting on Sunday puts day 30 at row 4, giving 5 rows.
-        int totalRow = rowOf + 1;
-
         if (mMonthDisplayHelper != null) {
+            int maxDate = mMonthDisplayHelper.getNumberOfDaysInMonth();
+            int rowOf = mMonthDisplayHelper.getRowOf(maxDate);
+            // The row count is the row of the last day plus one. For example, a 30-day month
+            // starting on Monday with weeks starting on Sunday puts day 30 at row 4, giving 5 rows.
+            int totalRow = rowOf + 1;
             setFirstGridVerticalPadding(totalRow);
+            // This is the space left per row after the number rects and the top padding, divided
+            // with integer truncation. For example, (600 - 69*5 - 30) / 5 = 45.
+            mExcludeFirstAverageSpace = (height
+                    - mNumberRectWidth * totalRow
+                    - mFirstGridVerticalPadding
+            ) / totalRow;
         }
-        // This is the space left per row after the number rects and the top padding, divided with
-        // integer truncation. For example, (600 - 69*5 - 30) / 5 = 45.
-        mExcludeFirstAverageSpace = (height
-                - mNumberRectWidth * totalRow
-                - mFirstGridVerticalPadding
-        ) / totalRow;
 
         // Example: width 720 and padding 24 give (720 - 48) / 7 = 96 px per column.
         mCellWidth = (cellWidth - monthXPadding * 2) / 7;  //日数字方格宽度
@@ -816,8 +816,8 @@ public class BBKCalendarView extends View {
         initDrawable(resources);
         initParams();
         mLayoutManager = new LayoutResolver(getContext());
-        // setSelectedTime is what builds mMonthDisplayHelper, which onMeasure, onDraw and tap
-        // handling all dereference without a null check.
+        // setSelectedTime is what builds mMonthDisplayHelper, which onDraw and tap handling
+        // dereference without a null check.
         setSelectedTime(System.currentTimeMillis(), false);
         mTodayUnderLineHasEventHalfWidth = mLayoutManager.getUnderLineHasEventHalfWidth(mLauncherLayoutType);
         mTodayUnderLineNoEventHalfWidth = mLayoutManager.getUnderLineNoEventHalfWidth(mLauncherLayoutType);

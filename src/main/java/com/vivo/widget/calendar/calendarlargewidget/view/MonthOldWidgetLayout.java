@@ -152,7 +152,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
         mWeekDayLayout = findViewById(R.id.ll_week_day);
         tvWidgetTitle = findViewById(R.id.wtv_widget_title);
         mTitleLayout = findViewById(R.id.rl_title_layout);
-        mCalendarMonthFlipper = findViewById(R.id.cmf_month_flipper);
+        mCalendarMonthFlipper = findViewById(R.id.month_view);
         tvDay0 = findViewById(R.id.tv_week0);
         tvDay1 = findViewById(R.id.tv_week1);
         tvDay2 = findViewById(R.id.tv_week2);
@@ -263,8 +263,8 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
                     tvDay6.setText(value);
                     break;
             }
-            mCalendarMonthFlipper.refreshFirstWeek(weekStart);
         }
+        mCalendarMonthFlipper.refreshFirstWeek(weekStart);
     }
 
     private void registerRelatedListener() {
