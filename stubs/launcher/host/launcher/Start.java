@@ -11,18 +11,22 @@ import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.provider.CalendarContract;
 
 import host.calendar.CalendarProviderStandIn;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +49,8 @@ import sdkhosts.WorkFreeProvider;
  * The start: the widgets on a device under Robolectric. The calendar provider holds the events of
  * the file that -Devents names (format in the README), the SDK's device providers and holiday
  * server are in place, and the launcher places every widget provider that the manifest declares;
- * then each widget is drawn to target/start/PROVIDER.png and its texts are printed.
+ * then each widget is drawn to target/start/PROVIDER.png and its texts are printed. -Dworkfree
+ * names a file of days off and make-up working days, -Dqualifiers the device's (e.g. zh-rCN).
  * Run: mvn -B -q test -Dtest=Start -Devents=start/events.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +61,16 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+            Locale.setDefault(RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
+        }
         Application app = RuntimeEnvironment.getApplication();
         HolidayServer holidays = device(app);
         events(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("events"))));
+        if (System.getProperty("workfree") != null) {
+            workFree(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("workfree"))));
+        }
         Map<Integer, ComponentName> widgets = new HashMap<>();
         for (ComponentName provider : LauncherShadow.providers()) {
             widgets.put(LauncherShadow.place(provider), provider);
@@ -103,6 +115,36 @@ public class Start {
         HolidayServer server = new HolidayServer(new File("start/holidays.json"));
         ShadowSystemProperties.override("com.evmerel.calendar.holiday.host", server.getHost());
         return server;
+    }
+
+    /**
+     * Days off and make-up working days, one a line: day | off or work (day counts from today),
+     * put in the unified config as the device gives them to the calendar SDK.
+     */
+    private static void workFree(ContentResolver resolver, List<String> lines) {
+        Map<Integer, StringBuilder[]> years = new TreeMap<>();
+        for (String line : lines) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            String[] field = line.split("\\|");
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(field[0].trim()));
+            StringBuilder[] lists = years.computeIfAbsent(day.get(Calendar.YEAR),
+                    year -> new StringBuilder[] {new StringBuilder(), new StringBuilder()});
+            StringBuilder list = lists["work".equals(field[1].trim()) ? 0 : 1];
+            list.append(list.length() == 0 ? "" : ",").append(day.get(Calendar.YEAR)).append('.')
+                    .append(day.get(Calendar.DAY_OF_YEAR));
+        }
+        StringBuilder text = new StringBuilder();
+        years.forEach((year, lists) -> text.append(text.length() == 0 ? "[" : ",").append("{year:").append(year)
+                .append(",workday:{").append(lists[0]).append("},freeday:{").append(lists[1]).append("}}"));
+        ContentValues values = new ContentValues();
+        values.put("identifier", "calendar");
+        values.put("fileversion", "1");
+        values.put("filecontent", ("<map><int name=\"version\" value=\"1\"/><string name=\"holiday\">" + text
+                + "]</string></map>").getBytes(StandardCharsets.UTF_8));
+        resolver.insert(Uri.parse("content://0@com.vivo.daemonservice.unifiedconfigprovider/configs"), values);
     }
 
     private static void register(Application app, Class<? extends ContentProvider> provider, String authority) {
