@@ -90,7 +90,7 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         colourMode(0, 0, 0, 0);
     }
 
-    /** The widget providers that the manifest declares, in its order. */
+    /** The widget providers that the manifest declares. */
     public static List<ComponentName> providers() {
         Context context = RuntimeEnvironment.getApplication();
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName());
@@ -110,18 +110,23 @@ public class LauncherShadow extends ShadowAppWidgetManager {
      */
     public static int place(ComponentName provider) {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context));
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager manager = shadowOf(widgets);
+        // A new application starts the launcher anew.
         host(-1);
         int id = ++nextId;
-        AppWidgetProviderInfo installed = info(context, provider);
-        manager.addInstalledProvider(installed);
-        manager.addInstalledProvidersForProfile(Process.myUserHandle(), installed);
+        boolean first = widgets.getAppWidgetIds(provider).length == 0;
+        if (first) {
+            AppWidgetProviderInfo installed = info(context, provider);
+            manager.addInstalledProvider(installed);
+            manager.addInstalledProvidersForProfile(Process.myUserHandle(), installed);
+        }
         manager.bindAppWidgetId(id, provider);
-        AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(id);
+        AppWidgetProviderInfo info = widgets.getAppWidgetInfo(id);
         if (info.initialLayout != 0) {
             show(id, LayoutInflater.from(context).inflate(info.initialLayout, null), info.initialLayout);
         }
-        if (AppWidgetManager.getInstance(context).getAppWidgetIds(provider).length == 1) {
+        if (first) {
             send(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
         }
         send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
