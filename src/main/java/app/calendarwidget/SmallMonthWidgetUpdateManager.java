@@ -71,9 +71,9 @@ public final class SmallMonthWidgetUpdateManager {
         views.setContentDescription(R.id.small_month_content, title + "  " + DateUtils.formatDateTime(context, time
                 .toMillis(true), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH | DateUtils
                 .FORMAT_SHOW_DATE));
-        views.setTextViewText(R.id.month, currentMonth);
-        views.setString(R.id.week_group, "resetMonth", CalendarUtils.getStringWithCallback(context, null));
-        views.setBoolean(R.id.week_group, "setIsNight", isNight);
+        views.setTextViewText(R.id.tv_month, currentMonth);
+        views.setString(R.id.cmv_month_view, "resetMonth", CalendarUtils.getStringWithCallback(context, null));
+        views.setBoolean(R.id.cmv_month_view, "setIsNight", isNight);
     }
 
     public void updateView(boolean isNight, ComponentName componentName, boolean needOpenVoice) {

@@ -435,6 +435,8 @@ public class MonthWidgetLayout extends ColorChangeLayout {
             tvMonthText.setIncludeFontPadding(level < 2);
             tvMonthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mMonthTextSizeGears[level]);
             calendarMonthView.updateWidgetSize(level);
+            // The children were measured before their sizes were set, so they are measured again.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
