@@ -152,12 +152,19 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         }
     }
 
-    /** The widget's page comes into view: onActive on animated widgets, state 10 on the others. */
+    /** The widget's page comes into view: onActive on its animated views, state 10 on the widget. */
     public static void active(int appWidgetId) {
-        if (view(appWidgetId) instanceof BBKAnimWidgetBase) {
-            ((BBKAnimWidgetBase) view(appWidgetId)).onActive(0, 0);
-        }
+        animated(view(appWidgetId));
         state(appWidgetId, 10, new Bundle());
+    }
+
+    private static void animated(View view) {
+        if (view instanceof BBKAnimWidgetBase) {
+            ((BBKAnimWidgetBase) view).onActive(0, 0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            animated(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public static void command(int appWidgetId, int command, Bundle data) {

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 
 import host.calendar.CalendarProviderStandIn;
 
@@ -98,9 +99,11 @@ public class Start {
 
     /**
      * The device: calendar permission granted, the calendar provider (a version that has
-     * instance_status), and the providers and holiday server that the calendar SDK reads.
+     * instance_status), and the providers and holiday server that the calendar SDK reads; the
+     * week starts on the day -DweekStart gives (1 Sunday, 2 Monday, ...; Sunday if not given).
      */
     private static HolidayServer device(Application app) throws Exception {
+        Settings.System.putInt(app.getContentResolver(), "calendar_first_day_of_week", Integer.getInteger("weekStart", Calendar.SUNDAY));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PackageInfo calendar = new PackageInfo();
         calendar.packageName = "com.android.providers.calendar";

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 
 import com.evmerel.calendar.sdk.VivoTime;
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
-import com.vivo.widget.calendar.newmonthwidget.CalendarMonthView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +51,6 @@ public class SmallMonthWidgetTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SmallMonthWidgetUpdateManager.class, "instance", null);
-        LauncherShadow.reset();
         EventTransferProxy.EVENTS.clear();
     }
 
@@ -63,31 +59,21 @@ public class SmallMonthWidgetTest {
         settle();
     }
 
-    /** Places a widget of the provider as the launcher does and lays it out at 170 dp square. */
-    private View place(int id, Class<?> provider) {
-        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, provider));
-        send(provider, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+    /** Places a widget of the provider on the launcher, in its window at the provider's size. */
+    private View place(Class<?> provider) {
+        View view = LauncherShadow.view(LauncherShadow.place(new ComponentName(app, provider)));
         settle();
-        View view = LauncherShadow.view(id);
-        int px = (int) (170 * app.getResources().getDisplayMetrics().density);
-        view.measure(View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, px, px);
         return view;
     }
 
     /** Delivers a broadcast to the one provider, as the system does. */
     private void send(Class<?> provider, String action) {
-        Intent intent = new Intent(action).setComponent(new ComponentName(app, provider));
-        try {
-            ((BroadcastReceiver) provider.newInstance()).onReceive(app, intent);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        LauncherShadow.send(new Intent(action).setComponent(new ComponentName(app, provider)));
     }
 
-    /** Waits for the app's pool thread and runs what it posted to the main thread. */
+    /** Runs the main thread, waits for the app's pool thread and runs what it posted. */
     private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
         ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolUtil.getInstance(), "executor");
         for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             try {
@@ -164,8 +150,8 @@ public class SmallMonthWidgetTest {
     public void monthGridWithTodayMarked() {
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_MONTH);
-        View day = place(1, CalendarAppWidgetProvider.class);
-        View night = place(2, CalendarAppWidgetProviderNight.class);
+        View day = place(CalendarAppWidgetProvider.class);
+        View night = place(CalendarAppWidgetProviderNight.class);
         Drawn dayGrid = new Drawn(day.findViewById(R.id.cmv_month_view));
         Drawn nightGrid = new Drawn(night.findViewById(R.id.cmv_month_view));
 
@@ -183,12 +169,15 @@ public class SmallMonthWidgetTest {
 
     @Test
     public void firstDayOfWeekShiftsHeaderAndGrid() {
-        Drawn sunday = new Drawn(place(1, CalendarAppWidgetProvider.class).findViewById(R.id.cmv_month_view));
+        View widget = place(CalendarAppWidgetProvider.class);
+        Drawn sunday = new Drawn(widget.findViewById(R.id.cmv_month_view));
+        String sundayHeader = text(widget, R.id.tv_day_0);
+
         Settings.System.putInt(app.getContentResolver(), "calendar_first_day_of_week", Calendar.MONDAY);
-        View widget = place(2, CalendarAppWidgetProvider.class);
+        settle();
         Drawn monday = new Drawn(widget.findViewById(R.id.cmv_month_view));
 
-        assertEquals("S", text(LauncherShadow.view(1), R.id.tv_day_0));
+        assertEquals("S", sundayHeader);
         assertEquals("M", text(widget, R.id.tv_day_0));
         assertEquals("S", text(widget, R.id.tv_day_6));
         Calendar first = Calendar.getInstance();
@@ -199,7 +188,7 @@ public class SmallMonthWidgetTest {
 
     @Test
     public void dayChangeMovesTheMarkAndMonthChangeCrossFades() {
-        View widget = place(1, CalendarAppWidgetProvider.class);
+        View widget = place(CalendarAppWidgetProvider.class);
         View grid = widget.findViewById(R.id.cmv_month_view);
         // The grid was last filled on another day of this month.
         VivoTime shown = ReflectionHelpers.getField(grid, "mCurrentTime");
@@ -236,9 +225,12 @@ public class SmallMonthWidgetTest {
 
     @Test
     public void todayMarkFollowsIconStatus() {
-        Drawn plain = new Drawn(place(1, CalendarAppWidgetProvider.class).findViewById(R.id.cmv_month_view));
+        View grid = place(CalendarAppWidgetProvider.class).findViewById(R.id.cmv_month_view);
+        Drawn plain = new Drawn(grid);
+
         Settings.System.putInt(app.getContentResolver(), "com.evmerel.calendar.icon.status", 1);
-        Drawn withEvents = new Drawn(place(2, CalendarAppWidgetProvider.class).findViewById(R.id.cmv_month_view));
+        settle();
+        Drawn withEvents = new Drawn(grid);
 
         assertSame(bitmap(R.drawable.vivo_theme_widget_calendar_today_default_1), plain.marks.get(0));
         assertSame(bitmap(R.drawable.vivo_theme_widget_calendar_today_default_2), withEvents.marks.get(0));
@@ -253,7 +245,7 @@ public class SmallMonthWidgetTest {
         PackageInfo calendar = new PackageInfo();
         calendar.packageName = "com.evmerel.calendar";
         shadowOf(app.getPackageManager()).installPackage(calendar);
-        View widget = place(1, CalendarAppWidgetProviderNight.class);
+        View widget = place(CalendarAppWidgetProviderNight.class);
         long before = System.currentTimeMillis();
 
         widget.findViewById(R.id.rl_widget_host).performClick();
@@ -272,7 +264,7 @@ public class SmallMonthWidgetTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void rotationSendsTheLayoutChangeToItsProvider() {
-        View widget = place(1, CalendarAppWidgetProvider.class);
+        View widget = place(CalendarAppWidgetProvider.class);
         ((TextView) widget.findViewById(R.id.tv_month)).setText("");
 
         RuntimeEnvironment.setQualifiers("+land");
@@ -292,9 +284,10 @@ public class SmallMonthWidgetTest {
 
     @Test
     public void hostActiveCallIsRecorded() {
-        View widget = place(1, CalendarAppWidgetProviderNight.class);
+        int id = LauncherShadow.place(new ComponentName(app, CalendarAppWidgetProviderNight.class));
+        settle();
 
-        ((CalendarMonthView) widget.findViewById(R.id.cmv_month_view)).onActive(0, 0);
+        LauncherShadow.active(id);
 
         EventTransferProxy.Event event = EventTransferProxy.EVENTS.get(EventTransferProxy.EVENTS.size() - 1);
         assertEquals("A524|4|2|7", event.eventId);
