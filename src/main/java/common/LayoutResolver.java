@@ -58,7 +58,7 @@ public class LayoutResolver {
      * Side of the square behind a day number.
      */
     public int getNumberRectWidth(int layoutType) {
-        return getSize(R.dimen.widget_calendar_month_border_grid_length);
+        return getSize(R.dimen.dp23);
     }
 
     /**

@@ -51,7 +51,8 @@ import sdkhosts.WorkFreeProvider;
  * the file that -Devents names (format in the README), the SDK's device providers and holiday
  * server are in place, and the launcher places every widget provider that the manifest declares;
  * then each widget is drawn to target/start/PROVIDER.png and its texts are printed. -Dworkfree
- * names a file of days off and make-up working days, -Dqualifiers the device's (e.g. zh-rCN).
+ * names a file of days off and make-up working days, -Dqualifiers the device's (e.g. zh-rCN),
+ * -DweekStart the first day of its week (2 Monday).
  * Run: mvn -B -q test -Dtest=Start -Devents=start/events.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,7 @@ public class Start {
     /**
      * The device: calendar permission granted, the calendar provider (a version that has
      * instance_status), and the providers and holiday server that the calendar SDK reads; the
-     * week starts on the day -DweekStart gives (1 Sunday, 2 Monday, ...; Sunday if not given).
+     * week starts on the day -DweekStart gives (Sunday if not given).
      */
     private static HolidayServer device(Application app) throws Exception {
         Settings.System.putInt(app.getContentResolver(), "calendar_first_day_of_week", Integer.getInteger("weekStart", Calendar.SUNDAY));

@@ -71,16 +71,17 @@ public class SmallMonthWidgetTest {
         LauncherShadow.send(new Intent(action).setComponent(new ComponentName(app, provider)));
     }
 
-    /** Runs the main thread, waits for the app's pool thread and runs what it posted. */
+    /** Runs the main thread until the app's pool thread is done and what it posted has run. */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
         ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolUtil.getInstance(), "executor");
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
