@@ -211,6 +211,11 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         return texts;
     }
 
+    /** The scrolls a widget handed the launcher (command 200), each "horizontal,vertical". */
+    public static List<String> scrollsTaken(int appWidgetId) {
+        return ((HostView) host(appWidgetId)).scrolls;
+    }
+
     /** Writes what the launcher shows of a widget, at its size, as a PNG file. */
     public static void draw(int appWidgetId, File file) throws java.io.IOException {
         View host = host(appWidgetId);
@@ -276,12 +281,25 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         AppWidgetHostView host = HOSTS.get(appWidgetId);
         if (host == null && appWidgetId > 0) {
             AppWidgetProviderInfo info = AppWidgetManager.getInstance(workspace.getContext()).getAppWidgetInfo(appWidgetId);
-            host = new AppWidgetHostView(workspace.getContext());
+            host = new HostView(workspace.getContext());
             workspace.addView(host, info == null ? new FrameLayout.LayoutParams(-1, -2)
                     : new FrameLayout.LayoutParams(info.minWidth, info.minHeight));
             HOSTS.put(appWidgetId, host);
         }
         return host;
+    }
+
+    /** The launcher's frame of a widget; it takes over the scrolls that the widget hands it. */
+    private static class HostView extends AppWidgetHostView {
+        final List<String> scrolls = new ArrayList<>();
+
+        HostView(Context context) {
+            super(context);
+        }
+
+        public void onCommandToLauncherExtra(int command, Bundle extras) {
+            scrolls.add(extras.getBoolean("horizontal_intercepted") + "," + extras.getBoolean("vertical_intercepted"));
+        }
     }
 
     private static void show(int appWidgetId, View view, int layoutId) {

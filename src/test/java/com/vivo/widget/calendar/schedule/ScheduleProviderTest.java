@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.model.EventDayInfo;
@@ -41,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,29 +48,30 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleProviderTest {
-    private static final int WIDGET = 7;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ComponentName provider = new ComponentName(app, ScheduleProvider.class);
     private CalendarFixture fixture;
+    private int widget;
+    private float rom;
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(RomVersion.class, "romVersion", 14f);
         ReflectionHelpers.setStaticField(ScheduleUpdateController.class, "instance", null);
         LauncherShadow.reset();
         fixture = new CalendarFixture();
-        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(WIDGET, new ComponentName(app, ScheduleProvider.class));
+        rom = ReflectionHelpers.getStaticField(RomVersion.class, "romVersion");
     }
 
     @After
     public void tearDown() {
         fixture.restore();
-        ThemeIconManager.getInstance().changeIconColor(0, 0, 0, 0, false, false);
+        ReflectionHelpers.setStaticField(RomVersion.class, "romVersion", rom);
     }
 
     @Test
@@ -83,37 +82,33 @@ public class ScheduleProviderTest {
         fixture.event(course, "Chemistry", at(2, 14, 0), at(2, 15, 40), false, null);
         fixture.event(course, "English", at(3, 8, 0), at(3, 9, 40), false, null);
         fixture.event(fixture.calendar("Local calendar", true), "Dentist", at(1, 9, 0), at(1, 10, 0), false, null);
+        place();
 
-        update();
-
-        View widget = LauncherShadow.view(WIDGET);
-        ViewPager2 pager = widget.findViewById(R.id.schedule_flipper_host);
         List<String> pages = new ArrayList<>();
         for (int page = 0; page < 5; page++) {
-            pager.setCurrentItem(page, false);
-            layout(widget);
-            pages.add(texts(pager.findViewWithTag(page)).toString());
+            pager().setCurrentItem(page, false);
+            LauncherShadow.idle();
+            pages.add(texts(pager().findViewWithTag(page)));
         }
-        assertEquals(List.of(header(0) + ", 2 classes, Maths, 8:00 AM-9:40 AM, Physics, 10:00 AM-11:40 AM]",
-                header(1) + ", No classes]",
-                header(2) + ", 1 class, Chemistry, 2:00 PM-3:40 PM]",
-                header(3) + ", 1 class, English, 8:00 AM-9:40 AM]",
-                header(4) + ", No classes]"), pages);
+        assertEquals(List.of(header(0) + ", 2 classes, Maths, 8:00 AM-9:40 AM, Physics, 10:00 AM-11:40 AM",
+                header(1) + ", No classes",
+                header(2) + ", 1 class, Chemistry, 2:00 PM-3:40 PM",
+                header(3) + ", 1 class, English, 8:00 AM-9:40 AM",
+                header(4) + ", No classes"), pages);
         // The five dots, four radii apart, fit the width the indicator asks for.
         float radius = app.getResources().getDimension(R.dimen.circle_indicator_default_radius);
-        assertEquals((int) (5 * 4 * radius + 1), widget.findViewById(R.id.schedule_indicator).getMeasuredWidth());
+        assertEquals((int) (5 * 4 * radius + 1), LauncherShadow.view(widget).findViewById(R.id.schedule_indicator).getWidth());
     }
 
     @Test
     public void withoutCourseCalendarTheAddViewAndWithoutPermissionTheNoPermissionView() {
         fixture.event(fixture.calendar("Local calendar", true), "Dentist", at(1, 9, 0), at(1, 10, 0), false, null);
-        update();
-        View widget = LauncherShadow.view(WIDGET);
-        assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE), shown(widget));
+        place();
+        assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE), shown());
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);
         update();
-        assertEquals(List.of(View.GONE, View.GONE, View.VISIBLE), shown(widget));
+        assertEquals(List.of(View.GONE, View.GONE, View.VISIBLE), shown());
     }
 
     @Test
@@ -121,10 +116,9 @@ public class ScheduleProviderTest {
         PackageInfo calendarApp = new PackageInfo();
         calendarApp.packageName = "com.evmerel.calendar";
         shadowOf(app.getPackageManager()).installPackage(calendarApp);
-        long course = fixture.calendar("Course account", true);
-        long maths = fixture.event(course, "Maths", at(0, 8, 0), at(0, 9, 40), false, null);
-        update();
-        View page = ((ViewPager2) LauncherShadow.view(WIDGET).findViewById(R.id.schedule_flipper_host)).findViewWithTag(0);
+        long maths = fixture.event(fixture.calendar("Course account", true), "Maths", at(0, 8, 0), at(0, 9, 40), false, null);
+        place();
+        View page = pager().findViewWithTag(0);
 
         ((RecyclerView) page.findViewById(R.id.rv_agenda_list)).getChildAt(0).performClick();
         Intent event = started();
@@ -140,7 +134,7 @@ public class ScheduleProviderTest {
 
         fixture.resolver.delete(CalendarContract.Events.CONTENT_URI, null, null);
         update();
-        LauncherShadow.view(WIDGET).findViewById(R.id.rl_event_empty).performClick();
+        LauncherShadow.view(widget).findViewById(R.id.rl_event_empty).performClick();
         Intent add = started();
         assertEquals(List.of("com.evmerel.calendar.course.CourseOverviewActivity", "click_add"),
                 List.of(add.getComponent().getClassName(), add.getStringExtra("behavior")));
@@ -151,11 +145,11 @@ public class ScheduleProviderTest {
         long course = fixture.calendar("Course account", true);
         fixture.event(course, "Maths", at(1, 8, 0), at(1, 9, 40), false, null);
         fixture.event(course, "Physics", at(2, 7, 0), at(2, 7, 40), false, null);
-        update();
+        place();
         assertEquals(at(1, 8, 0), shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
 
         // The launcher shows the widget again on the next day, its pages still from the day before.
-        ScheduleWidgetLayout widget = (ScheduleWidgetLayout) LauncherShadow.view(WIDGET);
+        ScheduleWidgetLayout view = (ScheduleWidgetLayout) LauncherShadow.view(widget);
         EventDayInfo yesterday = new EventDayInfo();
         yesterday.setTimeMills(at(-1, 12, 0));
         yesterday.setDay("1");
@@ -163,110 +157,74 @@ public class ScheduleProviderTest {
         yesterday.setHolidayFirst("Mon");
         Bundle days = new Bundle();
         days.putParcelableArrayList("day_info_key", new ArrayList<>(List.of(yesterday)));
-        widget.setDayData(days);
-        widget.onVisibilityAggregated(true);
+        view.setDayData(days);
+        view.onVisibilityAggregated(true);
         Intent refresh = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(List.of("com.vivo.widget.calendar.action.INIT_REFRESH_SCHEDULE", ScheduleProvider.class.getName()),
-                List.of(refresh.getAction(), refresh.getComponent().getClassName()));
-        new ScheduleProvider().onReceive(app, refresh);
-        ShadowLooper.idleMainLooper();
-        layout(widget);
-        ViewPager2 pager = widget.findViewById(R.id.schedule_flipper_host);
-        assertEquals(header(0), texts(pager.findViewWithTag(0)).toString().substring(0, header(0).length()));
+        assertEquals(List.of("com.vivo.widget.calendar.action.INIT_REFRESH_SCHEDULE", provider),
+                List.of(refresh.getAction(), refresh.getComponent()));
+        LauncherShadow.send(refresh);
+        LauncherShadow.idle();
+        assertEquals(header(0), texts(pager().findViewWithTag(0)).substring(0, header(0).length()));
     }
 
     @Test
     public void coloursFollowDayNightAndTheLaunchersIconColours() {
         fixture.event(fixture.calendar("Course account", true), "Maths", at(0, 8, 0), at(0, 9, 40), false, null);
-        update();
-        View widget = LauncherShadow.view(WIDGET);
-        assertEquals(List.of(app.getColor(R.color.calendar_bg_def), app.getColor(R.color.wallpaper_text_color_dark)), colours(widget));
+        // Dark mode follows the system's from ROM 13.5 on.
+        ReflectionHelpers.setStaticField(RomVersion.class, "romVersion", 14f);
+        place();
+        assertEquals(List.of(app.getColor(R.color.calendar_bg_def), app.getColor(R.color.wallpaper_text_color_dark)), colours());
 
         RuntimeEnvironment.setQualifiers("+night");
         update();
-        assertEquals(List.of(app.getColor(R.color.calendar_bg_night), app.getColor(R.color.wallpaper_text_color_light)), colours(widget));
+        assertEquals(List.of(app.getColor(R.color.calendar_bg_night), app.getColor(R.color.wallpaper_text_color_light)), colours());
 
-        ThemeIconManager.getInstance().changeIconColor(1, 0xFF102030, 0xFFF0E0D0, 0xFFC0C0C0, false, false);
+        LauncherShadow.colourMode(1, 0xFF102030, 0xFFF0E0D0, 0xFFC0C0C0);
         update();
-        assertEquals(List.of(0xFF102030, 0xFFF0E0D0), colours(widget));
+        assertEquals(List.of(0xFF102030, 0xFFF0E0D0), colours());
     }
 
     @Test
     public void touchesTellTheLauncherWhichScrollsItTakesOver() {
-        long course = fixture.calendar("Course account", true);
-        fixture.event(course, "Maths", at(0, 8, 0), at(0, 9, 40), false, null);
-        update();
-        View widget = LauncherShadow.view(WIDGET);
-        Host host = new Host();
-        host.addView(widget);
-        touch(widget, MotionEvent.ACTION_DOWN, 300);
-        touch(widget, MotionEvent.ACTION_MOVE, 600);
-        touch(widget, MotionEvent.ACTION_UP, 600);
+        fixture.event(fixture.calendar("Course account", true), "Maths", at(0, 8, 0), at(0, 9, 40), false, null);
+        place();
+        touch(MotionEvent.ACTION_DOWN, 100);
+        touch(MotionEvent.ACTION_MOVE, 240);
+        touch(MotionEvent.ACTION_UP, 240);
         // A second swipe past the first page within a second hands the swipe to the launcher.
-        touch(widget, MotionEvent.ACTION_DOWN, 300);
-        touch(widget, MotionEvent.ACTION_MOVE, 600);
-        touch(widget, MotionEvent.ACTION_UP, 600);
-        ((ViewPager2) widget.findViewById(R.id.schedule_flipper_host)).setCurrentItem(1, false);
-        touch(widget, MotionEvent.ACTION_DOWN, 300);
+        touch(MotionEvent.ACTION_DOWN, 100);
+        touch(MotionEvent.ACTION_MOVE, 240);
+        touch(MotionEvent.ACTION_UP, 240);
+        pager().setCurrentItem(1, false);
+        touch(MotionEvent.ACTION_DOWN, 100);
         fixture.resolver.delete(CalendarContract.Events.CONTENT_URI, null, null);
         update();
-        touch(widget, MotionEvent.ACTION_DOWN, 300);
-        assertEquals(List.of("false,false", "false,false", "true,false", "false,true", "true,true"), host.commands);
+        touch(MotionEvent.ACTION_DOWN, 100);
+        assertEquals(List.of("false,false", "false,false", "true,false", "false,true", "true,true"), LauncherShadow.scrollsTaken(widget));
     }
 
     @Test
     public void aLandscapeLauncherKeepsTheLandscapeLayout() {
-        new ScheduleProvider().onReceive(app, new Intent("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_SCHEDULE")
-                .putExtra("key_is_landscape", true));
+        place();
+        LauncherShadow.send(new Intent("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_SCHEDULE")
+                .setComponent(provider).putExtra("key_is_landscape", true));
         update();
-        assertEquals(R.layout.widget_layout_schedule_land, LauncherShadow.view(WIDGET).getTag(com.android.internal.R.id.widget_frame));
+        assertEquals(R.layout.widget_layout_schedule_land, LauncherShadow.view(widget).getTag(com.android.internal.R.id.widget_frame));
     }
 
-    /**
-     * The launcher's widget frame, taking over the scrolls the widget hands it.
-     */
-    public static class Host extends AppWidgetHostView {
-        final List<String> commands = new ArrayList<>();
-
-        Host() {
-            super(RuntimeEnvironment.getApplication());
-        }
-
-        public void onCommandToLauncherExtra(int command, Bundle extras) {
-            commands.add(extras.getBoolean("horizontal_intercepted") + "," + extras.getBoolean("vertical_intercepted"));
-        }
-    }
-
-    private static void touch(View widget, int action, float x) {
-        widget.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 200, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /**
-     * The widget's background and the first class's title colour.
-     */
-    private static List<Integer> colours(View widget) {
-        View page = ((ViewPager2) widget.findViewById(R.id.schedule_flipper_host)).findViewWithTag(0);
-        TextView title = ((RecyclerView) page.findViewById(R.id.rv_agenda_list)).getChildAt(0).findViewById(R.id.title);
-        return List.of(((GradientDrawable) widget.getBackground()).getColor().getDefaultColor(), title.getCurrentTextColor());
-    }
-
-    /**
-     * Month, "/", day and weekday of the day dayOffset days from today, as a page starts.
-     */
-    private static String header(int dayOffset) {
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(at(dayOffset, 12, 0));
-        return "[" + (day.get(Calendar.MONTH) + 1) + ", /, " + day.get(Calendar.DAY_OF_MONTH) + ", "
-                + new SimpleDateFormat("E", Locale.getDefault()).format(day.getTime());
+    private void place() {
+        widget = LauncherShadow.place(provider);
+        LauncherShadow.idle();
     }
 
     private void update() {
-        new ScheduleProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {WIDGET}));
-        // Past the calendar loader's half-second throttle between loads.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        layout(LauncherShadow.view(WIDGET));
+        LauncherShadow.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widget}));
+        LauncherShadow.idle();
+    }
+
+    private ViewPager2 pager() {
+        return LauncherShadow.view(widget).findViewById(R.id.schedule_flipper_host);
     }
 
     /**
@@ -286,32 +244,53 @@ public class ScheduleProviderTest {
     /**
      * Visibility of the add-schedule view, the pages and the no-permission view.
      */
-    private static List<Integer> shown(View widget) {
-        return List.of(widget.findViewById(R.id.rl_event_empty).getVisibility(),
-                widget.findViewById(R.id.schedule_flipper).getVisibility(),
-                widget.findViewById(R.id.no_calendar_permission_layout).getVisibility());
+    private List<Integer> shown() {
+        View view = LauncherShadow.view(widget);
+        return List.of(view.findViewById(R.id.rl_event_empty).getVisibility(), view.findViewById(R.id.schedule_flipper).getVisibility(),
+                view.findViewById(R.id.no_calendar_permission_layout).getVisibility());
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 900, 420);
-        ShadowLooper.idleMainLooper();
+    /**
+     * The widget's background and the first class's title colour.
+     */
+    private List<Integer> colours() {
+        View view = LauncherShadow.view(widget);
+        TextView title = ((RecyclerView) pager().findViewWithTag(0).findViewById(R.id.rv_agenda_list)).getChildAt(0).findViewById(R.id.title);
+        return List.of(((GradientDrawable) view.getBackground()).getColor().getDefaultColor(), title.getCurrentTextColor());
     }
 
-    private static List<String> texts(View view) {
+    private void touch(int action, float x) {
+        LauncherShadow.view(widget).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 50, 0));
+    }
+
+    /**
+     * The texts a page shows, as the launcher reads a widget's.
+     */
+    private static String texts(View page) {
         List<String> texts = new ArrayList<>();
+        collect(page, texts);
+        return String.join(", ", texts).replace('\u202f', ' ');
+    }
+
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
-            return texts;
+            return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace('\u202f', ' '));
+            texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
         }
-        return texts;
+    }
+
+    /**
+     * Month, "/", day and weekday of the day dayOffset days from today, as a page starts.
+     */
+    private static String header(int dayOffset) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(at(dayOffset, 12, 0));
+        return (day.get(Calendar.MONTH) + 1) + ", /, " + day.get(Calendar.DAY_OF_MONTH) + ", "
+                + new SimpleDateFormat("E", Locale.getDefault()).format(day.getTime());
     }
 }
