@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
+import com.vivo.widget.calendar.AuthorizeDialogActivity;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.model.EventDayInfo;
 import com.vivo.widget.calendar.schedule.view.ScheduleWidgetLayout;
@@ -101,7 +102,7 @@ public class ScheduleProviderTest {
     }
 
     @Test
-    public void withoutCourseCalendarTheAddViewAndWithoutPermissionTheNoPermissionView() {
+    public void withoutCourseCalendarTheAddViewAndWithoutPermissionTheNoPermissionView() throws InterruptedException {
         fixture.event(fixture.calendar("Local calendar", true), "Dentist", at(1, 9, 0), at(1, 10, 0), false, null);
         place();
         assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE), shown());
@@ -109,6 +110,8 @@ public class ScheduleProviderTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);
         update();
         assertEquals(List.of(View.GONE, View.GONE, View.VISIBLE), shown());
+        LauncherShadow.view(widget).findViewById(R.id.btn_permission).performClick();
+        assertEquals(AuthorizeDialogActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
