@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import calendar.util.CalendarUtils;
+import com.vivo.widget.calendar.CalendarApplication;
 import sdkhosts.FirstDayOfWeekProvider;
 import sdkhosts.HolidayInstancesProvider;
 import sdkhosts.HolidayServer;
@@ -73,6 +74,9 @@ public class Start {
         if (System.getProperty("workfree") != null) {
             workFree(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("workfree"))));
         }
+        // The application built its cached models when it was created, before the calendar
+        // provider was in place: it builds them anew, as when the calendar changes.
+        CalendarApplication.setCacheValid(false);
         Map<Integer, ComponentName> widgets = new HashMap<>();
         for (ComponentName provider : LauncherShadow.providers()) {
             widgets.put(LauncherShadow.place(provider), provider);

@@ -145,7 +145,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
             } else {
                 // The same RemoteViews object is reused for every id, so the id is set again
                 // before each update.
-                remoteViews.setInt(R.id.event_view, "setWidgetId", widgetId);
+                remoteViews.setInt(R.id.main_view, "setWidgetId", widgetId);
                 CalendarLogger.logVerbose(TAG, "updateRemoteView = widgetId:" + widgetId);
                 this.appWidgetManager.updateAppWidget(widgetId, remoteViews);
             }
@@ -213,7 +213,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
     }
 
     @Override
-    public void updateLayoutRes() {
+    public void updateLayoutId() {
         this.layoutRes = EventWidgetLayouts.getLayout(this.night);
     }
 
@@ -224,7 +224,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
     public void setAgendaData(AgendaData agendaData) {
         this.agendaData = agendaData;
         updateWidgetModels(agendaData);
-        updateLayoutRes();
+        updateLayoutId();
         refreshData();
     }
 
@@ -232,7 +232,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
     public void refreshData() {
         CalendarLogger.logVerbose(TAG, "update eventViewWidget night ? " + night);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutRes);
-        remoteViews.setBoolean(R.id.event_view, "setNight", this.night);
+        remoteViews.setBoolean(R.id.main_view, "setNight", this.night);
         Bundle animInfo = new Bundle();
         // A null model or empty header list shows the empty view. Headers with no events also show
         // it, but still send the model.
@@ -243,16 +243,16 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
                 animInfo.putParcelable("event_view_model", EventWidgetUpdateManager.buildRemoteEventModel(agendaData,
                         true,
                         null, null));
-                remoteViews.setBoolean(R.id.event_view, "setHasSchedule", false);
+                remoteViews.setBoolean(R.id.main_view, "setHasSchedule", false);
                 // RemoteViews calls these methods by name on event_view; the 0 is only the int
                 // argument.
-                remoteViews.setInt(R.id.event_view, "showEmptyView", 0);
+                remoteViews.setInt(R.id.main_view, "showEmptyView", 0);
             } else {
                 CalendarLogger.logVerbose(TAG, "send model data to event view, size = " + this.agendaData.events.size());
                 animInfo.putParcelable("event_view_model", EventWidgetUpdateManager.buildRemoteEventModel(this.agendaData,
                         false, dayFlags, markFlags));
-                remoteViews.setBoolean(R.id.event_view, "setHasSchedule", true);
-                remoteViews.setInt(R.id.event_view, "hideEmptyView", 0);
+                remoteViews.setBoolean(R.id.main_view, "setHasSchedule", true);
+                remoteViews.setInt(R.id.main_view, "hideEmptyView", 0);
             }
         } else {
             CalendarLogger.logVerbose(TAG, "No schedule");
@@ -261,22 +261,22 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
             animInfo.putParcelable("event_view_model", EventWidgetUpdateManager.buildRemoteEventModel(agendaData,
                     true,
                     null, null));
-            remoteViews.setBoolean(R.id.event_view, "setHasSchedule", false);
-            remoteViews.setInt(R.id.event_view, "showEmptyView", 0);
+            remoteViews.setBoolean(R.id.main_view, "setHasSchedule", false);
+            remoteViews.setInt(R.id.main_view, "showEmptyView", 0);
         }
-        remoteViews.setInt(R.id.event_view, "updateViewColor", 0);
-        remoteViews.setInt(R.id.agenda_view, "stopVoiceAnim", 0);
-        remoteViews.setBoolean(R.id.event_view, "setCreateFlag", false);
-        remoteViews.setContentDescription(R.id.add_schedule_btn, context.getString(R.string.add_schedule));
-        remoteViews.setContentDescription(R.id.agenda_widget_widget,
+        remoteViews.setInt(R.id.main_view, "updateViewColor", 0);
+        remoteViews.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
+        remoteViews.setBoolean(R.id.main_view, "setCreateFlag", false);
+        remoteViews.setContentDescription(R.id.calendar_widget_iv, context.getString(R.string.add_schedule));
+        remoteViews.setContentDescription(R.id.create_first_iv,
                 getWidgetContext().getResources().getString(R.string.accessibility_create_voice_schedule));
-        remoteViews.setBoolean(R.id.event_view, "showAgendaView", false);
-        remoteViews.setBoolean(R.id.event_view, "setNight", night);
-        remoteViews.setBoolean(R.id.week_check_bar, "setNightMode", night);
+        remoteViews.setBoolean(R.id.main_view, "showAgendaView", false);
+        remoteViews.setBoolean(R.id.main_view, "setNight", night);
+        remoteViews.setBoolean(R.id.month_event_scroll, "setNightMode", night);
         animInfo.putString("event_view_time_zone", CalendarUtils.getStringWithCallback(context, null));
         // RemoteViews actions run in the order added, so the model bundle arrives after the flags
         // set above.
-        remoteViews.setBundle(R.id.event_view, "setRemoteEventAnim", animInfo);
+        remoteViews.setBundle(R.id.main_view, "setRemoteEventAnim", animInfo);
         updateWidgets(remoteViews);
     }
 
@@ -382,13 +382,13 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
      * skipped via updateWidgets.
      */
     public void showNoPermission() {
-        updateLayoutRes();
+        updateLayoutId();
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), this.layoutRes);
-        remoteViews.setBoolean(R.id.event_view, "setNight", this.night);
-        remoteViews.setInt(R.id.event_view, "updateViewColor", 0);
-        remoteViews.setBoolean(R.id.event_view, "setCreateFlag", false);
-        remoteViews.setBoolean(R.id.event_view, "setNight", this.night);
-        remoteViews.setBoolean(R.id.event_view, "showNoPermissionView", false);
+        remoteViews.setBoolean(R.id.main_view, "setNight", this.night);
+        remoteViews.setInt(R.id.main_view, "updateViewColor", 0);
+        remoteViews.setBoolean(R.id.main_view, "setCreateFlag", false);
+        remoteViews.setBoolean(R.id.main_view, "setNight", this.night);
+        remoteViews.setBoolean(R.id.main_view, "showNoPermissionView", false);
         updateWidgets(remoteViews);
     }
 
@@ -428,7 +428,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
         }
         EventWidgetUpdateManager manager = widgetManagers.get(widgetId);
         if (manager != null) {
-            manager.updateLayoutRes();
+            manager.updateLayoutId();
             manager.startVoice();
         }
     }

@@ -182,7 +182,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
                     EventInfo lastEvent = (EventInfo) agendaData.events.get(rowInfo.mIndex);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("event_position", lastEvent);
-                    remoteViews.setBundle(R.id.event_container, "setLastEvent", bundle);
+                    remoteViews.setBundle(R.id.calendar_widget_event_view, "setLastEvent", bundle);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
     }
 
     public boolean refreshLayout(boolean isNight) {
-        this.layoutId = layoutHelper.getLayoutId(suppressed, isNight);
+        this.layoutId = EventWidgetLayouts.getLayoutForMode(suppressed, isNight);
         return true;
     }
 
@@ -232,7 +232,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             refreshData();
             return;
         }
-        String timeZone = CalendarUtils.getStringWithCallback(context, callback);
+        String timeZone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
         // The model is built from a copy. The copy and the loader cursor are both closed even if
         // building fails. In that case agendaData keeps its previous value.
         AbstractCursor cursorWrapper = CalendarUtils.toMatrixCursor(cursor);
@@ -259,8 +259,8 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
     }
 
     @Override
-    public void resolveLayoutId() {
-        layoutId = layoutHelper.getDefaultLayoutId(suppressed);
+    public void updateLayoutId() {
+        layoutId = EventWidgetLayouts.getLayout(suppressed);
     }
 
     @Override
@@ -272,29 +272,29 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-        views.setBoolean(R.id.event_view_widget, "setNight", suppressed);
+        views.setBoolean(R.id.main_view, "setNight", suppressed);
 
         Bundle remoteBundle = new Bundle();
         if (agendaData == null || agendaData.events.isEmpty() || agendaData.rows.isEmpty()) {
             CalendarLogger.logVerbose(TAG, "No schedule");
             remoteBundle.putParcelable("event_view_model", buildRemoteEventModel(agendaData, true, null, null));
-            views.setBoolean(R.id.event_view_widget, "setHasSchedule", false);
-            views.setInt(R.id.event_view_widget, "showEmptyView", 0);
+            views.setBoolean(R.id.main_view, "setHasSchedule", false);
+            views.setInt(R.id.main_view, "showEmptyView", 0);
         } else {
             CalendarLogger.logVerbose(TAG, "send model data to event view");
             remoteBundle.putParcelable("event_view_model", buildRemoteEventModel(agendaData, false,
                     eventDayFlags, scheduleDayFlags));
-            views.setBoolean(R.id.event_view_widget, "setHasSchedule", true);
-            views.setInt(R.id.event_view_widget, "hideEmptyView", 0);
+            views.setBoolean(R.id.main_view, "setHasSchedule", true);
+            views.setInt(R.id.main_view, "hideEmptyView", 0);
         }
-        views.setInt(R.id.event_view_widget, "updateViewColor", 0);
-        views.setInt(R.id.voice_container_id, "stopVoiceAnim", 0);
-        views.setBoolean(R.id.event_view_widget, "setCreateFlag", false);
-        views.setContentDescription(R.id.event_container, getWidgetContext().getResources().getString(R.string
+        views.setInt(R.id.main_view, "updateViewColor", 0);
+        views.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
+        views.setBoolean(R.id.main_view, "setCreateFlag", false);
+        views.setContentDescription(R.id.calendar_widget_iv, getWidgetContext().getResources().getString(R.string
                 .create_schedule));
         // The cancel flag is passed once and then reset, so only the first refresh after a cancel
         // sees it.
-        views.setBoolean(R.id.event_view_widget, "showAgendaView", isCancelled());
+        views.setBoolean(R.id.main_view, "showAgendaView", isCancelled());
         setCancelled(false);
 
         // The new event's id goes out with one refresh only, then resets to -1, so its load
@@ -304,13 +304,13 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             createEventId = -1;
         }
 
-        views.setBoolean(R.id.event_view_widget, "setNight", suppressed);
+        views.setBoolean(R.id.main_view, "setNight", suppressed);
         remoteBundle.putString("event_view_time_zone", CalendarUtils.getStringWithCallback(context, null));
-        views.setBundle(R.id.event_view_widget, "setRemoteEventAnim", remoteBundle);
+        views.setBundle(R.id.main_view, "setRemoteEventAnim", remoteBundle);
         bindLastEvent(views);
         // pendingEvent is consumed by a single refresh.
         pendingEvent = null;
-        views.setInt(R.id.event_view_widget, "setWidgetId", widgetId);
+        views.setInt(R.id.main_view, "setWidgetId", widgetId);
         appWidgetManager.updateAppWidget(widgetId, views);
     }
 
@@ -326,7 +326,6 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
         // false once a save message was sent.
         boolean errorHandled = false;
         if (result == null) {
-            onNluEmpty();
             return true;
         }
 

@@ -78,7 +78,7 @@ public class EventAppWidgetProvider extends AppWidgetProvider {
             if (!updateModel) {
                 CalendarApplication.setCacheValid(false);
             }
-            widgetController.refreshWidget();
+            widgetController.updateLayoutId();
             if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_VOICE_AGENDA".equals(intent.getAction())) {
                 widgetController.setPendingReload(true);
             }
@@ -87,7 +87,7 @@ public class EventAppWidgetProvider extends AppWidgetProvider {
         if (CalendarUtils.isFeatureBlocked(context)) {
             widgetController.showNoPermission();
         } else {
-            widgetController.showEvents();
+            widgetController.loadEvents();
         }
         CalendarUtils.notifyMemoryIfNewDay(context);
     }

@@ -76,19 +76,19 @@ public class EventAppWidgetProviderNight extends AppWidgetProvider {
             if (!updateModel) {
                 CalendarApplication.setCacheValid(false);
             }
-            // Here the pending-reload flag is set before refreshWidget, while the day provider
+            // Here the pending-reload flag is set before updateLayoutId, while the day provider
             // sets it after.
             if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_VOICE_AGENDA".equals(intent.getAction())) {
                 widgetController.setPendingReload(true);
             }
-            widgetController.refreshWidget();
+            widgetController.updateLayoutId();
         }
         // Permission state picks between the no-permission view and the events view on every
         // broadcast that passes the early return.
         if (CalendarUtils.isFeatureBlocked(context)) {
             widgetController.showNoPermission();
         } else {
-            widgetController.showEvents();
+            widgetController.loadEvents();
         }
         CalendarUtils.notifyMemoryIfNewDay(context);
     }

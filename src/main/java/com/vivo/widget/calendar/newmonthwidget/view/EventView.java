@@ -45,7 +45,6 @@ import config.LayoutResolver;
 import animator.AnimatorHelper;
 
 import animation.PropertyAnimator;
-import animation.AnimHolder;
 
 import property.AnimProperty;
 
@@ -98,7 +97,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
     private int[] mEventPosition;
     private int mEventViewWidth;
     private ArrayList<EventInfo> mEvents;
-    private AnimHolder mHolder;
+    private animation.AnimHolder mHolder;
     private ValueAnimator mIconAppearAnimator;
     private ValueAnimator mIconDisappearAnimator;
     private boolean mInterceptLayout;
@@ -1039,7 +1038,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
      * 31 and later.
      */
     private void startAlphaAndBlurAnim(PropertyAnimator.AnimatorEndListener animatorEndListener) {
-        this.mHolder = new AnimHolder(0.0f);
+        this.mHolder = new animation.AnimHolder(0.0f);
         AnimProperty property = new AnimProperty(0.0f, "alphaAndBg");
         AnimatorHelper.with(this.mHolder).setSpring(property, 1.0f, 0.35f, 0.0f).setStartValue(property, 0.0f)
                 .setMinimumVisibleChange(property, 1.0E-4f).addUpdateListener(property, new PropertyAnimator.AnimatorUpdateListener() {

@@ -343,11 +343,11 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         CalendarLogger.logVerbose(TAG, "initCreateAgendaView  mCreateEventGroupView = " + mCreateEventGroupView);
         if (mCreateEventGroupView == null) {
             mCreateEventGroupView = mCreateEventStub.inflate();
-            tvCreatingTitle = (TextView) mCreateEventGroupView.findViewById(R.id.agenda_creating_title);
-            tvTryToSay = (TextView) mCreateEventGroupView.findViewById(R.id.try_to_say);
-            tvCreatingInvalidTip = (TextView) mCreateEventGroupView.findViewById(R.id.agenda_creating_invalid_tip);
-            tvCancel = (TextView) mCreateEventGroupView.findViewById(R.id.cancel);
-            voiceAnimatedView = (VoiceAnimatedView) mCreateEventGroupView.findViewById(R.id.voice_animated_view);
+            tvCreatingTitle = (TextView) mCreateEventGroupView.findViewById(R.id.create_contents);
+            tvTryToSay = (TextView) mCreateEventGroupView.findViewById(R.id.try_say_view);
+            tvCreatingInvalidTip = (TextView) mCreateEventGroupView.findViewById(R.id.invalid_view);
+            tvCancel = (TextView) mCreateEventGroupView.findViewById(R.id.create_cancel);
+            voiceAnimatedView = (VoiceAnimatedView) mCreateEventGroupView.findViewById(R.id.voice_layout);
 
             notifyModeChanged();
         }
@@ -491,6 +491,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     @Override
     public void onWidgetStateChange(int state, Bundle bundle) {
         CalendarLogger.logVerbose(TAG, "onWidgetStateChange: " + state);
+        super.onWidgetStateChange(state, bundle);
 
         if (state != 10) {
             if (state != 91) {
@@ -595,8 +596,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                                 break;
                             }
                             EventTopDayView view = findViewById(EVENT_DAY_IDS[i - todayJulianDay]);
-                            int isNight = mIsNight ? 1 : 0;
-                            view.setNightMode(isNight);
+                            view.setNightMode(mIsNight);
                             ((EventTopDayView) findViewById(EVENT_DAY_IDS[i - todayJulianDay])).setDayData(dayInfoBundle);
 
                         }
@@ -644,6 +644,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     @RemotableViewMethod
     public void setWidgetId(int id){
         this.mWidgetId = id;
+        eventScrollView.setWidgetId(id);
     }
 
     @RemotableViewMethod
@@ -678,7 +679,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             TextView textViewName = (TextView) flipper.findViewById(R.id.event_title);
             TextView textViewDay = (TextView) flipper.findViewById(R.id.event_day);
             TextView textViewWhen = (TextView) flipper.findViewById(R.id.event_when);
-            mVoiceAnimatedView = (VoiceAnimatedView) relativeLayout.findViewById(R.id.voice_animated_view);
+            mVoiceAnimatedView = (VoiceAnimatedView) relativeLayout.findViewById(R.id.voice_layout);
             textViewName.setText(title);
             textViewDay.setText(day);
             checkBtnLayout.setOnClickListener(new OnClickListener() {
