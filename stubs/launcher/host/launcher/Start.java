@@ -74,9 +74,11 @@ public class Start {
         if (System.getProperty("workfree") != null) {
             workFree(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("workfree"))));
         }
-        // The application built its cached models when it was created, before the calendar
-        // provider was in place: it builds them anew, as when the calendar changes.
-        CalendarApplication.setCacheValid(false);
+        // The application made its model loader when it was created, before the calendar
+        // provider was in place (the loader's columns follow the provider's version): it makes
+        // it anew, and the loader builds the cached models.
+        ReflectionHelpers.setStaticField(CalendarApplication.class, "modelLoader", null);
+        CalendarApplication.ensureInitialized();
         Map<Integer, ComponentName> widgets = new HashMap<>();
         for (ComponentName provider : LauncherShadow.providers()) {
             widgets.put(LauncherShadow.place(provider), provider);

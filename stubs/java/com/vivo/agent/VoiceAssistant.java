@@ -73,6 +73,26 @@ public class VoiceAssistant extends VoiceServiceInterface.Stub {
         return true;
     }
 
+    /**
+     * Ends the running recognition with an error, as the assistant does when it cannot serve it
+     * (e.g. code 30203 without network). Returns false when no recognition runs.
+     */
+    public boolean fail(int code, String msg) throws RemoteException {
+        Session current;
+        synchronized (this) {
+            current = session;
+            session = null;
+        }
+        if (current == null) {
+            return false;
+        }
+        Bundle error = new Bundle();
+        error.putInt("result_key_code", code);
+        error.putString("result_key_msg", msg);
+        current.listener.onError(current, error);
+        return true;
+    }
+
     private class Session extends Binder implements VoiceSession {
         final InteractionListener listener;
 

@@ -5,13 +5,16 @@ import android.content.Context;
 
 import com.vivo.widget.calendar.model.AgendaData;
 import com.vivo.widget.calendar.newagendawidget.AgendaWidgetModel;
+import com.vivo.widget.calendar.newagendawidget.NightVoiceWidgetsController;
+import com.vivo.widget.calendar.newagendawidget.VoiceWidgetsController;
 
 import calendar.widget.agenda.AgendaEventModel;
 import calendar.widget.agenda.EventModelLoader;
 
 /**
  * The widgets' application. It keeps the two models that one query builds for all widgets (ten
- * days for the event widget, seven for the voice agenda widget). The cache is valid once built, until a widget finds it stale or an event is created;
+ * days for the event widget, seven for the voice agenda widget) and hands each new one to the
+ * widgets. The cache is valid once built, until a widget finds it stale or an event is created;
  * the loader then builds it anew, and it also does so when the calendar changes.
  */
 public class CalendarApplication extends Application {
@@ -42,6 +45,8 @@ public class CalendarApplication extends Application {
                 cachedModel = appWidgetModel;
                 cachedAgendaData = eventModel;
                 cacheValid = true;
+                VoiceWidgetsController.getInstance(appContext).setAgendaData(eventModel);
+                NightVoiceWidgetsController.getNightInstance(appContext).setAgendaData(eventModel);
             }
         });
         modelLoader.loadEvents();

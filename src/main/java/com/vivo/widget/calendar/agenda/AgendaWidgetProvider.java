@@ -37,7 +37,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider {
         if (CalendarUtils.isFeatureBlocked(context)) {
             controller.refreshNoPermissionView();
         } else {
-            controller.refreshWidgets();
+            controller.updateLayoutId();
             controller.loadEvents();
         }
     }

@@ -32,13 +32,13 @@ public class AgendaWidgetProviderNight extends AppWidgetProvider {
      */
     private void updateWidgetByIntent(Context context, Intent intent) {
         VoiceWidgetsController controller = NightVoiceWidgetsController.getNightInstance(context);
-        if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_VOICE_AGENDA".equals(intent.getAction())) {
+        if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_VOICE_AGENDA_NIGHT".equals(intent.getAction())) {
             controller.setRefreshPending(true);
         }
         if (CalendarUtils.isFeatureBlocked(context)) {
             controller.refreshNoPermissionView();
         } else {
-            controller.refreshWidgets();
+            controller.updateLayoutId();
             controller.loadEvents();
         }
     }

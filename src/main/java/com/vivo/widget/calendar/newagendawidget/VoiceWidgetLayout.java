@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -38,8 +39,7 @@ import java.util.Locale;
 import device.DeviceUtils;
 import layout.LayoutResolver;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
-import m1.EventDiffCallback;
-import m1.RecyclerItemAnimator;
+import recycler.AgendaDiffCallback;
 import app.report.DataReporter;
 import animator.AnimatorHelper;
 import calendar.util.CalendarLogger;
@@ -128,7 +128,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         // All views live under child 0, so this must run after inflation. onFinishInflate
         // guarantees that.
         View view = getChildAt(LAYOUT_INDEX_AGENDA);
-        flWidgetHost = view.findViewById(R.id.fl_widget_host);
+        flWidgetHost = view.findViewById(R.id.main_view);
         mAgendaLayout = view.findViewById(R.id.rl_widget_host_agenda);
         mEmptyLayout = view.findViewById(R.id.rl_widget_host_empty);
         ivCreate1 = view.findViewById(R.id.iv_create1);
@@ -142,27 +142,27 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         mRecycleView.setAdapter(mAdapter);
         setAdapterItemHeight();
 
-        RecyclerItemAnimator itemAnimator = new RecyclerItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Lets changed rows animate through the item animator instead of being rebound without
         // animation.
         itemAnimator.setSupportsChangeAnimations(true);
         mRecycleView.setItemAnimator(itemAnimator);
 
         //录音界面
-        tvCreatingTitle = view.findViewById(R.id.tv_creating_title);
-        tvTryToSay = view.findViewById(R.id.tv_try_to_say);
-        tvCreatingInvalidTip = view.findViewById(R.id.tv_creating_invalid_tip);
-        mAnimCreatingInvalidTip = view.findViewById(R.id.tv_creating_invalid_tip_anim);
-        tvCancel = view.findViewById(R.id.tv_cancel);
-        voiceAnimatedView = view.findViewById(R.id.voice_add);
+        tvCreatingTitle = view.findViewById(R.id.create_contents);
+        tvTryToSay = view.findViewById(R.id.try_say_view);
+        tvCreatingInvalidTip = view.findViewById(R.id.invalid_view);
+        mAnimCreatingInvalidTip = view.findViewById(R.id.anim_invalid_view);
+        tvCancel = view.findViewById(R.id.create_cancel);
+        voiceAnimatedView = view.findViewById(R.id.voice_layout);
         //右对号
-        rightMarkView = view.findViewById(R.id.right);
+        rightMarkView = view.findViewById(R.id.flag_create_success);
         //创建成功界面
         tvCreatedSuccessTip = view.findViewById(R.id.tv_created_success_tip);
-        createdSuccessEventColor = view.findViewById(R.id.event_color);
-        tvCreatedSuccessEventTitle = view.findViewById(R.id.tv_created_success_event_title);
-        tvCreatedSuccessEventDay = view.findViewById(R.id.tv_created_success_event_day);
-        tvCreatedSuccessEventWhen = view.findViewById(R.id.tv_created_success_event_when);
+        createdSuccessEventColor = view.findViewById(R.id.empty_text);
+        tvCreatedSuccessEventTitle = view.findViewById(R.id.event_title);
+        tvCreatedSuccessEventDay = view.findViewById(R.id.event_date);
+        tvCreatedSuccessEventWhen = view.findViewById(R.id.event_time);
         ivLine = view.findViewById(R.id.iv_line);
         mSuccessEventLayout = view.findViewById(R.id.rl_success_event);
         //空视图
@@ -271,7 +271,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
                 @Override
                 public void run() {
                     CalendarLogger.logVerbose(TAG, "setRemoteEvents,dispatchUpdatesTo");
-                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new EventDiffCallback(mAdapter.getEvents(), events), true);
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new AgendaDiffCallback(mAdapter.getEvents(), events), true);
                     mAdapter.setEvents(events);
                     diffResult.dispatchUpdatesTo(mAdapter);
                     final int event_size = events.size();
@@ -398,7 +398,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         mAnimAgendaDay.setPaddingRelative(agendaDayPaddingStart, mAnimAgendaDay.getPaddingTop(),
                 mAnimAgendaDay.getPaddingEnd(), mAnimAgendaDay.getPaddingBottom());
         if (mAdapter != null) {
-            mAdapter.resetPadLayout(mode);
+            mAdapter.updateLayoutSizes(mode);
         }
     }
 
@@ -711,7 +711,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         if (widgetState == LUNCH_STATUE_ANIM_OUT) {
             // Applies the parked list with the same diff-then-rebind steps as setRemoteEvents.
             if (!mAnimEventInfos.isEmpty() && mAdapter != null) {
-                EventDiffCallback diffCallback = new EventDiffCallback(mAdapter.getEvents(), mAnimEventInfos);
+                AgendaDiffCallback diffCallback = new AgendaDiffCallback(mAdapter.getEvents(), mAnimEventInfos);
                 DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback, true);//塞选出需要更新的item
                 mAdapter.setEvents(mAnimEventInfos);//适配器加载新的数据源
                 diffResult.dispatchUpdatesTo(mAdapter);

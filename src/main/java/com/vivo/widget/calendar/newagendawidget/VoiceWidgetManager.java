@@ -72,7 +72,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
         recentKeyDeyFitter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         recentKeyDeyFitter.addAction(Intent.ACTION_SCREEN_OFF);
         if (!mRecentKeyDeyReceiverRegistered) {
-            mContext.registerReceiver(mRecentKeyDeyReceiver, recentKeyDeyFitter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(mRecentKeyDeyReceiver, recentKeyDeyFitter, Context.RECEIVER_EXPORTED);
             // release() reads this flag so that the receiver is unregistered at most once.
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
             mRecentKeyDeyReceiverRegistered = true;
@@ -98,7 +98,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
     public void release() {
         disconnect();
         if (mRecentKeyDeyReceiverRegistered) {
-            mContext.unregisterReceiver(mRecentKeyDeyReceiver);
+            context.unregisterReceiver(mRecentKeyDeyReceiver);
             mRecentKeyDeyReceiverRegistered = false;
         }
         stopLoading();
@@ -117,7 +117,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
     /**
      * A null or closed cursor still clears the old data and redraws, so the widget falls back to
      * the no-schedule view. The cursor is copied first, and both cursors are closed in finally
-     * even if the build throws; in that case mAgendaData keeps its previous model.
+     * even if the build throws; in that case agendaData keeps its previous model.
      */
     public void handleLoadComplete(Loader loader, Cursor data) {
         CalendarLogger.logVerbose("VoiceWidgetManager", "onLoadComplete");
@@ -127,16 +127,16 @@ public class VoiceWidgetManager extends BaseVoiceManager {
             } else {
                 CalendarLogger.logVerbose("VoiceWidgetManager", "cursor is closed");
             }
-            if (mAgendaData != null) {
-                mAgendaData.clear();
+            if (agendaData != null) {
+                agendaData.clear();
             }
             refreshData();
             return;
         }
-        String deviceTimezone = CalendarUtils.getStringWithCallback(mContext, refreshCallback);
+        String deviceTimezone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
         AbstractCursor cacheCursor = CalendarUtils.toMatrixCursor(data);
         try {
-            mAgendaData = buildWidgetModel(mContext, cacheCursor, deviceTimezone);
+            agendaData = buildWidgetModel(context, cacheCursor, deviceTimezone);
         } catch (Exception e) {
             CalendarLogger.logException("VoiceWidgetManager", "buildAppWidgetModel exception:", e);
         } finally {
@@ -163,36 +163,36 @@ public class VoiceWidgetManager extends BaseVoiceManager {
         // Skipped while creating or saving, so an agenda redraw cannot overwrite the voice
         // interaction view.
         if (!isCreatingState() && !isSavingState()) {
-            RemoteViews voiceWidget = new RemoteViews(mContext.getPackageName(), layoutId);
+            RemoteViews voiceWidget = new RemoteViews(context.getPackageName(), layoutId);
             voiceWidget.setBoolean(R.id.widget_layout_new_agenda_voice, "setNight", isNight);
             voiceWidget.setInt(R.id.widget_layout_new_agenda_voice, "updateViewColor", 0);
             Bundle bundle = new Bundle();
             RemoteVoiceEventModel remoteVoiceEventModel = new RemoteVoiceEventModel();
-            voiceWidget.setInt(R.id.item_btn_voice, "stopVoiceAnim", 0);
-            voiceWidget.setBoolean(R.id.event_widget_framelayout, "setCreateFlag", false);
+            voiceWidget.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
+            voiceWidget.setBoolean(R.id.main_view, "setCreateFlag", false);
             int dayEvent = getFirstEventDayIndex();
             boolean hasSchedule;
             // dayEvent must be in 0..6 before rowInfos.get(dayEvent) is called.
-            if (mAgendaData != null && !mAgendaData.events.isEmpty() && !mAgendaData.dayHeaders.isEmpty()
+            if (agendaData != null && !agendaData.events.isEmpty() && !agendaData.dayHeaders.isEmpty()
                     && dayEvent < 7 && dayEvent >= 0) {
                 formatDate(dayEvent);
-                remoteVoiceEventModel.setRowInfos(mAgendaData.dayEvents.get(dayEvent));
-                remoteVoiceEventModel.setEventInfos(mAgendaData.events);
+                remoteVoiceEventModel.setRowInfos(agendaData.dayEvents.get(dayEvent));
+                remoteVoiceEventModel.setEventInfos(agendaData.events);
                 voiceWidget.setString(R.id.widget_layout_new_agenda_voice, "setDayTextAnim", formatDate(dayEvent));
-                voiceWidget.setBoolean(R.id.event_widget_framelayout, "showAgendaView", isAgendaAnimated());
+                voiceWidget.setBoolean(R.id.main_view, "showAgendaView", isCancelled());
                 hasSchedule = true;
             } else {
                 CalendarLogger.logVerbose("VoiceWidgetManager", "No schedule");
-                voiceWidget.setBoolean(R.id.event_widget_framelayout, "showNoAgendaView", false);
+                voiceWidget.setBoolean(R.id.main_view, "showNoAgendaView", false);
                 hasSchedule = false;
             }
             // The flag is reset after every redraw, so showAgendaView receives true on at most one
             // redraw after it is set.
-            setAgendaAnimated(false);
+            setCancelled(false);
             bundle.putParcelable("event_view_model", remoteVoiceEventModel);
             voiceWidget.setBundle(R.id.widget_layout_new_agenda_voice, "setRemoteEvents", bundle);
-            voiceWidget.setBoolean(R.id.event_widget_framelayout, "setNight", isNight);
-            voiceWidget.setBoolean(R.id.event_widget_framelayout, "setHasSchedule", hasSchedule);
+            voiceWidget.setBoolean(R.id.main_view, "setNight", isNight);
+            voiceWidget.setBoolean(R.id.main_view, "setHasSchedule", hasSchedule);
             voiceWidget.setInt(R.id.widget_layout_new_agenda_voice, "setWidgetId", this.widgetId);
             appWidgetManager.updateAppWidget(this.widgetId, voiceWidget);
         }
@@ -212,9 +212,9 @@ public class VoiceWidgetManager extends BaseVoiceManager {
     @Override
     protected boolean matchesNlu(String query) {
         CalendarLogger.logVerbose("VoiceWidgetManager", "inCreatingEvent, show waiting view  mWidgetId:" + widgetId);
-        RemoteViews voiceWidget = new RemoteViews(mContext.getPackageName(), layoutId);
+        RemoteViews voiceWidget = new RemoteViews(context.getPackageName(), layoutId);
         boolean succeed = false;
-        voiceWidget.setBoolean(R.id.event_widget_framelayout, "setCreateFlag", false);
+        voiceWidget.setBoolean(R.id.main_view, "setCreateFlag", false);
         appWidgetManager.updateAppWidget(widgetId, voiceWidget);
         NluResult nluResult = NluResult.getNluResult(query);
         if (nluResult == null) {
@@ -224,7 +224,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
         if ("schedule.nonsupport".equals(nluResult.getAction())) {
             recognizeMode = 1;
         } else if ("schedule.schedule_create".equals(nluResult.getAction())) {
-            CalendarEventModel model = CalendarEventModel.fromNluResult(mContext, nluResult);
+            CalendarEventModel model = CalendarEventModel.fromNluResult(context, nluResult);
             if (!CalendarEventValidator.isValid(model)) {
                 CalendarLogger.logVerbose("VoiceWidgetManager", "model is invalid");
                 recognizeMode = 1;
@@ -240,12 +240,12 @@ public class VoiceWidgetManager extends BaseVoiceManager {
 
     @Override
     protected void reportRecognizeMode(String query) {
-        DataReporter.getInstance(mContext).reportVoiceCreateFailure(query, isNight);
+        DataReporter.getInstance(context).reportVoiceCreateFailure(query, isNight);
     }
 
     @Override
     protected void onCreateSuccessShown() {
-        DataReporter.getInstance(mContext).reportVoiceCreateSuccess(isNight);
+        DataReporter.getInstance(context).reportVoiceCreateSuccess(isNight);
     }
 
     /**
@@ -258,7 +258,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
 
     @Override
     protected void onJoviReady() {
-        DataReporter.getInstance(mContext).reportVoiceCreateSuccessSkip(isNight);
+        DataReporter.getInstance(context).reportVoiceCreateSuccessSkip(isNight);
     }
 
 }

@@ -56,7 +56,7 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
      * Despite the name, this only disconnects every manager of the day event widget controller.
      */
     private void refreshDayManagers() {
-        HashMap<Integer, EventWidgetUpdateManager> managers = EventWidgetController.getInstance(mContext)
+        HashMap<Integer, EventWidgetUpdateManager> managers = EventWidgetController.getInstance(context)
                 .getWidgetManagers();
         for (Map.Entry<Integer, EventWidgetUpdateManager> entry : managers.entrySet()) {
             entry.getValue().disconnect();
@@ -65,7 +65,7 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
 
     private void refreshWeekManagers() {
         HashMap<Integer, EventWidgetUpdateManager> managers = NightEventWidgetController
-                .getNightInstance(mContext).getWidgetManagers();
+                .getNightInstance(context).getWidgetManagers();
         for (Map.Entry<Integer, EventWidgetUpdateManager> entry : managers.entrySet()) {
             entry.getValue().disconnect();
         }
@@ -77,7 +77,7 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
      */
     private void destroyOtherDayManagers(int key) {
         HashMap<Integer, VoiceWidgetManager> managers = VoiceWidgetsController
-                .getInstance(mContext).getWidgetManagers();
+                .getInstance(context).getWidgetManagers();
         for (Map.Entry<Integer, VoiceWidgetManager> entry : managers.entrySet()) {
             VoiceWidgetManager interactManager = entry.getValue();
             if (entry.getKey() != key) {
@@ -89,7 +89,7 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
 
     private void destroyOtherNightManagers(int key) {
         HashMap<Integer, VoiceWidgetManager> managers = NightVoiceWidgetsController
-                .getNightInstance(mContext).getWidgetManagers();
+                .getNightInstance(context).getWidgetManagers();
         for (Map.Entry<Integer, VoiceWidgetManager> entry : managers.entrySet()) {
             VoiceWidgetManager eventWidgetManager = entry.getValue();
             if (entry.getKey() != key) {
@@ -123,10 +123,10 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
         int[] agendaAllWidget;
         if (isNight) {
             agendaAllWidget = appWidgetManager
-                    .getAppWidgetIds(AgendaWidgetProviderNight.getComponentName(mContext));
+                    .getAppWidgetIds(AgendaWidgetProviderNight.getComponentName(context));
         } else {
             agendaAllWidget = appWidgetManager
-                    .getAppWidgetIds(AgendaWidgetProvider.getComponentName(mContext));
+                    .getAppWidgetIds(AgendaWidgetProvider.getComponentName(context));
         }
         for (int widgetId : agendaAllWidget) {
             VoiceWidgetManager manager = mWidgetManagers.get(widgetId);
@@ -148,10 +148,10 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
         int[] agendaAllWidget;
         if (isNight) {
             agendaAllWidget = appWidgetManager
-                    .getAppWidgetIds(AgendaWidgetProviderNight.getComponentName(mContext));
+                    .getAppWidgetIds(AgendaWidgetProviderNight.getComponentName(context));
         } else {
             agendaAllWidget = appWidgetManager
-                    .getAppWidgetIds(AgendaWidgetProvider.getComponentName(mContext));
+                    .getAppWidgetIds(AgendaWidgetProvider.getComponentName(context));
         }
         for (int widgetId : agendaAllWidget) {
             BaseAgendaWidgetManager manager = mWidgetManagers.get(widgetId);
@@ -170,14 +170,14 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
     public void loadEvents() {
         if (DeviceUtils.isCacheEnabled() && CalendarApplication.isCacheValid()) {
             CalendarLogger.logVerbose("VoiceWidgetsController", "cache model is valid, use the cache to update");
-            mAgendaData = CalendarApplication.getCachedAgendaData();
-            updateWidgetModels(mAgendaData);
+            agendaData = CalendarApplication.getCachedAgendaData();
+            updateWidgetModels(agendaData);
             refreshData();
             return;
         } else if (DeviceUtils.isCacheEnabled() && needsRefresh && !CalendarApplication.isCacheValid()) {
             needsRefresh = false;
-            mAgendaData = new AgendaWidgetModel(mContext, CalendarUtils.getStringWithCallback(mContext, null), 10);
-            mAgendaData.clear();
+            agendaData = new AgendaWidgetModel(context, CalendarUtils.getStringWithCallback(context, null), 10);
+            agendaData.clear();
             refreshData();
             super.loadEvents();
             return;
@@ -206,8 +206,8 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
      */
     @Override
     public void setAgendaData(AgendaData model) {
-        mAgendaData = model;
-        updateWidgetModels(mAgendaData);
+        agendaData = model;
+        updateWidgetModels(agendaData);
         updateLayoutId();
         refreshData();
     }
@@ -219,41 +219,41 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
     @Override
     public void refreshData() {
         CalendarLogger.logVerbose("VoiceWidgetsController", "update voiceWidget view");
-        RemoteViews voiceWidget = new RemoteViews(mContext.getPackageName(), voiceLayoutId);
+        RemoteViews voiceWidget = new RemoteViews(context.getPackageName(), voiceLayoutId);
         voiceWidget.setBoolean(R.id.widget_layout_new_agenda_voice, "setNight", isNight);
         Bundle bundle = new Bundle();
         RemoteVoiceEventModel remoteVoiceEventModel = new RemoteVoiceEventModel();
 
         voiceWidget.setInt(R.id.widget_layout_new_agenda_voice, "updateViewColor", 0);
-        voiceWidget.setContentDescription(R.id.widget_layout_header, mContext.getString(R.string.widget_cd_claer_head));
-        voiceWidget.setInt(R.id.item_btn_voice, "stopVoiceAnim", 0);
-        voiceWidget.setBoolean(R.id.event_widget_framelayout, "setCreateFlag", false);
-        voiceWidget.setBoolean(R.id.event_widget_framelayout, "setNight", isNight);
+        voiceWidget.setContentDescription(R.id.widget_layout_header, context.getString(R.string.widget_cd_claer_head));
+        voiceWidget.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
+        voiceWidget.setBoolean(R.id.main_view, "setCreateFlag", false);
+        voiceWidget.setBoolean(R.id.main_view, "setNight", isNight);
 
         boolean hasSchedule = false;
         int dayEvent = getFirstEventDayIndex();
 
         // Also requires non-empty rowInfos, because rowInfos.get(dayEvent) follows and dayEvent
         // must be within 0..6.
-        if (mAgendaData == null || mAgendaData.events.isEmpty() || mAgendaData.dayHeaders.isEmpty()
-                || dayEvent >= 7 || dayEvent < 0 || mAgendaData.dayEvents.isEmpty()) {
+        if (agendaData == null || agendaData.events.isEmpty() || agendaData.dayHeaders.isEmpty()
+                || dayEvent >= 7 || dayEvent < 0 || agendaData.dayEvents.isEmpty()) {
             CalendarLogger.logVerbose("VoiceWidgetsController", "No schedule");
-            voiceWidget.setBoolean(R.id.event_widget_framelayout, "showNoAgendaView", false);
+            voiceWidget.setBoolean(R.id.main_view, "showNoAgendaView", false);
         } else {
 
             String date = formatDate(dayEvent);
-            LinkedList<RowInfo> rowInfo = mAgendaData.dayEvents.get(dayEvent);
+            LinkedList<RowInfo> rowInfo = agendaData.dayEvents.get(dayEvent);
             remoteVoiceEventModel.setRowInfos(rowInfo);
-            remoteVoiceEventModel.setEventInfos(mAgendaData.events);
+            remoteVoiceEventModel.setEventInfos(agendaData.events);
 
             CalendarLogger.logVerbose("VoiceWidgetsController", "dayEvent = " + dayEvent + ", size = " + rowInfo.size());
             voiceWidget.setString(R.id.widget_layout_new_agenda_voice, "setDayTextAnim", date);
-            voiceWidget.setBoolean(R.id.event_widget_framelayout, "showAgendaView", false);
+            voiceWidget.setBoolean(R.id.main_view, "showAgendaView", false);
             hasSchedule = true;
         }
         bundle.putParcelable("event_view_model", remoteVoiceEventModel);
         voiceWidget.setBundle(R.id.widget_layout_new_agenda_voice, "setRemoteEvents", bundle);
-        voiceWidget.setBoolean(R.id.event_widget_framelayout, "setHasSchedule", hasSchedule);
+        voiceWidget.setBoolean(R.id.main_view, "setHasSchedule", hasSchedule);
         updateAllWidgets(voiceWidget);
     }
 
@@ -262,8 +262,8 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
      * receiver.
      */
     public void addWidgetManager(int widgetId) {
-        VoiceWidgetManager interact = new VoiceWidgetManager(mContext, widgetId, isNight);
-        interact.setAgendaData(mAgendaData);
+        VoiceWidgetManager interact = new VoiceWidgetManager(context, widgetId, isNight);
+        interact.setAgendaData(agendaData);
         mWidgetManagers.put(widgetId, interact);
     }
 
@@ -300,24 +300,25 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
     public void handleLoadComplete(Loader loader, Cursor data) {
         CalendarLogger.logVerbose("VoiceWidgetsController", "onLoadComplete");
         CalendarApplication.setCacheValid(true);
+        isLoading = false;
         if (data == null || data.isClosed()) {
             if (data == null) {
                 CalendarLogger.logVerbose("VoiceWidgetsController", "cursor is null");
             } else {
                 CalendarLogger.logVerbose("VoiceWidgetsController", "cursor is closed");
             }
-            if (mAgendaData != null) {
-                mAgendaData.clear();
+            if (agendaData != null) {
+                agendaData.clear();
             }
             refreshData();
 
             return;
         }
-        String deviceTimezone = CalendarUtils.getStringWithCallback(mContext, refreshCallback);
+        String deviceTimezone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
         AbstractCursor cache = CalendarUtils.toMatrixCursor(data);
         try {
-            mAgendaData = createAppWidgetModel(mContext, cache, deviceTimezone);
-            updateWidgetModels(mAgendaData);
+            agendaData = createAppWidgetModel(context, cache, deviceTimezone);
+            updateWidgetModels(agendaData);
         } catch (Exception e) {
             CalendarLogger.logException("VoiceWidgetsController", "buildAppWidgetModel exception:", e);
         } finally {
@@ -327,7 +328,6 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
             data.close();
         }
         refreshData();
-        isLoading = false;
     }
 
     @Override
@@ -338,15 +338,15 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
     public void refreshNoPermissionView() {
         CalendarLogger.logVerbose("VoiceWidgetsController", "refreshNoPermissionView  view==" + this.getClass().getSimpleName());
         updateLayoutId();
-        RemoteViews views = new RemoteViews(mContext.getPackageName(), voiceLayoutId);
+        RemoteViews views = new RemoteViews(context.getPackageName(), voiceLayoutId);
         views.setBoolean(R.id.widget_layout_new_agenda_voice, "setNight", isNight);
         views.setInt(R.id.widget_layout_new_agenda_voice, "updateViewColor", 0);
-        views.setContentDescription(R.id.widget_layout_header, mContext.getString(R.string.widget_cd_claer_head));
-        views.setInt(R.id.item_btn_voice, "stopVoiceAnim", 0);
-        views.setBoolean(R.id.event_widget_framelayout, "setCreateFlag", false);
-        views.setBoolean(R.id.event_widget_framelayout, "setNight", isNight);
-        views.setBoolean(R.id.event_widget_framelayout, "showNoPermissionView", false);
-        views.setBoolean(R.id.event_widget_framelayout, "setHasSchedule", false);
+        views.setContentDescription(R.id.widget_layout_header, context.getString(R.string.widget_cd_claer_head));
+        views.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
+        views.setBoolean(R.id.main_view, "setCreateFlag", false);
+        views.setBoolean(R.id.main_view, "setNight", isNight);
+        views.setBoolean(R.id.main_view, "showNoPermissionView", false);
+        views.setBoolean(R.id.main_view, "setHasSchedule", false);
         updateAllWidgets(views);
     }
 

@@ -1,0 +1,346 @@
+package com.vivo.widget.calendar.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.vivo.agent.VoiceAssistant;
+import com.vivo.vcode.transbaseproxy.EventTransferProxy;
+import com.vivo.widget.calendar.AuthorizeDialogActivity;
+import com.vivo.widget.calendar.CalendarApplication;
+import com.vivo.widget.calendar.R;
+import com.vivo.widget.calendar.newagendawidget.NightVoiceWidgetsController;
+import com.vivo.widget.calendar.newagendawidget.VoiceWidgetsController;
+import com.vivo.widget.calendar.service.KeepAliveService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import calendar.widget.voice.WidgetVoiceController;
+import host.calendar.CalendarFixture;
+import host.launcher.LauncherShadow;
+
+/**
+ * The voice agenda widget, day and night, as the launcher shows it: its list, its taps, and an
+ * event created by voice through the app's service, the voice assistant and the calendar provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherShadow.class)
+public class VoiceAgendaWidgetTest {
+    private Application app;
+    private CalendarFixture calendar;
+    private long local;
+
+    @Before
+    public void setUp() {
+        forgetTheProcess();
+        EventTransferProxy.EVENTS.clear();
+        app = RuntimeEnvironment.getApplication();
+        calendar = new CalendarFixture();
+        CalendarApplication.ensureInitialized();
+        local = calendar.calendar("Local calendar", true);
+    }
+
+    @After
+    public void tearDown() {
+        // The page transitions end, so the next test's springs get their frames.
+        run(2000);
+        calendar.restore();
+        forgetTheProcess();
+    }
+
+    /**
+     * The controllers and the application's model loader are kept for the process, which here
+     * outlives each test's application.
+     */
+    private static void forgetTheProcess() {
+        ReflectionHelpers.setStaticField(VoiceWidgetsController.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NightVoiceWidgetsController.class, "instance", null);
+        ReflectionHelpers.setStaticField(WidgetVoiceController.class, "instance", null);
+        ReflectionHelpers.setStaticField(CalendarApplication.class, "modelLoader", null);
+    }
+
+    @Test
+    public void listsTheFirstDayWithEventsInTheDayAndNightPalettes() {
+        calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
+        calendar.event(local, "Lunch", CalendarFixture.at(2, 12, 0), CalendarFixture.at(2, 13, 0), false, null);
+        calendar.event(local, "Dentist", CalendarFixture.at(3, 15, 0), CalendarFixture.at(3, 16, 0), false, null);
+        int day = place(AgendaWidgetProvider.class);
+        int night = place(AgendaWidgetProviderNight.class);
+
+        String label = DateUtils.formatDateTime(app, CalendarFixture.at(2, 9, 0), DateUtils.FORMAT_NUMERIC_DATE);
+        for (int id : new int[] {day, night}) {
+            List<String> texts = LauncherShadow.texts(id);
+            assertTrue(texts.toString(), texts.containsAll(List.of(label, "Review", "Lunch")));
+            assertFalse(texts.contains("Dentist"));
+        }
+        assertEquals(app.getColor(R.color.card_dark_normal_color), background(day));
+        assertEquals(app.getColor(R.color.card_normal_color), background(night));
+        assertEquals(app.getColor(R.color.appwidget_agenda_item_title_color), rowTitle(day).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.appwidget_agenda_item_title_color_night), rowTitle(night).getCurrentTextColor());
+    }
+
+    @Test
+    public void withoutEventsShowsTheNoEventsPage() {
+        int day = place(AgendaWidgetProvider.class);
+
+        assertEquals(3, flipper(day).getDisplayedChild());
+        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_no_event_today)));
+    }
+
+    @Test
+    public void aTapOnTheListOpensTheAgendaListAndOnARowTheEvent() {
+        PackageInfo calendarApp = new PackageInfo();
+        calendarApp.packageName = "com.evmerel.calendar";
+        shadowOf(app.getPackageManager()).installPackage(calendarApp);
+        long review = calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
+        int day = place(AgendaWidgetProvider.class);
+
+        LauncherShadow.view(day).findViewById(R.id.rl_widget_host_agenda).performClick();
+        Intent list = nextStartedActivity();
+        assertEquals(new ComponentName("com.evmerel.calendar", "com.evmerel.calendar.agenda.AgendaActivity"), list.getComponent());
+        ((ViewGroup) LauncherShadow.view(day).findViewById(R.id.widget_recycle_view)).getChildAt(0).performClick();
+        Intent event = nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, event.getAction());
+        assertEquals("content://com.android.calendar/events/" + review, event.getDataString());
+        assertEquals(CalendarFixture.at(2, 9, 0), event.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void aSpokenEventIsSavedInTheCalendarAndThenListed() throws Exception {
+        calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
+        VoiceAssistant assistant = assistant();
+        int day = place(AgendaWidgetProvider.class);
+
+        tap(day, R.id.iv_create_event);
+        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_try_say_something1)));
+        assertTrue(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", CalendarFixture.at(1, 15, 0))));
+        run(1000);
+        List<String> success = LauncherShadow.texts(day);
+        assertTrue(success.toString(), success.containsAll(List.of(app.getString(R.string.created_success_tip), "Meeting")));
+        run(3000);
+
+        List<String> texts = LauncherShadow.texts(day);
+        assertTrue(texts.toString(), texts.containsAll(List.of(
+                DateUtils.formatDateTime(app, CalendarFixture.at(1, 15, 0), DateUtils.FORMAT_NUMERIC_DATE), "Meeting")));
+        assertFalse(texts.contains("Review"));
+        try (Cursor saved = calendar.resolver.query(CalendarContract.Events.CONTENT_URI, new String[] {"dtstart", "dtend"},
+                "title=?", new String[] {"Meeting"}, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals(CalendarFixture.at(1, 15, 0), saved.getLong(0));
+            assertEquals(CalendarFixture.at(1, 16, 0), saved.getLong(1));
+        }
+    }
+
+    @Test
+    public void anUtteranceThatIsNoEventShowsTheInvalidPageAndAsksAgain() throws Exception {
+        VoiceAssistant assistant = assistant();
+        int day = place(AgendaWidgetProvider.class);
+
+        tap(day, R.id.iv_create_f);
+        assertTrue(assistant.answer(0, "", "what a nice day", "{\"action\":\"schedule.nonsupport\"}"));
+        run(500);
+        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.voice_account_agenda)));
+        run(1500);
+
+        assertEquals(1, flipper(day).getDisplayedChild());
+        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_try_say_something2)));
+        assertTrue(assistant.answer(0, "", "nothing", "{\"action\":\"schedule.nonsupport\"}"));
+        assertEquals(0, count(calendar.resolver.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)));
+    }
+
+    @Test
+    public void aTapOnTheCreatePageCancelsAndReturnsToTheList() throws Exception {
+        calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
+        VoiceAssistant assistant = assistant();
+        int day = place(AgendaWidgetProvider.class);
+
+        tap(day, R.id.iv_create_event);
+        flipper(day).getChildAt(1).performClick();
+        run(1000);
+
+        assertEquals(0, flipper(day).getDisplayedChild());
+        assertTrue(LauncherShadow.texts(day).contains("Review"));
+        assertFalse(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", CalendarFixture.at(1, 15, 0))));
+        assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> e.eventId.equals("A524|2|4|10")));
+        assertEquals(1, count(calendar.resolver.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)));
+    }
+
+    @Test
+    public void aRecognitionFailingForTheNetworkShowsTheNetworkErrorPage() throws Exception {
+        VoiceAssistant assistant = assistant();
+        int day = place(AgendaWidgetProviderNight.class);
+
+        tap(day, R.id.iv_create_f);
+        assertTrue(assistant.fail(30203, "no network"));
+        run(500);
+        List<String> texts = LauncherShadow.texts(day);
+        assertTrue(texts.toString(), texts.containsAll(List.of(app.getString(R.string.voice_jovi_network_not_connect),
+                app.getString(R.string.check_network_content))));
+        run(3000);
+
+        assertEquals(3, flipper(day).getDisplayedChild());
+    }
+
+    @Test
+    public void withoutCalendarPermissionShowsTheNoPermissionPage() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        int day = place(AgendaWidgetProvider.class);
+
+        assertEquals(4, flipper(day).getDisplayedChild());
+        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.permission_title)));
+        LauncherShadow.view(day).findViewById(R.id.btn_permission).performClick();
+        assertEquals(new ComponentName(app, AuthorizeDialogActivity.class), nextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void anEndedEventRefreshesTheWidgetWhenTheLauncherShowsIt() {
+        // At noon, so the event that has just ended is today's.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00",
+                12 - (int) (System.currentTimeMillis() / 3600000L % 24))));
+        long now = System.currentTimeMillis();
+        calendar.event(local, "Standup", now - 120000L, now - 60000L, false, null);
+        int day = place(AgendaWidgetProvider.class);
+        assertTrue(LauncherShadow.texts(day).contains("Standup"));
+        shadowOf(app).clearBroadcastIntents();
+
+        LauncherShadow.active(day);
+
+        Intent refresh = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.vivo.widget.calendar.action.INIT_REFRESH_AGENDA", refresh.getAction());
+        assertEquals(new ComponentName(app, AgendaWidgetProvider.class), refresh.getComponent());
+        assertTrue(refresh.getBooleanExtra("key_is_model_invalid", false));
+        run(1000);
+        assertTrue(LauncherShadow.texts(day).contains("Standup"));
+    }
+
+    @Test
+    public void addingAndRemovingTheWidgetAreRecorded() throws Exception {
+        assistant();
+        int day = place(AgendaWidgetProvider.class);
+        int night = place(AgendaWidgetProviderNight.class);
+        run(500);
+        assertEquals(List.of("1", "2"), EventTransferProxy.EVENTS.stream().filter(e -> e.eventId.equals("A524|2|1|7"))
+                .map(e -> e.params.get("ass_col")).sorted().toList());
+        tap(day, R.id.iv_create_f);
+        assertTrue(VoiceWidgetsController.getInstance(app).getWidgetManagers().containsKey(day));
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
+
+        LauncherShadow.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setComponent(new ComponentName(app, AgendaWidgetProvider.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, day));
+
+        assertFalse(VoiceWidgetsController.getInstance(app).getWidgetManagers().containsKey(day));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
+    }
+
+    private int place(Class<?> provider) {
+        LauncherShadow.idle();
+        int id = LauncherShadow.place(new ComponentName(app, provider));
+        LauncherShadow.idle();
+        return id;
+    }
+
+    /**
+     * The voice assistant, and the app's service that the widget views bind, as the system binds
+     * them.
+     */
+    private VoiceAssistant assistant() {
+        VoiceAssistant assistant = new VoiceAssistant();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.vivo.agent.action.VOICE_SKILL").setPackage("com.vivo.agent"),
+                new ComponentName("com.vivo.agent", "VoiceAssistant"), assistant);
+        Intent keepAlive = new Intent("com.vivo.widget.calendar.action.BIND_KEEP_ALIVE_SERVICE")
+                .setClassName(app, KeepAliveService.class.getName()).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(keepAlive, keepAlive.getComponent(),
+                Robolectric.setupService(KeepAliveService.class).onBind(keepAlive));
+        return assistant;
+    }
+
+    private static String create(String title, long start) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(start));
+        return "{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"" + title + "\",\"start_time\":\"" + time + "\"}}";
+    }
+
+    private static void tap(int widget, int viewId) {
+        LauncherShadow.view(widget).findViewById(viewId).performClick();
+        run(1000);
+    }
+
+    /**
+     * Moves the main looper's clock on while the app's worker threads save and load.
+     */
+    private static void run(long millis) {
+        for (long t = 0; t < millis; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private Intent nextStartedActivity() {
+        for (int i = 0; i < 200; i++) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            run(10);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private static ViewFlipper flipper(int widget) {
+        return LauncherShadow.view(widget).findViewById(R.id.main_view);
+    }
+
+    private static int background(int widget) {
+        return ((GradientDrawable) flipper(widget).getBackground()).getColor().getDefaultColor();
+    }
+
+    private static TextView rowTitle(int widget) {
+        View row = ((ViewGroup) LauncherShadow.view(widget).findViewById(R.id.widget_recycle_view)).getChildAt(0);
+        assertNotNull(row);
+        return row.findViewById(R.id.appwidget_agenda_voice_item_title);
+    }
+
+    private static int count(Cursor cursor) {
+        try (Cursor c = cursor) {
+            return c.getCount();
+        }
+    }
+}
