@@ -51,11 +51,7 @@ public class VoiceAssistant extends VoiceServiceInterface.Stub {
      * (0 for success), message, text and NLU result. Returns false when no recognition runs.
      */
     public boolean answer(int code, String msg, String asr, String nlu) throws RemoteException {
-        Session current;
-        synchronized (this) {
-            current = session;
-            session = null;
-        }
+        Session current = takeSession();
         if (current == null) {
             return false;
         }
@@ -78,11 +74,7 @@ public class VoiceAssistant extends VoiceServiceInterface.Stub {
      * (e.g. code 30203 without network). Returns false when no recognition runs.
      */
     public boolean fail(int code, String msg) throws RemoteException {
-        Session current;
-        synchronized (this) {
-            current = session;
-            session = null;
-        }
+        Session current = takeSession();
         if (current == null) {
             return false;
         }
@@ -91,6 +83,12 @@ public class VoiceAssistant extends VoiceServiceInterface.Stub {
         error.putString("result_key_msg", msg);
         current.listener.onError(current, error);
         return true;
+    }
+
+    private synchronized Session takeSession() {
+        Session current = session;
+        session = null;
+        return current;
     }
 
     private class Session extends Binder implements VoiceSession {
