@@ -5,6 +5,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evmerel.calendar.sdk.utils.SystemPropertyUtils;
+
 import java.util.Locale;
 
 public abstract class LocaleUtils2 {
@@ -20,7 +22,7 @@ public abstract class LocaleUtils2 {
 
     public static boolean isOverseas() {
         String oversea =
-                SystemPropertyUtils2.getSystemProperty("ro.vivo.product.overseas", "unknown");
+                SystemPropertyUtils.get("ro.vivo.product.overseas", "unknown");
         // Only the exact value "yes" counts. An absent property or a failed read returns "unknown"
         // and gives false.
         return "yes".equals(oversea);

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.rtl.MirrorDrawer;
 import calendar.util.LocaleUtils2;
 
 public class RtlAdaptedView extends View {
@@ -15,30 +16,30 @@ public class RtlAdaptedView extends View {
      * existing instance.
      */
     protected final boolean mIsRtl;
-    protected final RtlCanvas mRtlAdaptedCanvas;
+    protected final MirrorDrawer mRtlAdaptedCanvas;
 
     public RtlAdaptedView(Context context) {
         super(context);
         mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
-        mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
+        mRtlAdaptedCanvas = new MirrorDrawer(mIsRtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
-        mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
+        mRtlAdaptedCanvas = new MirrorDrawer(mIsRtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
-        mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
+        mRtlAdaptedCanvas = new MirrorDrawer(mIsRtl);
     }
 
     public RtlAdaptedView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mIsRtl = LocaleUtils2.isCurrentLocaleRtl();
-        mRtlAdaptedCanvas = new RtlCanvas(mIsRtl);
+        mRtlAdaptedCanvas = new MirrorDrawer(mIsRtl);
     }
 
     /**
