@@ -8,6 +8,8 @@ import com.vivo.widget.calendar.newagendawidget.AgendaWidgetModel;
 import com.vivo.widget.calendar.newagendawidget.NightVoiceWidgetsController;
 import com.vivo.widget.calendar.newagendawidget.VoiceWidgetsController;
 
+import app.calendarwidget.EventWidgetController;
+import app.calendarwidget.NightEventWidgetController;
 import calendar.widget.agenda.AgendaEventModel;
 import calendar.widget.agenda.EventModelLoader;
 
@@ -47,6 +49,8 @@ public class CalendarApplication extends Application {
                 cacheValid = true;
                 VoiceWidgetsController.getInstance(appContext).setAgendaData(eventModel);
                 NightVoiceWidgetsController.getNightInstance(appContext).setAgendaData(eventModel);
+                EventWidgetController.getInstance(appContext).setAgendaData(appWidgetModel);
+                NightEventWidgetController.getNightInstance(appContext).setAgendaData(appWidgetModel);
             }
         });
         modelLoader.loadEvents();

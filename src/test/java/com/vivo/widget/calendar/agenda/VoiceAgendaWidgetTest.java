@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -29,20 +28,17 @@ import com.vivo.widget.calendar.CalendarApplication;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.newagendawidget.NightVoiceWidgetsController;
 import com.vivo.widget.calendar.newagendawidget.VoiceWidgetsController;
-import com.vivo.widget.calendar.service.KeepAliveService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +47,7 @@ import java.util.TimeZone;
 import calendar.widget.voice.WidgetVoiceController;
 import host.calendar.CalendarFixture;
 import host.launcher.LauncherShadow;
+import host.voice.VoiceFixture;
 
 /**
  * The voice agenda widget, day and night, as the launcher shows it: its list, its taps, and an
@@ -278,15 +275,7 @@ public class VoiceAgendaWidgetTest {
      * them.
      */
     private VoiceAssistant assistant() {
-        VoiceAssistant assistant = new VoiceAssistant();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.vivo.agent.action.VOICE_SKILL").setPackage("com.vivo.agent"),
-                new ComponentName("com.vivo.agent", "VoiceAssistant"), assistant);
-        Intent keepAlive = new Intent("com.vivo.widget.calendar.action.BIND_KEEP_ALIVE_SERVICE")
-                .setClassName(app, KeepAliveService.class.getName()).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(keepAlive, keepAlive.getComponent(),
-                Robolectric.setupService(KeepAliveService.class).onBind(keepAlive));
-        return assistant;
+        return VoiceFixture.assistant(app);
     }
 
     private static String create(String title, long start) {
@@ -303,14 +292,7 @@ public class VoiceAgendaWidgetTest {
      * Moves the main looper's clock on while the app's worker threads save and load.
      */
     private static void run(long millis) {
-        for (long t = 0; t < millis; t += 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        VoiceFixture.run(millis);
     }
 
     private Intent nextStartedActivity() {

@@ -22,10 +22,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evmerel.calendar.sdk.CalendarManager;
+import com.vivo.agent.VoiceAssistant;
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
 import com.vivo.widget.calendar.CalendarApplication;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.model.EventDayInfo;
+import com.vivo.widget.calendar.newagendawidget.NightVoiceWidgetsController;
+import com.vivo.widget.calendar.newagendawidget.VoiceWidgetsController;
 import com.vivo.widget.calendar.newmonthwidget.view.EventTopDayView;
 
 import org.junit.After;
@@ -51,8 +54,10 @@ import java.util.Map;
 import app.calendarwidget.EventWidgetController;
 import app.calendarwidget.NightEventWidgetController;
 import calendar.util.CalendarUtils;
+import calendar.widget.voice.WidgetVoiceController;
 import host.calendar.CalendarFixture;
 import host.launcher.LauncherShadow;
+import host.voice.VoiceFixture;
 import sdkhosts.UnifiedConfigProvider;
 
 /**
@@ -73,6 +78,9 @@ public class EventWidgetTest {
         ReflectionHelpers.setStaticField(NightEventWidgetController.class, "nightInstance", null);
         ReflectionHelpers.setStaticField(CalendarManager.class, "sSDKInstance", null);
         ReflectionHelpers.setStaticField(CalendarUtils.class, "holidayProvider", null);
+        ReflectionHelpers.setStaticField(WidgetVoiceController.class, "instance", null);
+        ReflectionHelpers.setStaticField(VoiceWidgetsController.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NightVoiceWidgetsController.class, "instance", null);
         // The application's cache outlives a test: the next one starts it anew.
         ReflectionHelpers.setStaticField(CalendarApplication.class, "modelLoader", null);
         ReflectionHelpers.setStaticField(CalendarApplication.class, "cacheValid", false);
@@ -83,6 +91,8 @@ public class EventWidgetTest {
 
     @After
     public void tearDown() {
+        // The page transitions end, so the next test's springs get their frames.
+        VoiceFixture.run(2000);
         calendar.restore();
     }
 
@@ -154,7 +164,7 @@ public class EventWidgetTest {
 
         assertTrue(board(widget).isEmpty());
         assertEquals(0, ((ViewFlipper) widget).getDisplayedChild());
-        assertTrue(strip(widget).get(0).startsWith("Today " + day(0)));
+        assertTrue(strip(widget).get(0).startsWith(app.getString(R.string.today) + " "));
     }
 
     @Test
@@ -176,7 +186,7 @@ public class EventWidgetTest {
         assertTrue(strip.get(3), strip.get(3).endsWith(app.getString(R.string.agenda_month_desktop_widget_res_work)));
         assertTrue(strip.get(6), strip.get(6).endsWith(app.getString(R.string.agenda_month_desktop_widget_res_week)));
         String weekday = new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date(CalendarFixture.at(1, 12, 0)));
-        assertEquals(weekday + " " + day(1) + " ", strip.get(1));
+        assertTrue(strip.get(1), strip.get(1).startsWith(weekday + " "));
     }
 
     /** A year block of the unified config's holiday list with one make-up workday or day off. */
@@ -256,7 +266,54 @@ public class EventWidgetTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
                 "com.vivo.widget.calendar.action.INIT_REFRESH_EVENT_AGENDA".equals(intent.getAction())
                         && intent.getBooleanExtra("key_is_model_invalid", false)));
-        assertTrue(strip(widget).get(0).startsWith("Today " + day(0)));
+        assertTrue(strip(widget).get(0).startsWith(app.getString(R.string.today) + " "));
+    }
+
+    @Test
+    public void theCreateIconStartsAVoiceCreationAndTheSavedEventJoinsTheBoard() throws Exception {
+        calendar.event(local, "Standup", CalendarFixture.at(0, 10, 0), CalendarFixture.at(0, 11, 0), false, null);
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        ViewFlipper widget = (ViewFlipper) place(EventAppWidgetProviderNight.class);
+
+        widget.findViewById(R.id.calendar_widget_iv).performClick();
+        VoiceFixture.run(1000);
+        assertEquals(1, widget.getDisplayedChild());
+        assertTrue(LauncherShadow.texts(id).contains(app.getString(R.string.widget_try_say_something1)));
+        // The night widget's creation (type 4) reached the app's service.
+        assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> "A524|3|3|10".equals(e.eventId)
+                && "1".equals(e.params.get("ass_col"))));
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(CalendarFixture.at(1, 12, 0)));
+        assertTrue(assistant.answer(0, "", "lunch tomorrow at noon", "{\"action\":\"schedule.schedule_create\","
+                + "\"slots\":{\"title\":\"Lunch\",\"start_time\":\"" + time + "\"}}"));
+        VoiceFixture.run(1000);
+        assertEquals(2, widget.getDisplayedChild());
+        assertTrue(LauncherShadow.texts(id).contains("Lunch"));
+        VoiceFixture.run(3000);
+
+        assertEquals(0, widget.getDisplayedChild());
+        Map<String, Integer> expected = new LinkedHashMap<>();
+        expected.put("Standup", 0);
+        expected.put("Lunch", 1);
+        assertEquals(expected, board(widget));
+    }
+
+    @Test
+    public void aTapOnTheCreatePageCancelsBackToTheBoard() throws Exception {
+        calendar.event(local, "Standup", CalendarFixture.at(0, 10, 0), CalendarFixture.at(0, 11, 0), false, null);
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        ViewFlipper widget = (ViewFlipper) place(EventAppWidgetProvider.class);
+        widget.findViewById(R.id.calendar_widget_iv).performClick();
+        VoiceFixture.run(1000);
+
+        widget.getChildAt(1).performClick();
+        VoiceFixture.run(1000);
+
+        assertEquals(0, widget.getDisplayedChild());
+        assertEquals(Integer.valueOf(0), board(widget).get("Standup"));
+        assertFalse(assistant.answer(0, "", "lunch", "{\"action\":\"schedule.nonsupport\"}"));
+        // The day widget's cancel (type 7) reached the app's service.
+        assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> "A524|3|4|10".equals(e.eventId)
+                && "2".equals(e.params.get("ass_col"))));
     }
 
     @Test

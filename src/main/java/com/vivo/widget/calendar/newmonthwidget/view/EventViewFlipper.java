@@ -1085,8 +1085,8 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     private void initEventSuccessView() {
         if (mCreateSuccessGroupView == null) {
             mCreateSuccessGroupView = mCreateSuccessStub.inflate();
-            rightMarkView = (RightMarkView) mCreateSuccessGroupView.findViewById(R.id.right_mark_view);
-            createdSuccessEventColor = (CalendarColor) mCreateSuccessGroupView.findViewById(R.id.calendar_color);
+            rightMarkView = (RightMarkView) mCreateSuccessGroupView.findViewById(R.id.flag_create_success);
+            createdSuccessEventColor = (CalendarColor) mCreateSuccessGroupView.findViewById(R.id.empty_text);
             tvCreatedSuccessEventTitle = (TextView) mCreateSuccessGroupView.findViewById(R.id.event_title);
             tvCreatedSuccessEventDay = (TextView) mCreateSuccessGroupView.findViewById(R.id.event_day);
             tvCreatedSuccessEventWhen = (TextView) mCreateSuccessGroupView.findViewById(R.id.event_when);
