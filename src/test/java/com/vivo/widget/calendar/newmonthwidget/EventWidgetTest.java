@@ -13,9 +13,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -156,6 +160,26 @@ public class EventWidgetTest {
         }
         // The launcher's active call reaches the flipper's base, which reports the exposure.
         assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> "A524|3|7|7".equals(e.eventId)));
+    }
+
+    @Test
+    public void aDragAcrossTheBoardScrollsTheDayStripWithIt() {
+        View widget = place(EventAppWidgetProvider.class);
+        View board = widget.findViewById(R.id.month_event_scroll);
+        View strip = widget.findViewById(R.id.day_scroll_view);
+
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 40, 0));
+        for (int x = 230; x >= 50; x -= 20) {
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 250 - x, MotionEvent.ACTION_MOVE, x, 40, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 40, 0));
+        LauncherShadow.idle();
+        // The next frame: the board hands its offset to the strip as it draws.
+        widget.draw(new Canvas(Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertTrue(board.getScrollX() > 0);
+        assertEquals(board.getScrollX(), strip.getScrollX());
     }
 
     @Test
