@@ -9,11 +9,14 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.ComponentName;
+import android.database.Cursor;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ViewFlipper;
 
 import host.calendar.CalendarProviderStandIn;
 
@@ -21,6 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +32,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +46,11 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import calendar.util.CalendarUtils;
+import com.vivo.agent.VoiceAssistant;
 import com.vivo.widget.calendar.CalendarApplication;
+import com.vivo.widget.calendar.R;
+import com.vivo.widget.calendar.agenda.AgendaWidgetProvider;
+import host.voice.VoiceFixture;
 import sdkhosts.FirstDayOfWeekProvider;
 import sdkhosts.HolidayInstancesProvider;
 import sdkhosts.HolidayServer;
@@ -53,7 +63,8 @@ import sdkhosts.WorkFreeProvider;
  * server are in place, and the launcher places every widget provider that the manifest declares;
  * then each widget is drawn to target/start/PROVIDER.png and its texts are printed. -Dworkfree
  * names a file of days off and make-up working days, -Dqualifiers the device's (e.g. zh-rCN),
- * -DweekStart the first day of its week (2 Monday).
+ * -DweekStart the first day of its week (2 Monday), -Dvoice a file of requests spoken to the voice
+ * agenda widget.
  * Run: mvn -B -q test -Dtest=Start -Devents=start/events.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +111,74 @@ public class Start {
             out.append('\n');
             LauncherShadow.texts(id).forEach(text -> out.append("    ").append(text.replace("\n", " / ")).append('\n'));
         }
+        if (System.getProperty("voice") != null) {
+            ComponentName voiceAgenda = new ComponentName(app, AgendaWidgetProvider.class);
+            widgets.forEach((id, provider) -> {
+                if (provider.equals(voiceAgenda)) {
+                    out.append(voice(app, id, System.getProperty("voice")));
+                }
+            });
+        }
         System.out.print(out);
         holidays.stop();
+    }
+
+    /**
+     * Speaks to the voice agenda widget, one request a line of the file: "heard text | NLU result"
+     * (the voice assistant's answer; {+N} stands for the date N days on) after a tap on the create
+     * button, or "cancel" (a tap on the create page). Gives the widget's texts on the create page,
+     * after the answer and once settled, then the events in the calendar provider.
+     */
+    private static String voice(Application app, int id, String file) {
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        StringBuilder out = new StringBuilder();
+        try {
+            for (String line : Files.readAllLines(Paths.get(file))) {
+                if (line.isBlank() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] request = line.split("\\|", 2);
+                View create = LauncherShadow.view(id).findViewById(R.id.iv_create_event);
+                (create.isShown() ? create : LauncherShadow.view(id).findViewById(R.id.iv_create_f)).performClick();
+                VoiceFixture.run(1000);
+                out.append("Voice: ").append(line).append('\n').append(texts(id, "create page"));
+                if (request.length == 1) {
+                    ((ViewFlipper) LauncherShadow.view(id).findViewById(R.id.main_view)).getChildAt(1).performClick();
+                } else {
+                    assistant.answer(0, "", request[0].trim(), days(request[1].trim()));
+                }
+                VoiceFixture.run(500);
+                out.append(texts(id, "then")).append(texts(id, null));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        out.append("Calendar provider:\n");
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {"title", "dtstart"}, null, null, "dtstart ASC")) {
+            while (events.moveToNext()) {
+                out.append("    ").append(events.getString(0)).append(", ")
+                        .append(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(events.getLong(1))).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The widget's texts, once the main looper has run on (for 5 s) when no step is named. */
+    private static String texts(int id, String step) {
+        if (step == null) {
+            LauncherShadow.idle();
+        }
+        return "  " + (step == null ? "settled" : step) + ": " + String.join(", ", LauncherShadow.texts(id)) + "\n";
+    }
+
+    private static String days(String nlu) {
+        Matcher day = Pattern.compile("\\{\\+(\\d+)}").matcher(nlu);
+        StringBuffer out = new StringBuffer();
+        while (day.find()) {
+            day.appendReplacement(out, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at(Integer.parseInt(day.group(1)), "12:00")));
+        }
+        return day.appendTail(out).toString();
     }
 
     /**

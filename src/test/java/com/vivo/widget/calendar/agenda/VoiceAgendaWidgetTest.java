@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -66,14 +68,13 @@ public class VoiceAgendaWidgetTest {
         EventTransferProxy.EVENTS.clear();
         app = RuntimeEnvironment.getApplication();
         calendar = new CalendarFixture();
-        CalendarApplication.ensureInitialized();
         local = calendar.calendar("Local calendar", true);
     }
 
     @After
     public void tearDown() {
         // The page transitions end, so the next test's springs get their frames.
-        run(2000);
+        VoiceFixture.run(2000);
         calendar.restore();
         forgetTheProcess();
     }
@@ -99,7 +100,7 @@ public class VoiceAgendaWidgetTest {
 
         String label = DateUtils.formatDateTime(app, CalendarFixture.at(2, 9, 0), DateUtils.FORMAT_NUMERIC_DATE);
         for (int id : new int[] {day, night}) {
-            List<String> texts = LauncherShadow.texts(id);
+            List<String> texts = shown(id, label, "Review", "Lunch");
             assertTrue(texts.toString(), texts.containsAll(List.of(label, "Review", "Lunch")));
             assertFalse(texts.contains("Dentist"));
         }
@@ -113,8 +114,8 @@ public class VoiceAgendaWidgetTest {
     public void withoutEventsShowsTheNoEventsPage() {
         int day = place(AgendaWidgetProvider.class);
 
+        assertTrue(shown(day, app.getString(R.string.widget_no_event_today)).contains(app.getString(R.string.widget_no_event_today)));
         assertEquals(3, flipper(day).getDisplayedChild());
-        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_no_event_today)));
     }
 
     @Test
@@ -124,6 +125,7 @@ public class VoiceAgendaWidgetTest {
         shadowOf(app.getPackageManager()).installPackage(calendarApp);
         long review = calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
         int day = place(AgendaWidgetProvider.class);
+        assertTrue(shown(day, "Review").contains("Review"));
 
         LauncherShadow.view(day).findViewById(R.id.rl_widget_host_agenda).performClick();
         Intent list = nextStartedActivity();
@@ -138,20 +140,18 @@ public class VoiceAgendaWidgetTest {
     @Test
     public void aSpokenEventIsSavedInTheCalendarAndThenListed() throws Exception {
         calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
-        VoiceAssistant assistant = assistant();
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
         int day = place(AgendaWidgetProvider.class);
 
         tap(day, R.id.iv_create_event);
         assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_try_say_something1)));
         assertTrue(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", CalendarFixture.at(1, 15, 0))));
-        run(1000);
-        List<String> success = LauncherShadow.texts(day);
+        List<String> success = shown(day, app.getString(R.string.created_success_tip), "Meeting");
         assertTrue(success.toString(), success.containsAll(List.of(app.getString(R.string.created_success_tip), "Meeting")));
-        run(3000);
 
-        List<String> texts = LauncherShadow.texts(day);
-        assertTrue(texts.toString(), texts.containsAll(List.of(
-                DateUtils.formatDateTime(app, CalendarFixture.at(1, 15, 0), DateUtils.FORMAT_NUMERIC_DATE), "Meeting")));
+        String label = DateUtils.formatDateTime(app, CalendarFixture.at(1, 15, 0), DateUtils.FORMAT_NUMERIC_DATE);
+        List<String> texts = shown(day, "Agenda", label, "Meeting");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Agenda", label, "Meeting")));
         assertFalse(texts.contains("Review"));
         try (Cursor saved = calendar.resolver.query(CalendarContract.Events.CONTENT_URI, new String[] {"dtstart", "dtend"},
                 "title=?", new String[] {"Meeting"}, null)) {
@@ -163,17 +163,17 @@ public class VoiceAgendaWidgetTest {
 
     @Test
     public void anUtteranceThatIsNoEventShowsTheInvalidPageAndAsksAgain() throws Exception {
-        VoiceAssistant assistant = assistant();
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
         int day = place(AgendaWidgetProvider.class);
 
         tap(day, R.id.iv_create_f);
         assertTrue(assistant.answer(0, "", "what a nice day", "{\"action\":\"schedule.nonsupport\"}"));
-        run(500);
-        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.voice_account_agenda)));
-        run(1500);
+        String invalid = app.getString(R.string.voice_account_agenda);
+        assertTrue(shown(day, invalid).contains(invalid));
 
+        String again = app.getString(R.string.widget_try_say_something2);
+        assertTrue(shown(day, again).contains(again));
         assertEquals(1, flipper(day).getDisplayedChild());
-        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_try_say_something2)));
         assertTrue(assistant.answer(0, "", "nothing", "{\"action\":\"schedule.nonsupport\"}"));
         assertEquals(0, count(calendar.resolver.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)));
     }
@@ -181,15 +181,14 @@ public class VoiceAgendaWidgetTest {
     @Test
     public void aTapOnTheCreatePageCancelsAndReturnsToTheList() throws Exception {
         calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
-        VoiceAssistant assistant = assistant();
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
         int day = place(AgendaWidgetProvider.class);
 
         tap(day, R.id.iv_create_event);
         flipper(day).getChildAt(1).performClick();
-        run(1000);
 
+        assertTrue(shown(day, "Agenda", "Review").contains("Review"));
         assertEquals(0, flipper(day).getDisplayedChild());
-        assertTrue(LauncherShadow.texts(day).contains("Review"));
         assertFalse(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", CalendarFixture.at(1, 15, 0))));
         assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> e.eventId.equals("A524|2|4|10")));
         assertEquals(1, count(calendar.resolver.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)));
@@ -197,17 +196,16 @@ public class VoiceAgendaWidgetTest {
 
     @Test
     public void aRecognitionFailingForTheNetworkShowsTheNetworkErrorPage() throws Exception {
-        VoiceAssistant assistant = assistant();
+        VoiceAssistant assistant = VoiceFixture.assistant(app);
         int day = place(AgendaWidgetProviderNight.class);
 
         tap(day, R.id.iv_create_f);
         assertTrue(assistant.fail(30203, "no network"));
-        run(500);
-        List<String> texts = LauncherShadow.texts(day);
-        assertTrue(texts.toString(), texts.containsAll(List.of(app.getString(R.string.voice_jovi_network_not_connect),
-                app.getString(R.string.check_network_content))));
-        run(3000);
+        List<String> error = List.of(app.getString(R.string.voice_jovi_network_not_connect), app.getString(R.string.check_network_content));
+        assertTrue(shown(day, error.toArray(new String[0])).containsAll(error));
 
+        String empty = app.getString(R.string.widget_no_event_today);
+        assertTrue(shown(day, empty).contains(empty));
         assertEquals(3, flipper(day).getDisplayedChild());
     }
 
@@ -216,8 +214,8 @@ public class VoiceAgendaWidgetTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         int day = place(AgendaWidgetProvider.class);
 
+        assertTrue(shown(day, app.getString(R.string.permission_title)).contains(app.getString(R.string.permission_title)));
         assertEquals(4, flipper(day).getDisplayedChild());
-        assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.permission_title)));
         LauncherShadow.view(day).findViewById(R.id.btn_permission).performClick();
         assertEquals(new ComponentName(app, AuthorizeDialogActivity.class), nextStartedActivity().getComponent());
     }
@@ -230,7 +228,7 @@ public class VoiceAgendaWidgetTest {
         long now = System.currentTimeMillis();
         calendar.event(local, "Standup", now - 120000L, now - 60000L, false, null);
         int day = place(AgendaWidgetProvider.class);
-        assertTrue(LauncherShadow.texts(day).contains("Standup"));
+        assertTrue(shown(day, "Standup").contains("Standup"));
         shadowOf(app).clearBroadcastIntents();
 
         LauncherShadow.active(day);
@@ -239,18 +237,21 @@ public class VoiceAgendaWidgetTest {
         assertEquals("com.vivo.widget.calendar.action.INIT_REFRESH_AGENDA", refresh.getAction());
         assertEquals(new ComponentName(app, AgendaWidgetProvider.class), refresh.getComponent());
         assertTrue(refresh.getBooleanExtra("key_is_model_invalid", false));
-        run(1000);
-        assertTrue(LauncherShadow.texts(day).contains("Standup"));
+        assertTrue(shown(day, "Standup").contains("Standup"));
     }
 
     @Test
     public void addingAndRemovingTheWidgetAreRecorded() throws Exception {
-        assistant();
+        VoiceFixture.assistant(app);
         int day = place(AgendaWidgetProvider.class);
         int night = place(AgendaWidgetProviderNight.class);
-        run(500);
-        assertEquals(List.of("1", "2"), EventTransferProxy.EVENTS.stream().filter(e -> e.eventId.equals("A524|2|1|7"))
-                .map(e -> e.params.get("ass_col")).sorted().toList());
+        List<String> enabled = List.of();
+        for (int i = 0; i < 100 && enabled.size() < 2; i++) {
+            VoiceFixture.run(250);
+            enabled = EventTransferProxy.EVENTS.stream().filter(e -> e.eventId.equals("A524|2|1|7"))
+                    .map(e -> e.params.get("ass_col")).sorted().toList();
+        }
+        assertEquals(List.of("1", "2"), enabled);
         tap(day, R.id.iv_create_f);
         assertTrue(VoiceWidgetsController.getInstance(app).getWidgetManagers().containsKey(day));
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
@@ -263,19 +264,15 @@ public class VoiceAgendaWidgetTest {
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
     }
 
+    /**
+     * The application's model loader starts once the test's events are in the calendar.
+     */
     private int place(Class<?> provider) {
+        CalendarApplication.ensureInitialized();
         LauncherShadow.idle();
         int id = LauncherShadow.place(new ComponentName(app, provider));
         LauncherShadow.idle();
         return id;
-    }
-
-    /**
-     * The voice assistant, and the app's service that the widget views bind, as the system binds
-     * them.
-     */
-    private VoiceAssistant assistant() {
-        return VoiceFixture.assistant(app);
     }
 
     private static String create(String title, long start) {
@@ -283,16 +280,25 @@ public class VoiceAgendaWidgetTest {
         return "{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"" + title + "\",\"start_time\":\"" + time + "\"}}";
     }
 
-    private static void tap(int widget, int viewId) {
-        LauncherShadow.view(widget).findViewById(viewId).performClick();
-        run(1000);
+    /**
+     * The widget's texts once they hold all of these, the main looper running on at about the
+     * pace of the app's worker threads, which load and save; as they are after 6 s otherwise.
+     */
+    private static List<String> shown(int widget, String... expected) {
+        for (int i = 0; i < 300 && !LauncherShadow.texts(widget).containsAll(List.of(expected)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return LauncherShadow.texts(widget);
     }
 
-    /**
-     * Moves the main looper's clock on while the app's worker threads save and load.
-     */
-    private static void run(long millis) {
-        VoiceFixture.run(millis);
+    private static void tap(int widget, int viewId) {
+        LauncherShadow.view(widget).findViewById(viewId).performClick();
+        VoiceFixture.run(1000);
     }
 
     private Intent nextStartedActivity() {
@@ -301,7 +307,7 @@ public class VoiceAgendaWidgetTest {
             if (intent != null) {
                 return intent;
             }
-            run(10);
+            VoiceFixture.run(10);
         }
         throw new AssertionError("no activity started");
     }
