@@ -109,14 +109,27 @@ public class LauncherShadow extends ShadowAppWidgetManager {
      * initial layout, and sends the provider ENABLED (for its first widget) and UPDATE.
      */
     public static int place(ComponentName provider) {
+        int id = bind(provider);
+        if (AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()).getAppWidgetIds(provider).length == 1) {
+            send(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
+        }
+        send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        return id;
+    }
+
+    /**
+     * Binds a new id to the provider and shows the widget's initial layout, as the launcher
+     * shows it until the provider's first update comes; the provider is sent nothing.
+     */
+    public static int bind(ComponentName provider) {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager manager = shadowOf(widgets);
         // A new application starts the launcher anew.
         host(-1);
         int id = ++nextId;
-        boolean first = widgets.getAppWidgetIds(provider).length == 0;
-        if (first) {
+        if (widgets.getAppWidgetIds(provider).length == 0) {
             AppWidgetProviderInfo installed = info(context, provider);
             manager.addInstalledProvider(installed);
             manager.addInstalledProvidersForProfile(Process.myUserHandle(), installed);
@@ -126,11 +139,6 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         if (info.initialLayout != 0) {
             show(id, LayoutInflater.from(context).inflate(info.initialLayout, null), info.initialLayout);
         }
-        if (first) {
-            send(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
-        }
-        send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         return id;
     }
 

@@ -3,12 +3,15 @@ package host.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -16,6 +19,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import host.calendar.CalendarProviderStandIn;
@@ -42,14 +46,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import calendar.util.CalendarUtils;
 import com.vivo.agent.VoiceAssistant;
+import com.vivo.widget.calendar.AuthorizeDialogActivity;
 import com.vivo.widget.calendar.CalendarApplication;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.agenda.AgendaWidgetProvider;
+import com.vivo.widget.calendar.utils.CalendarPermissionActivity;
 import host.voice.VoiceFixture;
 import sdkhosts.FirstDayOfWeekProvider;
 import sdkhosts.HolidayInstancesProvider;
@@ -64,7 +71,9 @@ import sdkhosts.WorkFreeProvider;
  * then each widget is drawn to target/start/PROVIDER.png and its texts are printed. -Dworkfree
  * names a file of days off and make-up working days, -Dqualifiers the device's (e.g. zh-rCN),
  * -DweekStart the first day of its week (2 Monday), -Dvoice a file of requests spoken to the voice
- * agenda widget.
+ * agenda widget, -Dpermission=consent or denied closes the privacy gate and opens it through the
+ * consent dialog or the permission page, -Dplaceholders leaves each widget on its placeholder and
+ * taps it.
  * Run: mvn -B -q test -Dtest=Start -Devents=start/events.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +90,13 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         HolidayServer holidays = device(app);
+        String permission = System.getProperty("permission", "");
+        if ("denied".equals(permission)) {
+            shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        } else if ("consent".equals(permission)) {
+            // A device of the models that ask for the app's own consent; none is stored yet.
+            ShadowSystemProperties.override("ro.product.model", "DPD2329");
+        }
         events(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("events"))));
         if (System.getProperty("workfree") != null) {
             workFree(app.getContentResolver(), Files.readAllLines(Paths.get(System.getProperty("workfree"))));
@@ -90,26 +106,24 @@ public class Start {
         // it anew, and the loader builds the cached models.
         ReflectionHelpers.setStaticField(CalendarApplication.class, "modelLoader", null);
         CalendarApplication.ensureInitialized();
+        boolean placeholders = System.getProperty("placeholders") != null;
         Map<Integer, ComponentName> widgets = new HashMap<>();
         for (ComponentName provider : LauncherShadow.providers()) {
-            widgets.put(LauncherShadow.place(provider), provider);
+            widgets.put(placeholders ? LauncherShadow.bind(provider) : LauncherShadow.place(provider), provider);
         }
         LauncherShadow.idle();
         widgets.keySet().forEach(LauncherShadow::active);
         LauncherShadow.idle();
         File dir = new File("target/start");
         dir.mkdirs();
-        StringBuilder out = new StringBuilder();
-        for (int id = 1; id <= widgets.size(); id++) {
-            String name = widgets.get(id).getShortClassName().replaceFirst(".*\\.", "");
-            out.append(name);
-            if (LauncherShadow.view(id) != null) {
-                File png = new File(dir, name + ".png");
-                LauncherShadow.draw(id, png);
-                out.append(" -> ").append(png);
-            }
-            out.append('\n');
-            LauncherShadow.texts(id).forEach(text -> out.append("    ").append(text.replace("\n", " / ")).append('\n'));
+        StringBuilder out = new StringBuilder(list(widgets, dir));
+        if (placeholders) {
+            out.append(placeholders(widgets));
+        }
+        if ("consent".equals(permission)) {
+            out.append(consent(app, widgets));
+        } else if ("denied".equals(permission)) {
+            out.append(permissionPage(app, widgets));
         }
         if (System.getProperty("voice") != null) {
             ComponentName voiceAgenda = new ComponentName(app, AgendaWidgetProvider.class);
@@ -121,6 +135,109 @@ public class Start {
         }
         System.out.print(out);
         holidays.stop();
+    }
+
+    /** Each widget's name (and PNG, when dir is given) and the texts it shows. */
+    private static String list(Map<Integer, ComponentName> widgets, File dir) throws java.io.IOException {
+        StringBuilder out = new StringBuilder();
+        for (int id = 1; id <= widgets.size(); id++) {
+            String name = name(widgets.get(id));
+            out.append(name);
+            if (dir != null && LauncherShadow.view(id) != null) {
+                File png = new File(dir, name + ".png");
+                LauncherShadow.draw(id, png);
+                out.append(" -> ").append(png);
+            }
+            out.append('\n');
+            LauncherShadow.texts(id).forEach(text -> out.append("    ").append(text.replace("\n", " / ")).append('\n'));
+        }
+        return out.toString();
+    }
+
+    private static String name(ComponentName provider) {
+        return provider.getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    /** Taps each placeholder (customview/*InitLayout) that the launcher shows, then lists the widgets. */
+    private static String placeholders(Map<Integer, ComponentName> widgets) throws java.io.IOException {
+        StringBuilder out = new StringBuilder("Placeholders:\n");
+        widgets.forEach((id, provider) -> {
+            View view = LauncherShadow.view(id);
+            if (view != null && view.getClass().getSimpleName().endsWith("InitLayout")) {
+                out.append("    ").append(name(provider)).append(": tap on ").append(view.getClass().getSimpleName()).append('\n');
+                view.performClick();
+            }
+        });
+        VoiceFixture.run(2000);
+        return out.append("After the taps:\n").append(list(widgets, null)).toString();
+    }
+
+    /**
+     * Taps each widget's consent button (the simple widget's no-permission panel), agrees in the
+     * dialog the last tap opened, then lists the widgets.
+     */
+    private static String consent(Application app, Map<Integer, ComponentName> widgets) throws java.io.IOException {
+        StringBuilder out = new StringBuilder("Consent:\n");
+        Intent dialog = null;
+        for (int id = 1; id <= widgets.size(); id++) {
+            View view = LauncherShadow.view(id);
+            View button = view == null ? null : view.findViewById(R.id.btn_permission);
+            button = button == null && view != null ? view.findViewById(R.id.ll_permission) : button;
+            if (button != null && button.isShown()) {
+                button.performClick();
+                LauncherShadow.idle();
+                dialog = shadowOf(app).getNextStartedActivity();
+                out.append("    ").append(name(widgets.get(id))).append("'s button opens ")
+                        .append(dialog.getComponent().getShortClassName()).append('\n');
+            }
+        }
+        if (dialog != null) {
+            Robolectric.buildActivity(AuthorizeDialogActivity.class, dialog).setup();
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            out.append("    ").append(dialog(alert)).append(": ").append(alert.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append('\n');
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            VoiceFixture.run(2000);
+        }
+        return out.append("After agreeing:\n").append(list(widgets, null)).toString();
+    }
+
+    /**
+     * The calendar permission page: asked, the user denies for good and goes to the app's
+     * settings; asked again, the user grants. Then lists the widgets.
+     */
+    private static String permissionPage(Application app, Map<Integer, ComponentName> widgets) throws java.io.IOException {
+        String[] asked = {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
+        StringBuilder out = new StringBuilder("Permission page:\n");
+        for (int answer : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            CalendarPermissionActivity page = Robolectric.buildActivity(CalendarPermissionActivity.class).setup().get();
+            TextView button = page.findViewById(R.id.bottom_button);
+            out.append("    ").append(page.getTitle()).append(", ").append(button.getText()).append(": tap, ")
+                    .append(answer == PackageManager.PERMISSION_GRANTED ? "granted\n" : "denied, don't ask again\n");
+            button.performClick();
+            shadowOf(app).clearBroadcastIntents();
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(asked);
+            }
+            page.onRequestPermissionsResult(1, asked, new int[] {answer, answer});
+            if (answer == PackageManager.PERMISSION_DENIED) {
+                AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+                out.append("    ").append(dialog(alert)).append(": ").append(alert.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                LauncherShadow.idle();
+                out.append(" opens ").append(shadowOf(app).getNextStartedActivity().getAction());
+            } else {
+                out.append("    sends");
+                shadowOf(app).getBroadcastIntents().forEach(intent -> out.append(' ').append(intent.getAction()));
+            }
+            out.append(page.isFinishing() ? ", the page finishes\n" : "\n");
+        }
+        VoiceFixture.run(2000);
+        return out.append("After the grant:\n").append(list(widgets, null)).toString();
+    }
+
+    private static String dialog(AlertDialog alert) {
+        return "dialog \"" + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage() + "\" ["
+                + alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "]";
     }
 
     /**

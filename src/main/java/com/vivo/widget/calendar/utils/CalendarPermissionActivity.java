@@ -20,6 +20,7 @@ import com.vivo.app.VivoBaseActivity;
 import com.vivo.common.BbkTitleView;
 import com.vivo.widget.calendar.R;
 
+import calendar.util.CalendarLogger;
 import calendar.util.PermissionUtils;
 
 /**
