@@ -18,7 +18,9 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -31,6 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.evmerel.calendar.sdk.impl.AsyncQueryService;
 import com.evmerel.widget.common.IVivoWidgetBase;
 import com.vivo.common.widget.BBKAnimWidgetBase;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -44,12 +47,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import calendar.util.ThreadPoolUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -67,6 +82,7 @@ public class LauncherShadow extends ShadowAppWidgetManager {
     private static Application application;
     private static FrameLayout workspace;
     private static int nextId;
+    private static final AtomicInteger LOADS = new AtomicInteger();
 
     /** The view the launcher shows for a widget id (the root of its layout), or null. */
     public static View view(int appWidgetId) {
@@ -186,16 +202,81 @@ public class LauncherShadow extends ShadowAppWidgetManager {
         ThemeIconManager.getInstance().changeIconColor(mode, backColor, foreColor, mainColor, false, false);
     }
 
-    /** Runs the main looper, moving its clock on, while worker threads finish their loads. */
+    /** idle(5000): what the launcher waits for a widget to settle. */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        idle(5000);
+    }
+
+    /**
+     * Runs the main looper, moving its clock on by millis in steps of 250 ms (and on, without
+     * moving it, while what the app's worker threads posted waits), and after each step waits
+     * until those threads have done what they were given: the app's thread pool and reporting
+     * thread, the calendar SDK's query thread and the AsyncTasks of the app's loaders.
+     */
+    public static void idle(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0, n = 0; (t < millis || !main.isIdle()) && n < 1000; n++) {
+            long step = Math.min(250, Math.max(millis - t, 0));
+            main.idleFor(Duration.ofMillis(step));
+            t += step;
+            long given;
+            do {
+                given = pool().getTaskCount();
+                done(pool());
+                done(ThreadPoolUtil.getInstance().getSingleThreadExecutor());
+                HandlerThread queries = ReflectionHelpers.getStaticField(AsyncQueryService.class, "sWorkerThread");
+                if (queries != null && queries.isAlive()) {
+                    shadowOf(queries.getLooper()).idle();
+                }
+                for (int wait = 0; LOADS.get() > 0 && wait < 30000; wait++) {
+                    sleep(1);
+                }
+            } while (pool().getTaskCount() > given + 1);
+        }
+    }
+
+    private static ThreadPoolExecutor pool() {
+        return ReflectionHelpers.getField(ThreadPoolUtil.getInstance(), "executor");
+    }
+
+    /** Waits for what the executor was given before (its threads take tasks in turn). */
+    private static void done(ExecutorService executor) {
+        try {
+            executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Before each test: the spring animations' frame handler of the main thread starts anew (as
+     * Robolectric does the platform animators'), so springs left running by a test don't hold
+     * back the next one's; and the app's AsyncTasks (its loaders' queries) run on the platform's
+     * pool as before, counted while they run, so that idle() can wait for them.
+     */
+    public static final class PerTest implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ReflectionHelpers.<ThreadLocal<?>>getStaticField(ReflectionHelpers.loadClass(PerTest.class.getClassLoader(),
+                    "androidx.dynamicanimation.animation.AnimationHandler"), "sAnimatorHandler").remove();
+            ShadowPausedAsyncTask.overrideExecutor(task -> {
+                LOADS.incrementAndGet();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        LOADS.decrementAndGet();
+                    }
+                });
+            });
         }
     }
 

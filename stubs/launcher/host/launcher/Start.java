@@ -168,7 +168,7 @@ public class Start {
                 view.performClick();
             }
         });
-        VoiceFixture.run(2000);
+        LauncherShadow.idle(2000);
         return out.append("After the taps:\n").append(list(widgets, null)).toString();
     }
 
@@ -196,7 +196,7 @@ public class Start {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             out.append("    ").append(dialog(alert)).append(": ").append(alert.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append('\n');
             alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            VoiceFixture.run(2000);
+            LauncherShadow.idle(2000);
         }
         return out.append("After agreeing:\n").append(list(widgets, null)).toString();
     }
@@ -231,7 +231,7 @@ public class Start {
             }
             out.append(page.isFinishing() ? ", the page finishes\n" : "\n");
         }
-        VoiceFixture.run(2000);
+        LauncherShadow.idle(2000);
         return out.append("After the grant:\n").append(list(widgets, null)).toString();
     }
 
@@ -257,14 +257,14 @@ public class Start {
                 String[] request = line.split("\\|", 2);
                 View create = LauncherShadow.view(id).findViewById(R.id.iv_create_event);
                 (create.isShown() ? create : LauncherShadow.view(id).findViewById(R.id.iv_create_f)).performClick();
-                VoiceFixture.run(1000);
+                LauncherShadow.idle(1000);
                 out.append("Voice: ").append(line).append('\n').append(texts(id, "create page"));
                 if (request.length == 1) {
                     ((ViewFlipper) LauncherShadow.view(id).findViewById(R.id.main_view)).getChildAt(1).performClick();
                 } else {
                     assistant.answer(0, "", request[0].trim(), days(request[1].trim()));
                 }
-                VoiceFixture.run(500);
+                LauncherShadow.idle(500);
                 out.append(texts(id, "then")).append(texts(id, null));
             }
         } catch (Exception e) {

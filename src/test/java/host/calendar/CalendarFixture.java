@@ -26,19 +26,25 @@ import java.util.Calendar;
 import calendar.util.CalendarUtils;
 import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Runs in Asia/Shanghai (restore() puts the zone back). Installs the calendar provider stand-in as a device with calendar provider 41320 would have it,
+ * Runs in a zone where it is now between HOUR and HOUR + 1 o'clock (restore() puts the zone back),
+ * so that, whenever the tests run, today's events that end by HOUR have ended and those from
+ * HOUR + 2 on are to come. Installs the calendar provider stand-in as a device with calendar provider 41320 would have it,
  * grants the calendar permissions, and puts calendars and events into it through the
  * ContentResolver.
  */
 public final class CalendarFixture {
+    private static final int HOUR = 6;
     public final ContentResolver resolver;
     private final TimeZone zone = TimeZone.getDefault();
 
     public CalendarFixture() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        // A whole-hour offset from UTC, from -12 to +11; the minutes are those of UTC.
+        int offset = (HOUR - (int) (System.currentTimeMillis() / 3600000L % 24) + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PackageInfo provider = new PackageInfo();

@@ -5,18 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.vivo.agent.VoiceAssistant;
 import com.vivo.widget.calendar.service.KeepAliveService;
 
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 /**
  * The voice assistant and the app's service that the widget views bind, bound as the system binds
- * them, and the main looper's clock for the voice flow's timed steps.
+ * them.
  */
 public final class VoiceFixture {
     private VoiceFixture() {
@@ -32,19 +29,5 @@ public final class VoiceFixture {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(keepAlive, keepAlive.getComponent(),
                 Robolectric.setupService(KeepAliveService.class).onBind(keepAlive));
         return assistant;
-    }
-
-    /**
-     * Moves the main looper's clock on while the app's worker threads save and load.
-     */
-    public static void run(long millis) {
-        for (long t = 0; t < millis; t += 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -125,9 +125,10 @@ public class AgendaEventModel extends AgendaData {
             case "Vivo Days Matter":
                 // Compute the left days until the days matter
                 final int dt = VivoTime.getJulianDay(System.currentTimeMillis(), startIcsTimeHolder.getGmtoff());
-                final int dtx = VivoTime.getJulianDay(startIcsTimeHolder.getTimeInMillis(), startIcsTimeHolder.getGmtoff());
-                // Both Julian days use the event's GMT offset. An event three days ahead gives
-                // left 3. Today or a past day gives 0 and no prefix.
+                final int dtx = startDay;
+                // Today in the event's GMT offset, the event's day as the instance has it (an
+                // all-day event's own date in any zone). An event three days ahead gives left 3.
+                // Today or a past day gives 0 and no prefix.
                 final int left = Math.max(dtx - dt, 0);
 
                 if (left != 0) {

@@ -38,11 +38,13 @@ public class EventModelLoaderTest {
     }
 
     /**
-     * The loader's own query, run by its CursorLoader, builds both models from one cursor.
+     * The loader's own query, run by its CursorLoader, builds both models from one cursor: the
+     * ten-day one keeps today's event that has ended, the seven-day one leaves it out.
      */
     @Test
     public void oneLoadBuildsBothModels() throws InterruptedException {
         calendar.putWeek();
+        calendar.event(calendar.calendar("Early", true), "Breakfast", CalendarFixture.at(0, 5, 0), CalendarFixture.at(0, 5, 30), false, null);
         List<AgendaData> built = new ArrayList<>();
         EventModelLoader loader = new EventModelLoader(context);
         loader.setListener((eventModel, widgetModel) -> {
@@ -55,7 +57,7 @@ public class EventModelLoaderTest {
             Thread.sleep(10);
         }
 
-        assertEquals(List.of("Standup", "Holiday", "Night train", "Dentist"), titles(built.get(0).events));
+        assertEquals(List.of("Breakfast", "Standup", "Holiday", "Night train", "Dentist"), titles(built.get(0).events));
         assertEquals(List.of("Standup", "Holiday", "Night train", "Dentist"), titles(built.get(1).events));
     }
 }

@@ -80,7 +80,6 @@ public class PermissionTest {
 
     @After
     public void tearDown() {
-        VoiceFixture.run(2000);
         fixture.restore();
     }
 
@@ -100,7 +99,7 @@ public class PermissionTest {
             assertEquals(AuthorizeDialogActivity.class.getName(), consent.getComponent().getClassName());
             Robolectric.buildActivity(AuthorizeDialogActivity.class, consent).setup();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            VoiceFixture.run(2000);
+            LauncherShadow.idle(2000);
             assertTrue(provider + " " + LauncherShadow.texts(id), LauncherShadow.texts(id).contains("Maths"));
         }
     }
@@ -144,7 +143,7 @@ public class PermissionTest {
             assertTrue(LauncherShadow.view(id).getClass().getSimpleName().endsWith("InitLayout"));
 
             LauncherShadow.view(id).performClick();
-            VoiceFixture.run(2000);
+            LauncherShadow.idle(2000);
             assertTrue(provider + " " + LauncherShadow.texts(id), LauncherShadow.texts(id).contains("Maths"));
         }
     }

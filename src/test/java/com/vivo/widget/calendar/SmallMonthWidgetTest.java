@@ -36,10 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.calendarwidget.SmallMonthWidgetUpdateManager;
-import calendar.util.ThreadPoolUtil;
 import host.launcher.LauncherShadow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,34 +54,19 @@ public class SmallMonthWidgetTest {
 
     @After
     public void tearDown() {
-        settle();
+        LauncherShadow.idle();
     }
 
     /** Places a widget of the provider on the launcher, in its window at the provider's size. */
     private View place(Class<?> provider) {
         View view = LauncherShadow.view(LauncherShadow.place(new ComponentName(app, provider)));
-        settle();
+        LauncherShadow.idle();
         return view;
     }
 
     /** Delivers a broadcast to the one provider, as the system does. */
     private void send(Class<?> provider, String action) {
         LauncherShadow.send(new Intent(action).setComponent(new ComponentName(app, provider)));
-    }
-
-    /** Runs the main thread until the app's pool thread is done and what it posted has run. */
-    private void settle() {
-        ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolUtil.getInstance(), "executor");
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the month grid draws: each day number with its place, size and colour, and the today marks. */
@@ -175,7 +158,7 @@ public class SmallMonthWidgetTest {
         String sundayHeader = text(widget, R.id.tv_day_0);
 
         Settings.System.putInt(app.getContentResolver(), "calendar_first_day_of_week", Calendar.MONDAY);
-        settle();
+        LauncherShadow.idle();
         Drawn monday = new Drawn(widget.findViewById(R.id.cmv_month_view));
 
         assertEquals("S", sundayHeader);
@@ -230,7 +213,7 @@ public class SmallMonthWidgetTest {
         Drawn plain = new Drawn(grid);
 
         Settings.System.putInt(app.getContentResolver(), "com.evmerel.calendar.icon.status", 1);
-        settle();
+        LauncherShadow.idle();
         Drawn withEvents = new Drawn(grid);
 
         assertSame(bitmap(R.drawable.vivo_theme_widget_calendar_today_default_1), plain.marks.get(0));
@@ -250,7 +233,7 @@ public class SmallMonthWidgetTest {
         long before = System.currentTimeMillis();
 
         widget.findViewById(R.id.rl_widget_host).performClick();
-        settle();
+        LauncherShadow.idle();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -270,7 +253,7 @@ public class SmallMonthWidgetTest {
 
         RuntimeEnvironment.setQualifiers("+land");
         widget.dispatchConfigurationChanged(app.getResources().getConfiguration());
-        settle();
+        LauncherShadow.idle();
 
         Intent sent = null;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -286,7 +269,7 @@ public class SmallMonthWidgetTest {
     @Test
     public void hostActiveCallIsRecorded() {
         int id = LauncherShadow.place(new ComponentName(app, CalendarAppWidgetProviderNight.class));
-        settle();
+        LauncherShadow.idle();
 
         LauncherShadow.active(id);
 

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.TimeZone;
 
 /**
- * The agenda of the next days, built from an Instances cursor: every event once in events, the
+ * The agenda of the next days, built from an Instances cursor: every event kept once in events, the
  * event rows of each day from firstDay on in dayEvents, and the flat list (day headers and event
  * rows) that the subclass builds in addDayRows.
  */
@@ -53,6 +53,9 @@ public abstract class AgendaData {
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             EventRecord record = new EventRecord(cursor);
+            if (!keeps(record)) {
+                continue;
+            }
             int index = events.size();
             events.add(buildEventInfo(record));
             // An event is listed on each day of the window that it covers.
@@ -76,6 +79,11 @@ public abstract class AgendaData {
     public abstract void addDayRows();
 
     public abstract EventInfo buildEventInfo(EventRecord record);
+
+    // Whether the model lists an event of the cursor: each one, unless a subclass says otherwise.
+    protected boolean keeps(EventRecord record) {
+        return true;
+    }
 
     // What a subclass states about the shape of its list.
     protected boolean hasTimeHeader() {

@@ -82,7 +82,13 @@ public class EventSaver {
                 return null;
             }
             String timeZone = CalendarUtils.getStringWithCallback(context, null);
-            AgendaWidgetModel model = new AgendaWidgetModel(context, timeZone, 7);
+            // Read back as the agenda shows it, also when it has already ended.
+            AgendaWidgetModel model = new AgendaWidgetModel(context, timeZone, 7) {
+                @Override
+                protected boolean keeps(EventRecord record) {
+                    return true;
+                }
+            };
             model.loadFromCursor(cursor, timeZone);
             EventInfo info = model.events.get(0);
             info.visibTime = !info.allDay;

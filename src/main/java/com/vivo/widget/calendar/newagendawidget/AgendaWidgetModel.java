@@ -36,6 +36,12 @@ public class AgendaWidgetModel extends AgendaData {
         time.setToNow();
     }
 
+    // Timed events that ended before the load drop out; all-day events stay for their day.
+    @Override
+    protected boolean keeps(EventRecord record) {
+        return record.isAllDay() || record.getEnd() > System.currentTimeMillis();
+    }
+
     //根据给定时间value是否加一天，返回当前天的开始时间（00:00）或者下一天的开始时间（00:00）。
     private long dayBoundary(long value, boolean findNextDayBegin) {
         // Returns local midnight of value's day, or of the next day when findNextDayBegin is set.
@@ -203,7 +209,7 @@ public class AgendaWidgetModel extends AgendaData {
         switch (ownerAccount) {
             case "Vivo Days Matter": {
                 final int nowDay = VivoTime.getJulianDay(System.currentTimeMillis(), cal1.getGmtoff());//系统当前时间的朱利安日
-                final int targetDay = VivoTime.getJulianDay(cal1.getTimeInMillis(), cal1.getGmtoff());//查询的时间的朱利安日
+                final int targetDay = startDay;//查询的时间的朱利安日
                 // Zero for today or a past day, in which case no "days after" prefix is added.
                 int dayCount = Math.max(targetDay - nowDay, 0);//目标时间-当前时间的日期差
                 if (dayCount != 0) {

@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import calendar.widget.voice.WidgetVoiceController;
 import host.calendar.CalendarFixture;
@@ -73,8 +72,6 @@ public class VoiceAgendaWidgetTest {
 
     @After
     public void tearDown() {
-        // The page transitions end, so the next test's springs get their frames.
-        VoiceFixture.run(2000);
         calendar.restore();
         forgetTheProcess();
     }
@@ -221,14 +218,12 @@ public class VoiceAgendaWidgetTest {
     }
 
     @Test
-    public void anEndedEventRefreshesTheWidgetWhenTheLauncherShowsIt() {
-        // At noon, so the event that has just ended is today's.
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00",
-                12 - (int) (System.currentTimeMillis() / 3600000L % 24))));
-        long now = System.currentTimeMillis();
-        calendar.event(local, "Standup", now - 120000L, now - 60000L, false, null);
+    public void anEventThatHasEndedRefreshesTheWidgetWhenTheLauncherShowsIt() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        calendar.event(local, "Standup", end - 600000L, end, false, null);
         int day = place(AgendaWidgetProvider.class);
         assertTrue(shown(day, "Standup").contains("Standup"));
+        Thread.sleep(Math.max(end + 10 - System.currentTimeMillis(), 0));
         shadowOf(app).clearBroadcastIntents();
 
         LauncherShadow.active(day);
@@ -237,7 +232,9 @@ public class VoiceAgendaWidgetTest {
         assertEquals("com.vivo.widget.calendar.action.INIT_REFRESH_AGENDA", refresh.getAction());
         assertEquals(new ComponentName(app, AgendaWidgetProvider.class), refresh.getComponent());
         assertTrue(refresh.getBooleanExtra("key_is_model_invalid", false));
-        assertTrue(shown(day, "Standup").contains("Standup"));
+        String empty = app.getString(R.string.widget_no_event_today);
+        assertTrue(shown(day, empty).contains(empty));
+        assertFalse(LauncherShadow.texts(day).contains("Standup"));
     }
 
     @Test
@@ -247,7 +244,7 @@ public class VoiceAgendaWidgetTest {
         int night = place(AgendaWidgetProviderNight.class);
         List<String> enabled = List.of();
         for (int i = 0; i < 100 && enabled.size() < 2; i++) {
-            VoiceFixture.run(250);
+            LauncherShadow.idle(250);
             enabled = EventTransferProxy.EVENTS.stream().filter(e -> e.eventId.equals("A524|2|1|7"))
                     .map(e -> e.params.get("ass_col")).sorted().toList();
         }
@@ -298,7 +295,7 @@ public class VoiceAgendaWidgetTest {
 
     private static void tap(int widget, int viewId) {
         LauncherShadow.view(widget).findViewById(viewId).performClick();
-        VoiceFixture.run(1000);
+        LauncherShadow.idle(1000);
     }
 
     private Intent nextStartedActivity() {
@@ -307,7 +304,7 @@ public class VoiceAgendaWidgetTest {
             if (intent != null) {
                 return intent;
             }
-            VoiceFixture.run(10);
+            LauncherShadow.idle(10);
         }
         throw new AssertionError("no activity started");
     }

@@ -28,10 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import calendar.util.ThreadPoolUtil;
 
 import host.calendar.CalendarFixture;
 import host.launcher.LauncherShadow;
@@ -103,24 +99,24 @@ public class AgendaLockScreenWidgetProviderTest {
         calendar.event(local, "Standup", at(0, 10, 0), at(0, 11, 0), false, null);
         app.sendBroadcast(new Intent("com.vivo.widget.calendar.APPWIDGET_SCHEDULED_UPDATE").setClass(app, CustomUpdateReceiver.class));
         LauncherShadow.send(new Intent("com.vivo.action.calendar.DATE_CHANGE").setClass(app, AgendaLockScreenWidgetProvider.class));
-        settle();
+        LauncherShadow.idle();
         assertEquals(List.of("Agenda", "No upcoming events"), LauncherShadow.texts(widget));
 
         keyguard(widget, 0);
         assertEquals(List.of("10:00\u202fAM-11:00", "Standup"), LauncherShadow.texts(widget));
         KeyguardRemoteViews shown = LauncherShadow.keyguard(widget);
         app.sendBroadcast(new Intent("com.vivo.widget.calendar.APPWIDGET_SCHEDULED_UPDATE").setClass(app, CustomUpdateReceiver.class));
-        settle();
+        LauncherShadow.idle();
         assertNotSame(shown, LauncherShadow.keyguard(widget));
         shown = LauncherShadow.keyguard(widget);
         LauncherShadow.send(new Intent("com.vivo.action.calendar.DATE_CHANGE").setClass(app, AgendaLockScreenWidgetProvider.class));
-        settle();
+        LauncherShadow.idle();
         assertNotSame(shown, LauncherShadow.keyguard(widget));
     }
 
     private int place() {
         int widget = LauncherShadow.place(new ComponentName(app, AgendaLockScreenWidgetProvider.class));
-        settle();
+        LauncherShadow.idle();
         return widget;
     }
 
@@ -128,19 +124,6 @@ public class AgendaLockScreenWidgetProviderTest {
     private void keyguard(int widget, int exposure) {
         LauncherShadow.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AgendaLockScreenWidgetProvider.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}).putExtra("type", 1).putExtra("exposure", exposure));
-        settle();
-    }
-
-    /** Runs the broadcasts, waits for the loads they started (the pool runs them in turn), and shows their results. */
-    private static void settle() {
-        LauncherShadow.idle();
-        CountDownLatch loaded = new CountDownLatch(1);
-        ThreadPoolUtil.getInstance().execute(loaded::countDown);
-        try {
-            loaded.await(30, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         LauncherShadow.idle();
     }
 

@@ -47,9 +47,37 @@ public class EventSaverTest {
     @Test
     public void spokenEventIsSavedAndShowsInTheNextQuery() throws InterruptedException {
         calendar.calendar("Local calendar", true);
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(CalendarFixture.at(1, 12, 0)));
-        NluResult nlu = NluResult.getNluResult("{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"Dentist\","
-                + "\"start_time\":\"" + day + " 15:00\"}}");
+        BaseVoiceManager.MutableFlag flag = new BaseVoiceManager.MutableFlag(true);
+        Message saved = save("Dentist", 1, "15:00", flag);
+
+        assertNotNull(saved);
+        assertEquals(1, saved.what);
+        EventInfo info = (EventInfo) saved.obj;
+        assertEquals("Dentist", info.title);
+        assertEquals("3:00\u202fPM-4:00", info.when);
+        assertTrue(info.visibTime);
+        assertFalse(flag.getValue());
+        EventInfo shown = new AgendaEventQuery().loadAgenda(context).events.get(0);
+        assertEquals(saved.arg1, shown.id);
+        assertEquals(CalendarFixture.at(1, 15, 0), shown.start);
+    }
+
+    /** An event told for an hour of today that has passed is saved and read back all the same. */
+    @Test
+    public void spokenEventThatHasEndedIsReadBack() throws InterruptedException {
+        calendar.calendar("Local calendar", true);
+
+        EventInfo info = (EventInfo) save("Breakfast", 0, "04:00", new BaseVoiceManager.MutableFlag(true)).obj;
+
+        assertEquals("Breakfast", info.title);
+        assertEquals(CalendarFixture.at(0, 4, 0), info.start);
+    }
+
+    /** Saves what the NLU heard for the day dayOffset days from today at time, and gives what the saver posted. */
+    private Message save(String title, int dayOffset, String time, BaseVoiceManager.MutableFlag flag) throws InterruptedException {
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(CalendarFixture.at(dayOffset, 12, 0)));
+        NluResult nlu = NluResult.getNluResult("{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"" + title
+                + "\",\"start_time\":\"" + day + " " + time + "\"}}");
         CalendarEventModel model = CalendarEventModel.fromNluResult(context, nlu);
         assertTrue(CalendarEventValidator.isValid(model));
 
@@ -60,23 +88,12 @@ public class EventSaverTest {
                 saved[0] = Message.obtain(msg);
             }
         };
-        BaseVoiceManager.MutableFlag flag = new BaseVoiceManager.MutableFlag(true);
         new EventSaver(context).saveEvent(model, handler, flag);
         for (int i = 0; i < 500 && saved[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertNotNull(saved[0]);
-        assertEquals(1, saved[0].what);
-        EventInfo info = (EventInfo) saved[0].obj;
-        assertEquals("Dentist", info.title);
-        assertEquals("3:00\u202fPM-4:00", info.when);
-        assertTrue(info.visibTime);
-        assertFalse(flag.getValue());
-        EventInfo shown = new AgendaEventQuery().loadAgenda(context).events.get(0);
-        assertEquals(saved[0].arg1, shown.id);
-        assertEquals(CalendarFixture.at(1, 15, 0), shown.start);
+        return saved[0];
     }
 
     @Test

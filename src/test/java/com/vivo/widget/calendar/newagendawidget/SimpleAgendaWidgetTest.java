@@ -126,15 +126,18 @@ public class SimpleAgendaWidgetTest {
     }
 
     @Test
-    public void activeCallRefreshesAnEndedEventAndTheAlarmWaitsForTheNextStart() {
+    public void activeCallRefreshesAnEventThatHasEndedAndTheAlarmWaitsForItsEnd() throws InterruptedException {
         long local = fixture.calendar("Local calendar", true);
-        fixture.event(local, "Early", at(0, 0, 0), at(0, 0, 1), false, null);
+        long end = System.currentTimeMillis() + 5000;
+        fixture.event(local, "Standup", end - 600000, end, false, null);
         fixture.event(local, "Dentist", at(1, 9, 0), at(1, 10, 0), false, null);
         int day = place(SimpleAgendaWidgetProvider.class);
         int night = place(SimpleAgendaWidgetProviderNight.class);
+        assertEquals("Standup", texts(day).get(1));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
-        assertEquals(at(1, 9, 0), alarm.triggerAtTime);
+        assertEquals(end, alarm.triggerAtTime);
         assertEquals(CustomUpdateReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        Thread.sleep(Math.max(end + 10 - System.currentTimeMillis(), 0));
         shadowOf(app).clearBroadcastIntents();
 
         LauncherShadow.active(day);
@@ -146,6 +149,8 @@ public class SimpleAgendaWidgetTest {
         assertEquals(List.of("INIT_REFRESH_SIMPLE_AGENDA SimpleAgendaWidgetProvider",
                 "INIT_REFRESH_SIMPLE_AGENDA_NIGHT SimpleAgendaWidgetProviderNight"), refreshes);
         assertEquals(List.of("A524|1|2|7 ass_col=2", "A524|1|2|7 ass_col=1"), reports("A524|1|2|7", "ass_col"));
+        LauncherShadow.idle();
+        assertEquals("Dentist", texts(day).get(1));
     }
 
     @Test

@@ -95,8 +95,6 @@ public class EventWidgetTest {
 
     @After
     public void tearDown() {
-        // The page transitions end, so the next test's springs get their frames.
-        VoiceFixture.run(2000);
         calendar.restore();
     }
 
@@ -300,7 +298,7 @@ public class EventWidgetTest {
         ViewFlipper widget = (ViewFlipper) place(EventAppWidgetProviderNight.class);
 
         widget.findViewById(R.id.calendar_widget_iv).performClick();
-        VoiceFixture.run(1000);
+        LauncherShadow.idle(1000);
         assertEquals(1, widget.getDisplayedChild());
         assertTrue(LauncherShadow.texts(id).contains(app.getString(R.string.widget_try_say_something1)));
         // The night widget's creation (type 4) reached the app's service.
@@ -309,10 +307,10 @@ public class EventWidgetTest {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(CalendarFixture.at(1, 12, 0)));
         assertTrue(assistant.answer(0, "", "lunch tomorrow at noon", "{\"action\":\"schedule.schedule_create\","
                 + "\"slots\":{\"title\":\"Lunch\",\"start_time\":\"" + time + "\"}}"));
-        VoiceFixture.run(1000);
+        LauncherShadow.idle(1000);
         assertEquals(2, widget.getDisplayedChild());
         assertTrue(LauncherShadow.texts(id).contains("Lunch"));
-        VoiceFixture.run(3000);
+        LauncherShadow.idle(3000);
 
         assertEquals(0, widget.getDisplayedChild());
         Map<String, Integer> expected = new LinkedHashMap<>();
@@ -327,10 +325,10 @@ public class EventWidgetTest {
         VoiceAssistant assistant = VoiceFixture.assistant(app);
         ViewFlipper widget = (ViewFlipper) place(EventAppWidgetProvider.class);
         widget.findViewById(R.id.calendar_widget_iv).performClick();
-        VoiceFixture.run(1000);
+        LauncherShadow.idle(1000);
 
         widget.getChildAt(1).performClick();
-        VoiceFixture.run(1000);
+        LauncherShadow.idle(1000);
 
         assertEquals(0, widget.getDisplayedChild());
         assertEquals(Integer.valueOf(0), board(widget).get("Standup"));
