@@ -42,9 +42,7 @@ public final class CalendarFixture {
     private final TimeZone zone = TimeZone.getDefault();
 
     public CalendarFixture() {
-        // A whole-hour offset from UTC, from -12 to +11; the minutes are those of UTC.
-        int offset = (HOUR - (int) (System.currentTimeMillis() / 3600000L % 24) + 36) % 24 - 12;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
+        morning();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PackageInfo provider = new PackageInfo();
@@ -70,6 +68,15 @@ public final class CalendarFixture {
         event(local, "Dentist", at(3, 15, 30), at(3, 16, 0), false, null);
         event(hidden, "Secret", at(0, 12, 0), at(0, 13, 0), false, null);
         return standup;
+    }
+
+    /**
+     * Makes the default zone one in which it is now between HOUR and HOUR + 1 o'clock, far from a
+     * change of day: a whole-hour offset from UTC, from -12 to +11 (the minutes are those of UTC).
+     */
+    public static void morning() {
+        int offset = (HOUR - (int) (System.currentTimeMillis() / 3600000L % 24) + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
     }
 
     public long calendar(String account, boolean visible) {

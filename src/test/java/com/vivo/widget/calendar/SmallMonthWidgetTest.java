@@ -36,17 +36,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.calendarwidget.SmallMonthWidgetUpdateManager;
+import host.calendar.CalendarFixture;
 import host.launcher.LauncherShadow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherShadow.class)
 public class SmallMonthWidgetTest {
     private Application app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
+        // Today, its month and the widget's stay the same while a test runs.
+        CalendarFixture.morning();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SmallMonthWidgetUpdateManager.class, "instance", null);
         EventTransferProxy.EVENTS.clear();
@@ -55,6 +60,7 @@ public class SmallMonthWidgetTest {
     @After
     public void tearDown() {
         LauncherShadow.idle();
+        TimeZone.setDefault(zone);
     }
 
     /** Places a widget of the provider on the launcher, in its window at the provider's size. */
