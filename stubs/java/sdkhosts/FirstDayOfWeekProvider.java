@@ -2,7 +2,7 @@ package sdkhosts;
 
 /**
  * Stand-in for the system calendar's first-day-of-week provider
- * (com.vivo.calendar.FirstDayOfWeekProvider/first_day_of_week): serves the inserted values.
+ * (com.<v>.calendar.FirstDayOfWeekProvider/first_day_of_week): serves the inserted values.
  */
 public class FirstDayOfWeekProvider extends TableProvider {
     public FirstDayOfWeekProvider() {

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the system calendar's holiday provider (authority com.vivo.calendar.holiday),
+ * Stand-in for the system calendar's holiday provider (authority com.<v>.calendar.holiday),
  * serving the festival instances inserted into it. holiday_instances takes the first and last
  * Julian day as its two selection arguments; holiday_instances/byday/START/END takes them from
  * the path and applies the caller's selection and order on top.

@@ -1,7 +1,7 @@
 package sdkhosts;
 
 /**
- * Stand-in for the system calendar's work-free provider (com.vivo.calendar.WorkFreeProvider/all):
+ * Stand-in for the system calendar's work-free provider (com.<v>.calendar.WorkFreeProvider/all):
  * serves the inserted rows of year, day of year, work and free flags and version.
  */
 public class WorkFreeProvider extends TableProvider {
