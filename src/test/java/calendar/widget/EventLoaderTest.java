@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeSet;
-import java.util.TimeZone;
 
 import host.calendar.CalendarFixture;
 
@@ -39,8 +38,7 @@ public class EventLoaderTest {
     @Test
     public void monthMarksTheDaysWithVisibleEvents() {
         calendar.putWeek();
-        long millis = CalendarFixture.at(0, 12, 0);
-        int today = (int) ((millis + TimeZone.getDefault().getOffset(millis)) / 86400000L) + 2440588;
+        int today = CalendarFixture.julianDay(0);
         Bundle days;
         try (Cursor cursor = EventLoader.queryEventsByDay(context, today, 31)) {
             days = EventLoader.getEventDaysBundle(cursor, today);
