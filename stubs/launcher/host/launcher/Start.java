@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -22,7 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import host.calendar.CalendarProviderStandIn;
+import host.calendar.CalendarFixture;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-import calendar.util.CalendarUtils;
 import com.vivo.agent.VoiceAssistant;
 import com.vivo.widget.calendar.AuthorizeDialogActivity;
 import com.vivo.widget.calendar.CalendarApplication;
@@ -305,17 +301,11 @@ public class Start {
      */
     private static HolidayServer device(Application app) throws Exception {
         Settings.System.putInt(app.getContentResolver(), "calendar_first_day_of_week", Integer.getInteger("weekStart", Calendar.SUNDAY));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        PackageInfo calendar = new PackageInfo();
-        calendar.packageName = "com.android.providers.calendar";
-        calendar.versionCode = 41320;
-        shadowOf(app.getPackageManager()).installPackage(calendar);
-        ReflectionHelpers.setStaticField(CalendarUtils.class, "calendarVersionCode", 0);
-        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
-        register(app, HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
-        register(app, UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
-        register(app, WorkFreeProvider.class, "com.vivo.calendar.WorkFreeProvider");
-        register(app, FirstDayOfWeekProvider.class, "com.vivo.calendar.FirstDayOfWeekProvider");
+        CalendarFixture.install();
+        CalendarFixture.register(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
+        CalendarFixture.register(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
+        CalendarFixture.register(WorkFreeProvider.class, "com.vivo.calendar.WorkFreeProvider");
+        CalendarFixture.register(FirstDayOfWeekProvider.class, "com.vivo.calendar.FirstDayOfWeekProvider");
         HolidayServer server = new HolidayServer(new File("start/holidays.json"));
         ShadowSystemProperties.override("com.evmerel.calendar.holiday.host", server.getHost());
         return server;
@@ -351,15 +341,6 @@ public class Start {
         resolver.insert(Uri.parse("content://0@com.vivo.daemonservice.unifiedconfigprovider/configs"), values);
     }
 
-    private static void register(Application app, Class<? extends ContentProvider> provider, String authority) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authority;
-        info.name = provider.getName();
-        info.packageName = app.getPackageName();
-        Robolectric.buildContentProvider(provider).create(info);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
-    }
-
     /**
      * One event a line: day | start | end | calendar | title [| location [| status]], where day
      * counts from today, start and end are HH:mm (an end before the start is on the next day) or
@@ -377,8 +358,8 @@ public class Start {
             }
             int day = Integer.parseInt(field[0]);
             boolean allDay = "all-day".equals(field[1]);
-            long start = allDay ? allDay(day) : at(day, field[1]);
-            long end = allDay ? allDay(day + 1) : at(day, field[2]);
+            long start = allDay ? CalendarFixture.allDay(day) : at(day, field[1]);
+            long end = allDay ? CalendarFixture.allDay(day + 1) : at(day, field[2]);
             if (end < start) {
                 end = at(day + 1, field[2]);
             }
@@ -412,22 +393,6 @@ public class Start {
 
     private static long at(int day, String time) {
         String[] hourMinute = time.split(":");
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, day);
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    /** Midnight UTC of the local date, as all-day events start. */
-    private static long allDay(int day) {
-        Calendar local = Calendar.getInstance();
-        local.add(Calendar.DAY_OF_MONTH, day);
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        utc.clear();
-        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
-        return utc.getTimeInMillis();
+        return CalendarFixture.at(day, Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1]));
     }
 }

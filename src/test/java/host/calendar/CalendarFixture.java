@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -43,6 +45,14 @@ public final class CalendarFixture {
 
     public CalendarFixture() {
         morning();
+        resolver = install();
+    }
+
+    /**
+     * The device's calendar, in the zone as it is: the calendar permissions granted, the calendar
+     * provider package 41320 installed and the stand-in in its place. Gives the resolver.
+     */
+    public static ContentResolver install() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PackageInfo provider = new PackageInfo();
@@ -52,7 +62,21 @@ public final class CalendarFixture {
         // The application's first query, before this package was installed, cached its absence.
         ReflectionHelpers.setStaticField(CalendarUtils.class, "calendarVersionCode", 0);
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
-        resolver = app.getContentResolver();
+        return app.getContentResolver();
+    }
+
+    /**
+     * Puts a stand-in of another of the device's providers (the calendar SDK's) in place under its
+     * authority, listed by the package manager as on the device.
+     */
+    public static void register(Class<? extends ContentProvider> provider, String authority) {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.name = provider.getName();
+        info.packageName = app.getPackageName();
+        Robolectric.buildContentProvider(provider).create(info);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
     }
 
     /**

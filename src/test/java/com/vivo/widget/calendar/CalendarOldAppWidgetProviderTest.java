@@ -14,7 +14,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -86,7 +84,7 @@ public class CalendarOldAppWidgetProviderTest {
         for (int[] day : new int[][] {{0, 1}, {0, 15}, {0, 28}, {1, 3}}) {
             fixture.event(local, "Event", at(day[0], day[1], 10), at(day[0], day[1], 11), false, null);
         }
-        provider(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
+        CalendarFixture.register(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
         String year = "" + Calendar.getInstance().get(Calendar.YEAR);
         String xml = "<map><int name=\"version\" value=\"1\"/><string name=\"holiday\">[{year:" + year
                 + ",workday:{" + year + "." + dayOfYear(5) + "},freeday:{" + year + "." + dayOfYear(6) + ","
@@ -96,7 +94,7 @@ public class CalendarOldAppWidgetProviderTest {
         config.put("fileversion", "1");
         config.put("filecontent", xml.getBytes(StandardCharsets.UTF_8));
         resolver.insert(Uri.parse("content://0@com.vivo.daemonservice.unifiedconfigprovider/configs"), config);
-        provider(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
+        CalendarFixture.register(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
         PackageInfo calendarApp = new PackageInfo();
         calendarApp.packageName = "com.evmerel.calendar";
         shadowOf(app.getPackageManager()).installPackage(calendarApp);
@@ -301,15 +299,6 @@ public class CalendarOldAppWidgetProviderTest {
             }
         }
         return nearest;
-    }
-
-    private void provider(Class<? extends android.content.ContentProvider> type, String authority) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authority;
-        info.name = type.getName();
-        info.packageName = app.getPackageName();
-        Robolectric.buildContentProvider(type).create(info);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
     }
 
     /** A time on a day of this month (months 0) or of a month after it. */
