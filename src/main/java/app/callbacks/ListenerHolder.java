@@ -1,8 +1,8 @@
 package app.callbacks;
 
-import androidx.core.app.ActivityCompat;
+import app.permissions.PermissionUtils;
 
-public abstract class ListenerHolder extends ActivityCompat {
+public abstract class ListenerHolder extends PermissionUtils {
     /**
      * Always returns null, so callers must handle a missing listener.
      */

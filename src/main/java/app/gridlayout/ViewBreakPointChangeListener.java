@@ -3,7 +3,7 @@ package app.gridlayout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import calendar.util.CalendarLogger;
+import com.originui.core.utils.VLogUtils;
 import com.originui.core.utils.VPixelUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ViewBreakPointChangeListener implements GridOpListener {
             marginLayoutParams.leftMargin = offset;
             view.setLayoutParams(marginLayoutParams);
         } catch (Exception e) {
-            CalendarLogger.error("ViewBreakPointChangeListener", "onBreakPointChange  error：", new Exception());
+            VLogUtils.e("ViewBreakPointChangeListener", "onBreakPointChange  error：", new Exception());
         }
     }
 

@@ -79,11 +79,6 @@ public abstract class CalendarLogger
 		logWarning(tag, msg);
 	}
 
-	public static void log(String tag, String msg)
-	{
-		logDebug(tag, msg);
-	}
-
 	public static void e(String tag, String msg)
 	{
 		logError(tag, msg);

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.originui.core.utils.VLogUtils;
 import com.originui.core.utils.VViewUtils;
 
 import java.util.ArrayList;
 
 import app.gridlayout.GridOp;
-import calendar.util.CalendarLogger;
 import app.viewport.BreakPointValues;
 import app.viewport.ViewportInfo;
 
@@ -115,7 +115,7 @@ public class BreakPointFilter implements BreakPointListener{
                     // The fallback lookup through the activity's decor view is not wrapped, so a
                     // failure there propagates. With no activity, nothing is updated.
                     Activity activity = VViewUtils.getActivityFromContext(view.getContext());
-                    CalendarLogger.d("BreakPointFilter", "filterBreakPoint: " + e.getMessage() + " activity" + activity);
+                    VLogUtils.d("filterBreakPoint: " + e.getMessage() + " activity" + activity);
                     if (activity == null) {
                         return false;
                     }
@@ -132,7 +132,7 @@ public class BreakPointFilter implements BreakPointListener{
                 gridOp.setBreakPoint(gridOp.getBreakPoint().withAdapter(gridRule.getAdapter()).withReference(gridRule.getReference()));
                 //核心计算自适应方法
                 gridOp.configure(breakPointWidth, strategy.createLayout(breakPointWidth, gridOp.getBreakPoint()));
-                CalendarLogger.d("BreakPointFilter", "mLastValue=" + lastValue + " result.getValue()=" + gridOp.getPosition() + " mWidth=" + breakPointWidth
+                VLogUtils.d("mLastValue=" + lastValue + " result.getValue()=" + gridOp.getPosition() + " mWidth=" + breakPointWidth
                         + " mWidthFilterOp=" + breakPointValue);
                 // lastValue starts at -1, so the first match notifies unless its position is -1.
                 // force notifies even when the position is unchanged.

@@ -1,6 +1,5 @@
 package layout.adapter;
 
-import calendar.util.CalendarLogger;
 import android.content.res.Resources;
 
 import com.originui.core.utils.VPixelUtils;
@@ -8,6 +7,7 @@ import com.originui.core.utils.VPixelUtils;
 import app.gridlayout.BreakPoint;
 
 import grid.GridLayoutListener;
+import grid.GridLog;
 
 public class SpringLayoutAdapter implements LayoutAdapter {
     private static final String TAG = "SpringLayoutAdapter";
@@ -18,7 +18,7 @@ public class SpringLayoutAdapter implements LayoutAdapter {
         float density = Resources.getSystem()
                 .getDisplayMetrics().density;
         float valueDp = value;
-        CalendarLogger.log(TAG, ""+density+",value="+value+","+VPixelUtils.dp2Px(valueDp)+",getMargin="+breakPoint.getMargin()+","
+        GridLog.log(TAG, ""+density+",value="+value+","+VPixelUtils.dp2Px(valueDp)+",getMargin="+breakPoint.getMargin()+","
                 +"getGutter="+breakPoint.getGutter()+",getColumn="+breakPoint.getColumn()+","+
                 breakPoint.getMargin());
         return new GridLayoutListener(

@@ -1,6 +1,5 @@
 package com.vivo.widget.calendar.month;
 
-import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -20,13 +19,13 @@ import android.widget.RemoteViews;
 import com.evmerel.calendar.sdk.CalendarManager;
 import com.evmerel.calendar.sdk.VivoTime;
 import com.evmerel.calendar.sdk.models.HolidayInfo;
-import device.DeviceUtils;
+import com.vivo.widget.calendar.CalendarConfigHelper;
 import com.vivo.widget.calendar.CalendarLayoutManager;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.rtl.RtlAdaptedView;
 import com.vivo.widget.calendar.rtl.RtlCanvas;
-import calendar.util.CalendarUtils;
-import calendar.util.LocaleUtils2;
+import com.vivo.widget.calendar.utils.CalendarLogger;
+import com.vivo.widget.calendar.utils.CalendarUtils;
 import com.vivo.widget.calendar.utils.PermissionUtils;
 
 import java.text.NumberFormat;
@@ -120,7 +119,7 @@ public class BBKCalendarView extends RtlAdaptedView {
         mEventDay = new boolean[31];
         mWorkDays = new boolean[31];
         mLeaveDays = new boolean[31];
-        mIsCN = LocaleUtils2.isChineseLocale();
+        mIsCN = CalendarUtils.isCn();
         mToday = new VivoTime();
         mSelectedTime = new VivoTime();
         mWorkString = getResources().getString(R.string.calendar_word_work);
@@ -168,7 +167,7 @@ public class BBKCalendarView extends RtlAdaptedView {
         mEventDay = new boolean[31];
         mWorkDays = new boolean[31];
         mLeaveDays = new boolean[31];
-        mIsCN = LocaleUtils2.isChineseLocale();
+        mIsCN = CalendarUtils.isCn();
         mToday = new VivoTime();
         mSelectedTime = new VivoTime();
         mWorkString = getResources().getString(R.string.calendar_word_work);
@@ -207,9 +206,9 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void doDrawForLand(Canvas canvas) {
-        boolean isUgDraw = CalendarUtils.isNightModeUsed(getContext());
+        boolean isUgDraw = PermissionUtils.shouldClearCanvas(getContext());
         if (isUgDraw) {
-            CalendarUtils.setCanvasNightMode(canvas, 0);
+            PermissionUtils.clearCanvas(canvas, 0);
         }
         mRtlAdaptedCanvas.setCanvas(canvas);
         for (int row = 0; row < 6; row++) {
@@ -223,9 +222,9 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void doDrawForPort(Canvas canvas) {
-        boolean isUgDraw = CalendarUtils.isNightModeUsed(getContext());
+        boolean isUgDraw = PermissionUtils.shouldClearCanvas(getContext());
         if (isUgDraw) {
-            CalendarUtils.setCanvasNightMode(canvas, 0);
+            PermissionUtils.clearCanvas(canvas, 0);
         }
         mRtlAdaptedCanvas.setCanvas(canvas);
         for (int row = 0; row < 6; row++) {
@@ -573,7 +572,7 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void reInitParams() {
-        if (DeviceUtils.isPad() && isLandScape()) {
+        if (CalendarConfigHelper.isLandscapeSupported() && isLandScape()) {
             mTodayPaint.setTextSize(mLayoutManager.getTodayTextSize(mLauncherLayoutType));
             mLunarPaint.setTextSize(mLayoutManager.getLandLunarTextSize(mLauncherLayoutType));
             mLunarPaint.setTextAlign(Paint.Align.CENTER);
@@ -637,7 +636,7 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void setMonthDisplayHelper(int year, int month) {
-        mMonthDisplayHelper = new MonthDisplayHelper(year, month, LocaleUtils2.getFirstDayOfWeek(getContext()));
+        mMonthDisplayHelper = new MonthDisplayHelper(year, month, CalendarUtils.getWeekStartDay(getContext()));
         if (mIsCN) {
             // Lunar labels are filled into the same [row][col] grid the helper uses. This happens
             // only in CN mode; otherwise the array stays empty and is never drawn.
@@ -714,9 +713,9 @@ public class BBKCalendarView extends RtlAdaptedView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        boolean isUgDraw = CalendarUtils.isNightModeUsed(getContext());
+        boolean isUgDraw = PermissionUtils.shouldClearCanvas(getContext());
         if (isUgDraw) {
-            CalendarUtils.setCanvasNightMode(canvas, 0);
+            PermissionUtils.clearCanvas(canvas, 0);
         }
         // Sizes are recomputed before each draw because they depend on orientation, launcher
         // layout type and measured height.

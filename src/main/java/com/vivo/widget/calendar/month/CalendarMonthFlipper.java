@@ -1,12 +1,11 @@
 package com.vivo.widget.calendar.month;
 
-import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.os.Bundle;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.OrientationHelper;
-import androidx.recyclerview.widget.PagerSnapHelper;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.RemotableViewMethod;
@@ -17,8 +16,9 @@ import android.widget.RemoteViews;
 
 import com.evmerel.calendar.sdk.VivoTime;
 import com.evmerel.calendar.sdk.models.HolidayInfo;
-import device.DeviceUtils;
+import com.vivo.widget.calendar.CalendarConfigHelper;
 import com.vivo.widget.calendar.R;
+import com.vivo.widget.calendar.utils.CalendarLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -197,7 +197,7 @@ public class CalendarMonthFlipper extends FrameLayout {
             } else {
                 calendarView.resetDefaultColor();
             }
-            if (DeviceUtils.isLauncherLayout()) {
+            if (CalendarConfigHelper.supportsLauncherLayout()) {
                 calendarView.setLauncherLayoutConfig(mLauncherLayoutType);
             }
         }

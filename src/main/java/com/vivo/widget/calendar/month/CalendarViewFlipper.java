@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.evmerel.calendar.sdk.VivoTime;
 import com.evmerel.calendar.sdk.models.HolidayInfo;
-import calendar.util.CalendarLogger;
+import com.vivo.widget.calendar.utils.n;
 
 @RemoteViews.RemoteView
 public class CalendarViewFlipper extends ViewFlipper {
@@ -41,7 +41,7 @@ public class CalendarViewFlipper extends ViewFlipper {
 
     private void showCurrentWidget(Bundle info) {
         if (info == null) {
-            CalendarLogger.logDebug("BBKViewFlipper", "show current widget no info");
+            n.b("BBKViewFlipper", "show current widget no info");
             return;
         }
 
@@ -54,7 +54,7 @@ public class CalendarViewFlipper extends ViewFlipper {
 
     private void showNextWidget(Bundle info) {
         if (info == null) {
-            CalendarLogger.logDebug("BBKViewFlipper", "show next widget no info");
+            n.b("BBKViewFlipper", "show next widget no info");
             return;
         }
 
@@ -87,7 +87,7 @@ public class CalendarViewFlipper extends ViewFlipper {
 
     private void showPreviousWidget(Bundle info) {
         if (info == null) {
-            CalendarLogger.logDebug("BBKViewFlipper", "show previous widget no info");
+            n.b("BBKViewFlipper", "show previous widget no info");
             return;
         }
         int index = getDisplayedChild() == 0 ? 1 : 0;
@@ -120,7 +120,7 @@ public class CalendarViewFlipper extends ViewFlipper {
     @RemotableViewMethod
     public void switchWidget(Bundle info) {
         if (info == null) {
-            CalendarLogger.logDebug("BBKViewFlipper", "switch widget no info");
+            n.b("BBKViewFlipper", "switch widget no info");
             return;
         }
 

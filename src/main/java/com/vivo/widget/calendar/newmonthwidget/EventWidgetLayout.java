@@ -1,13 +1,12 @@
 package com.vivo.widget.calendar.newmonthwidget;
 
-import calendar.util.CalendarLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import androidx.annotation.RequiresApi;
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import android.support.annotation.RequiresApi;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.RemotableViewMethod;
 import android.view.View;
@@ -21,7 +20,7 @@ import android.widget.ViewFlipper;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.customview.ColorChangeLayout;
 import com.vivo.widget.calendar.customview.FreeScrollBar;
-import device.DeviceUtils;
+import com.vivo.widget.calendar.CalendarConfigHelper;
 import com.vivo.widget.calendar.newagendawidget.CalendarColor;
 import com.vivo.widget.calendar.newagendawidget.RightMarkView;
 import com.vivo.widget.calendar.newagendawidget.VoiceAnimatedView;
@@ -29,6 +28,7 @@ import com.vivo.widget.calendar.newmonthwidget.view.EventDayView;
 import com.vivo.widget.calendar.newmonthwidget.view.EventScrollView;
 import com.vivo.widget.calendar.newmonthwidget.view.EventView;
 import com.vivo.widget.calendar.newmonthwidget.view.EventViewFlipper;
+import com.vivo.widget.calendar.utils.CalendarLogger;
 
 /**
  * 用于添加事件小组件的 RemoteViews 的布局
@@ -130,13 +130,13 @@ public class EventWidgetLayout extends ColorChangeLayout {
     }
 
     /**
-     * Re-layout requests are only sent where DeviceUtils reports orientation changes as
+     * Re-layout requests are only sent where CalendarConfigHelper reports orientation changes as
      * supported.
      */
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (DeviceUtils.isRotationSupported()) {
+        if (CalendarConfigHelper.isOrientationChangeSupported()) {
             updateUI(newConfig);
         }
     }

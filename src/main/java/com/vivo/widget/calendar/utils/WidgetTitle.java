@@ -1,7 +1,5 @@
 package com.vivo.widget.calendar.utils;
 
-import calendar.util.CalendarLogger;
-import com.evmerel.calendar.sdk.utils.LocaleUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +70,7 @@ public class WidgetTitle extends LinearLayout {
 
         @Override
         public void onChange(boolean selfChange) {
-            CalendarLogger.info(TAG, "area change to :" + LocaleUtils.getSelectedAreaCode());
+            CalendarLogger.info(TAG, "area change to :" + CalendarUtils.getCurrentArea());
             if (mContext == null) {
                 CalendarLogger.error(TAG, "context null");
                 return;
