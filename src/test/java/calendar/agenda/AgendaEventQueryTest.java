@@ -1,6 +1,5 @@
 package calendar.agenda;
 
-import static host.calendar.CalendarFixture.allDay;
 import static host.calendar.CalendarFixture.days;
 import static host.calendar.CalendarFixture.headerDays;
 import static host.calendar.CalendarFixture.julianDay;
@@ -25,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import host.calendar.CalendarFixture;
 
@@ -90,13 +87,7 @@ public class AgendaEventQueryTest {
 
     @Test
     public void birthdaysCountYearsAndDaysMatterCountsDays() {
-        long birthdays = calendar.calendar("Birthday", true);
-        long daysMatter = calendar.calendar("Vivo Days Matter", true);
-        Calendar born = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        born.setTimeInMillis(allDay(1));
-        born.add(Calendar.YEAR, -28);
-        calendar.event(birthdays, "Anna", born.getTimeInMillis(), born.getTimeInMillis() + 86400000L, true, "FREQ=YEARLY");
-        calendar.event(daysMatter, "Exam", allDay(3), allDay(4), true, null);
+        calendar.putBirthdayAndDaysMatter();
 
         assertEquals(List.of("Anna: 28 years old", "3 days later-Exam"), titles(query.loadAgenda(context).events));
     }

@@ -95,6 +95,19 @@ public final class CalendarFixture {
     }
 
     /**
+     * A yearly birthday, born 28 years before tomorrow, and a days-matter day in three days.
+     */
+    public void putBirthdayAndDaysMatter() {
+        long birthdays = calendar("Birthday", true);
+        long daysMatter = calendar("Vivo Days Matter", true);
+        Calendar born = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        born.setTimeInMillis(allDay(1));
+        born.add(Calendar.YEAR, -28);
+        event(birthdays, "Anna", born.getTimeInMillis(), born.getTimeInMillis() + 86400000L, true, "FREQ=YEARLY");
+        event(daysMatter, "Exam", allDay(3), allDay(4), true, null);
+    }
+
+    /**
      * Makes the default zone one in which it is now between HOUR and HOUR + 1 o'clock, far from a
      * change of day: a whole-hour offset from UTC, from -12 to +11 (the minutes are those of UTC).
      */

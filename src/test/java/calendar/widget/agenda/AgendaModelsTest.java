@@ -1,6 +1,5 @@
 package calendar.widget.agenda;
 
-import static host.calendar.CalendarFixture.allDay;
 import static host.calendar.CalendarFixture.days;
 import static host.calendar.CalendarFixture.rows;
 import static host.calendar.CalendarFixture.titles;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -66,13 +64,7 @@ public class AgendaModelsTest {
 
     @Test
     public void eventModelCountsBirthdayYearsAndDaysLeft() {
-        long birthdays = calendar.calendar("Birthday", true);
-        long daysMatter = calendar.calendar("Vivo Days Matter", true);
-        Calendar born = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        born.setTimeInMillis(allDay(1));
-        born.add(Calendar.YEAR, -28);
-        calendar.event(birthdays, "Anna", born.getTimeInMillis(), born.getTimeInMillis() + 86400000L, true, "FREQ=YEARLY");
-        calendar.event(daysMatter, "Exam", allDay(3), allDay(4), true, null);
+        calendar.putBirthdayAndDaysMatter();
         AgendaEventModel model = new AgendaEventModel(context, tz, 10);
         model.loadFromCursor(calendar.instances(), tz);
 
