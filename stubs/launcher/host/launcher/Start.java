@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import host.calendar.CalendarFixture;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,7 +51,6 @@ import com.vivo.widget.calendar.CalendarApplication;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.agenda.AgendaWidgetProvider;
 import com.vivo.widget.calendar.utils.CalendarPermissionActivity;
-import host.voice.VoiceFixture;
 import sdkhosts.FirstDayOfWeekProvider;
 import sdkhosts.HolidayInstancesProvider;
 import sdkhosts.HolidayServer;
@@ -243,7 +240,7 @@ public class Start {
      * after the answer and once settled, then the events in the calendar provider.
      */
     private static String voice(Application app, int id, String file) {
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        VoiceAssistant assistant = Device.assistant(app);
         StringBuilder out = new StringBuilder();
         try {
             for (String line : Files.readAllLines(Paths.get(file))) {
@@ -301,11 +298,11 @@ public class Start {
      */
     private static HolidayServer device(Application app) throws Exception {
         Settings.System.putInt(app.getContentResolver(), "calendar_first_day_of_week", Integer.getInteger("weekStart", Calendar.SUNDAY));
-        CalendarFixture.install();
-        CalendarFixture.register(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
-        CalendarFixture.register(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
-        CalendarFixture.register(WorkFreeProvider.class, "com.vivo.calendar.WorkFreeProvider");
-        CalendarFixture.register(FirstDayOfWeekProvider.class, "com.vivo.calendar.FirstDayOfWeekProvider");
+        Device.install();
+        Device.register(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
+        Device.register(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
+        Device.register(WorkFreeProvider.class, "com.vivo.calendar.WorkFreeProvider");
+        Device.register(FirstDayOfWeekProvider.class, "com.vivo.calendar.FirstDayOfWeekProvider");
         HolidayServer server = new HolidayServer(new File("start/holidays.json"));
         ShadowSystemProperties.override("com.evmerel.calendar.holiday.host", server.getHost());
         return server;
@@ -358,8 +355,8 @@ public class Start {
             }
             int day = Integer.parseInt(field[0]);
             boolean allDay = "all-day".equals(field[1]);
-            long start = allDay ? CalendarFixture.allDay(day) : at(day, field[1]);
-            long end = allDay ? CalendarFixture.allDay(day + 1) : at(day, field[2]);
+            long start = allDay ? Device.allDay(day) : at(day, field[1]);
+            long end = allDay ? Device.allDay(day + 1) : at(day, field[2]);
             if (end < start) {
                 end = at(day + 1, field[2]);
             }
@@ -393,6 +390,6 @@ public class Start {
 
     private static long at(int day, String time) {
         String[] hourMinute = time.split(":");
-        return CalendarFixture.at(day, Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1]));
+        return Device.at(day, Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1]));
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.TreeSet;
 
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventLoaderTest {
@@ -50,7 +51,7 @@ public class EventLoaderTest {
     @Test
     public void existenceLooksOnlyAsFarAsAsked() {
         long local = calendar.calendar("Local calendar", true);
-        calendar.event(local, "Dentist", CalendarFixture.at(3, 15, 30), CalendarFixture.at(3, 16, 0), false, null);
+        calendar.event(local, "Dentist", Device.at(3, 15, 30), Device.at(3, 16, 0), false, null);
 
         assertFalse(EventLoader.checkEventExists(context, 3, true));
         assertTrue(EventLoader.checkEventExists(context, 10, false));

@@ -1,15 +1,11 @@
 package host.calendar;
 
-import static org.robolectric.Shadows.shadowOf;
+import static host.launcher.Device.allDay;
+import static host.launcher.Device.at;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -19,24 +15,19 @@ import com.vivo.widget.calendar.model.DayHeader;
 import com.vivo.widget.calendar.model.EventInfo;
 import com.vivo.widget.calendar.model.RowInfo;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.Calendar;
-
-import calendar.util.CalendarUtils;
-import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import host.launcher.Device;
+
 /**
  * Runs in a zone where it is now between HOUR and HOUR + 1 o'clock (restore() puts the zone back),
  * so that, whenever the tests run, today's events that end by HOUR have ended and those from
- * HOUR + 2 on are to come. Installs the calendar provider stand-in as a device with calendar provider 41320 would have it,
- * grants the calendar permissions, and puts calendars and events into it through the
- * ContentResolver.
+ * HOUR + 2 on are to come. Installs the device's calendar (host.launcher.Device.install) and
+ * puts calendars and events into it through the ContentResolver.
  */
 public final class CalendarFixture {
     private static final int HOUR = 6;
@@ -45,38 +36,7 @@ public final class CalendarFixture {
 
     public CalendarFixture() {
         morning();
-        resolver = install();
-    }
-
-    /**
-     * The device's calendar, in the zone as it is: the calendar permissions granted, the calendar
-     * provider package 41320 installed and the stand-in in its place. Gives the resolver.
-     */
-    public static ContentResolver install() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.calendar";
-        provider.versionCode = 41320;
-        shadowOf(app.getPackageManager()).installPackage(provider);
-        // The application's first query, before this package was installed, cached its absence.
-        ReflectionHelpers.setStaticField(CalendarUtils.class, "calendarVersionCode", 0);
-        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
-        return app.getContentResolver();
-    }
-
-    /**
-     * Puts a stand-in of another of the device's providers (the calendar SDK's) in place under its
-     * authority, listed by the package manager as on the device.
-     */
-    public static void register(Class<? extends ContentProvider> provider, String authority) {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authority;
-        info.name = provider.getName();
-        info.packageName = app.getPackageName();
-        Robolectric.buildContentProvider(provider).create(info);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
+        resolver = Device.install();
     }
 
     /**
@@ -141,31 +101,6 @@ public final class CalendarFixture {
             values.put(CalendarContract.Events.RRULE, rrule);
         }
         return ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, values));
-    }
-
-    /**
-     * Local time on the day dayOffset days from today.
-     */
-    public static long at(int dayOffset, int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, dayOffset);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    /**
-     * Midnight UTC of the local date dayOffset days from today, as all-day events start.
-     */
-    public static long allDay(int dayOffset) {
-        Calendar local = Calendar.getInstance();
-        local.add(Calendar.DAY_OF_MONTH, dayOffset);
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        utc.clear();
-        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
-        return utc.getTimeInMillis();
     }
 
     public void restore() {

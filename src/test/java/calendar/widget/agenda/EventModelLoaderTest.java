@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventModelLoaderTest {
@@ -44,7 +45,7 @@ public class EventModelLoaderTest {
     @Test
     public void oneLoadBuildsBothModels() throws InterruptedException {
         calendar.putWeek();
-        calendar.event(calendar.calendar("Early", true), "Breakfast", CalendarFixture.at(0, 5, 0), CalendarFixture.at(0, 5, 30), false, null);
+        calendar.event(calendar.calendar("Early", true), "Breakfast", Device.at(0, 5, 0), Device.at(0, 5, 30), false, null);
         List<AgendaData> built = new ArrayList<>();
         EventModelLoader loader = new EventModelLoader(context);
         loader.setListener((eventModel, widgetModel) -> {

@@ -53,6 +53,7 @@ import java.util.Map;
 
 import calendar.widget.MonthAppWidgetManager;
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 import host.launcher.LauncherShadow;
 import sdkhosts.HolidayInstancesProvider;
 import sdkhosts.UnifiedConfigProvider;
@@ -84,7 +85,7 @@ public class CalendarOldAppWidgetProviderTest {
         for (int[] day : new int[][] {{0, 1}, {0, 15}, {0, 28}, {1, 3}}) {
             fixture.event(local, "Event", at(day[0], day[1], 10), at(day[0], day[1], 11), false, null);
         }
-        CalendarFixture.register(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
+        Device.register(UnifiedConfigProvider.class, "0@com.vivo.daemonservice.unifiedconfigprovider");
         String year = "" + Calendar.getInstance().get(Calendar.YEAR);
         String xml = "<map><int name=\"version\" value=\"1\"/><string name=\"holiday\">[{year:" + year
                 + ",workday:{" + year + "." + dayOfYear(5) + "},freeday:{" + year + "." + dayOfYear(6) + ","
@@ -94,7 +95,7 @@ public class CalendarOldAppWidgetProviderTest {
         config.put("fileversion", "1");
         config.put("filecontent", xml.getBytes(StandardCharsets.UTF_8));
         resolver.insert(Uri.parse("content://0@com.vivo.daemonservice.unifiedconfigprovider/configs"), config);
-        CalendarFixture.register(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
+        Device.register(HolidayInstancesProvider.class, "com.vivo.calendar.holiday");
         PackageInfo calendarApp = new PackageInfo();
         calendarApp.packageName = "com.evmerel.calendar";
         shadowOf(app.getPackageManager()).installPackage(calendarApp);

@@ -1,6 +1,6 @@
 package com.vivo.widget.calendar;
 
-import static host.calendar.CalendarFixture.at;
+import static host.launcher.Device.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +46,8 @@ import app.calendarwidget.NightEventWidgetController;
 import calendar.util.CalendarPreferences;
 import calendar.widget.voice.WidgetVoiceController;
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 import host.launcher.LauncherShadow;
-import host.voice.VoiceFixture;
 
 /**
  * The widgets' ways out of the privacy gate: the consent dialog that a no-permission view's
@@ -75,7 +75,7 @@ public class PermissionTest {
         fixture.event(fixture.calendar("Local calendar", true), "Dentist", at(1, 9, 0), at(1, 10, 0), false, null);
         fixture.event(fixture.calendar("Course account", true), "Maths", at(1, 8, 0), at(1, 9, 40), false, null);
         CalendarApplication.ensureInitialized();
-        VoiceFixture.assistant(app);
+        Device.assistant(app);
     }
 
     @After

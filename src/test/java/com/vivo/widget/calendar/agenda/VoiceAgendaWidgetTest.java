@@ -47,8 +47,8 @@ import java.util.Locale;
 
 import calendar.widget.voice.WidgetVoiceController;
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 import host.launcher.LauncherShadow;
-import host.voice.VoiceFixture;
 
 /**
  * The voice agenda widget, day and night, as the launcher shows it: its list, its taps, and an
@@ -89,13 +89,13 @@ public class VoiceAgendaWidgetTest {
 
     @Test
     public void listsTheFirstDayWithEventsInTheDayAndNightPalettes() {
-        calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
-        calendar.event(local, "Lunch", CalendarFixture.at(2, 12, 0), CalendarFixture.at(2, 13, 0), false, null);
-        calendar.event(local, "Dentist", CalendarFixture.at(3, 15, 0), CalendarFixture.at(3, 16, 0), false, null);
+        calendar.event(local, "Review", Device.at(2, 9, 0), Device.at(2, 10, 0), false, null);
+        calendar.event(local, "Lunch", Device.at(2, 12, 0), Device.at(2, 13, 0), false, null);
+        calendar.event(local, "Dentist", Device.at(3, 15, 0), Device.at(3, 16, 0), false, null);
         int day = place(AgendaWidgetProvider.class);
         int night = place(AgendaWidgetProviderNight.class);
 
-        String label = DateUtils.formatDateTime(app, CalendarFixture.at(2, 9, 0), DateUtils.FORMAT_NUMERIC_DATE);
+        String label = DateUtils.formatDateTime(app, Device.at(2, 9, 0), DateUtils.FORMAT_NUMERIC_DATE);
         for (int id : new int[] {day, night}) {
             List<String> texts = shown(id, label, "Review", "Lunch");
             assertTrue(texts.toString(), texts.containsAll(List.of(label, "Review", "Lunch")));
@@ -120,7 +120,7 @@ public class VoiceAgendaWidgetTest {
         PackageInfo calendarApp = new PackageInfo();
         calendarApp.packageName = "com.evmerel.calendar";
         shadowOf(app.getPackageManager()).installPackage(calendarApp);
-        long review = calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
+        long review = calendar.event(local, "Review", Device.at(2, 9, 0), Device.at(2, 10, 0), false, null);
         int day = place(AgendaWidgetProvider.class);
         assertTrue(shown(day, "Review").contains("Review"));
 
@@ -131,36 +131,36 @@ public class VoiceAgendaWidgetTest {
         Intent event = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, event.getAction());
         assertEquals("content://com.android.calendar/events/" + review, event.getDataString());
-        assertEquals(CalendarFixture.at(2, 9, 0), event.getLongExtra("beginTime", 0));
+        assertEquals(Device.at(2, 9, 0), event.getLongExtra("beginTime", 0));
     }
 
     @Test
     public void aSpokenEventIsSavedInTheCalendarAndThenListed() throws Exception {
-        calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        calendar.event(local, "Review", Device.at(2, 9, 0), Device.at(2, 10, 0), false, null);
+        VoiceAssistant assistant = Device.assistant(app);
         int day = place(AgendaWidgetProvider.class);
 
         tap(day, R.id.iv_create_event);
         assertTrue(LauncherShadow.texts(day).contains(app.getString(R.string.widget_try_say_something1)));
-        assertTrue(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", CalendarFixture.at(1, 15, 0))));
+        assertTrue(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", Device.at(1, 15, 0))));
         List<String> success = shown(day, app.getString(R.string.created_success_tip), "Meeting");
         assertTrue(success.toString(), success.containsAll(List.of(app.getString(R.string.created_success_tip), "Meeting")));
 
-        String label = DateUtils.formatDateTime(app, CalendarFixture.at(1, 15, 0), DateUtils.FORMAT_NUMERIC_DATE);
+        String label = DateUtils.formatDateTime(app, Device.at(1, 15, 0), DateUtils.FORMAT_NUMERIC_DATE);
         List<String> texts = shown(day, "Agenda", label, "Meeting");
         assertTrue(texts.toString(), texts.containsAll(List.of("Agenda", label, "Meeting")));
         assertFalse(texts.contains("Review"));
         try (Cursor saved = calendar.resolver.query(CalendarContract.Events.CONTENT_URI, new String[] {"dtstart", "dtend"},
                 "title=?", new String[] {"Meeting"}, null)) {
             assertTrue(saved.moveToFirst());
-            assertEquals(CalendarFixture.at(1, 15, 0), saved.getLong(0));
-            assertEquals(CalendarFixture.at(1, 16, 0), saved.getLong(1));
+            assertEquals(Device.at(1, 15, 0), saved.getLong(0));
+            assertEquals(Device.at(1, 16, 0), saved.getLong(1));
         }
     }
 
     @Test
     public void anUtteranceThatIsNoEventShowsTheInvalidPageAndAsksAgain() throws Exception {
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        VoiceAssistant assistant = Device.assistant(app);
         int day = place(AgendaWidgetProvider.class);
 
         tap(day, R.id.iv_create_f);
@@ -177,8 +177,8 @@ public class VoiceAgendaWidgetTest {
 
     @Test
     public void aTapOnTheCreatePageCancelsAndReturnsToTheList() throws Exception {
-        calendar.event(local, "Review", CalendarFixture.at(2, 9, 0), CalendarFixture.at(2, 10, 0), false, null);
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        calendar.event(local, "Review", Device.at(2, 9, 0), Device.at(2, 10, 0), false, null);
+        VoiceAssistant assistant = Device.assistant(app);
         int day = place(AgendaWidgetProvider.class);
 
         tap(day, R.id.iv_create_event);
@@ -186,14 +186,14 @@ public class VoiceAgendaWidgetTest {
 
         assertTrue(shown(day, "Agenda", "Review").contains("Review"));
         assertEquals(0, flipper(day).getDisplayedChild());
-        assertFalse(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", CalendarFixture.at(1, 15, 0))));
+        assertFalse(assistant.answer(0, "", "a meeting tomorrow at three", create("Meeting", Device.at(1, 15, 0))));
         assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> e.eventId.equals("A524|2|4|10")));
         assertEquals(1, count(calendar.resolver.query(CalendarContract.Events.CONTENT_URI, null, null, null, null)));
     }
 
     @Test
     public void aRecognitionFailingForTheNetworkShowsTheNetworkErrorPage() throws Exception {
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        VoiceAssistant assistant = Device.assistant(app);
         int day = place(AgendaWidgetProviderNight.class);
 
         tap(day, R.id.iv_create_f);
@@ -239,7 +239,7 @@ public class VoiceAgendaWidgetTest {
 
     @Test
     public void addingAndRemovingTheWidgetAreRecorded() throws Exception {
-        VoiceFixture.assistant(app);
+        Device.assistant(app);
         int day = place(AgendaWidgetProvider.class);
         int night = place(AgendaWidgetProviderNight.class);
         List<String> enabled = List.of();

@@ -27,6 +27,7 @@ import java.util.TimeZone;
 
 import calendar.agenda.AgendaEventQuery;
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventSaverTest {
@@ -59,7 +60,7 @@ public class EventSaverTest {
         assertFalse(flag.getValue());
         EventInfo shown = new AgendaEventQuery().loadAgenda(context).events.get(0);
         assertEquals(saved.arg1, shown.id);
-        assertEquals(CalendarFixture.at(1, 15, 0), shown.start);
+        assertEquals(Device.at(1, 15, 0), shown.start);
     }
 
     /** An event told for an hour of today that has passed is saved and read back all the same. */
@@ -70,12 +71,12 @@ public class EventSaverTest {
         EventInfo info = (EventInfo) save("Breakfast", 0, "04:00", new BaseVoiceManager.MutableFlag(true)).obj;
 
         assertEquals("Breakfast", info.title);
-        assertEquals(CalendarFixture.at(0, 4, 0), info.start);
+        assertEquals(Device.at(0, 4, 0), info.start);
     }
 
     /** Saves what the NLU heard for the day dayOffset days from today at time, and gives what the saver posted. */
     private Message save(String title, int dayOffset, String time, BaseVoiceManager.MutableFlag flag) throws InterruptedException {
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(CalendarFixture.at(dayOffset, 12, 0)));
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Device.at(dayOffset, 12, 0)));
         NluResult nlu = NluResult.getNluResult("{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"" + title
                 + "\",\"start_time\":\"" + day + " " + time + "\"}}");
         CalendarEventModel model = CalendarEventModel.fromNluResult(context, nlu);

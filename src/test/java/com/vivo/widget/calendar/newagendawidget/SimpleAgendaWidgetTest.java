@@ -1,7 +1,7 @@
 package com.vivo.widget.calendar.newagendawidget;
 
-import static host.calendar.CalendarFixture.allDay;
-import static host.calendar.CalendarFixture.at;
+import static host.launcher.Device.allDay;
+import static host.launcher.Device.at;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

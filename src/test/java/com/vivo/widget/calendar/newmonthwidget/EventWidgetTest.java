@@ -60,8 +60,8 @@ import app.calendarwidget.NightEventWidgetController;
 import calendar.util.CalendarUtils;
 import calendar.widget.voice.WidgetVoiceController;
 import host.calendar.CalendarFixture;
+import host.launcher.Device;
 import host.launcher.LauncherShadow;
-import host.voice.VoiceFixture;
 import sdkhosts.UnifiedConfigProvider;
 
 /**
@@ -132,15 +132,15 @@ public class EventWidgetTest {
 
     private static int day(int dayOffset) {
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(CalendarFixture.at(dayOffset, 12, 0));
+        day.setTimeInMillis(Device.at(dayOffset, 12, 0));
         return day.get(Calendar.DAY_OF_MONTH);
     }
 
     @Test
     public void boardShowsEachDaysEventsInItsColumnInBothPalettes() {
-        calendar.event(local, "Standup", CalendarFixture.at(0, 10, 0), CalendarFixture.at(0, 11, 0), false, null);
-        calendar.event(local, "Lunch", CalendarFixture.at(1, 12, 0), CalendarFixture.at(1, 13, 0), false, null);
-        calendar.event(local, "Trip", CalendarFixture.allDay(5), CalendarFixture.allDay(6), true, null);
+        calendar.event(local, "Standup", Device.at(0, 10, 0), Device.at(0, 11, 0), false, null);
+        calendar.event(local, "Lunch", Device.at(1, 12, 0), Device.at(1, 13, 0), false, null);
+        calendar.event(local, "Trip", Device.allDay(5), Device.allDay(6), true, null);
 
         for (Class<?> provider : new Class<?>[] {EventAppWidgetProvider.class, EventAppWidgetProviderNight.class}) {
             View widget = place(provider);
@@ -207,14 +207,14 @@ public class EventWidgetTest {
         assertEquals(10, strip.size());
         assertTrue(strip.get(3), strip.get(3).endsWith(app.getString(R.string.agenda_month_desktop_widget_res_work)));
         assertTrue(strip.get(6), strip.get(6).endsWith(app.getString(R.string.agenda_month_desktop_widget_res_week)));
-        String weekday = new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date(CalendarFixture.at(1, 12, 0)));
+        String weekday = new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date(Device.at(1, 12, 0)));
         assertTrue(strip.get(1), strip.get(1).startsWith(weekday + " "));
     }
 
     /** A year block of the unified config's holiday list with one make-up workday or day off. */
     private static String holidayYear(int dayOffset, boolean workday) {
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(CalendarFixture.at(dayOffset, 12, 0));
+        day.setTimeInMillis(Device.at(dayOffset, 12, 0));
         String date = day.get(Calendar.YEAR) + "." + day.get(Calendar.DAY_OF_YEAR);
         return "{year:" + day.get(Calendar.YEAR) + ",workday:{" + (workday ? date : "") + "},freeday:{"
                 + (workday ? "" : date) + "}}";
@@ -225,13 +225,13 @@ public class EventWidgetTest {
         PackageInfo calendarApp = new PackageInfo();
         calendarApp.packageName = "com.evmerel.calendar";
         shadowOf(app.getPackageManager()).installPackage(calendarApp);
-        long lunch = calendar.event(local, "Lunch", CalendarFixture.at(1, 12, 0), CalendarFixture.at(1, 13, 0), false, null);
+        long lunch = calendar.event(local, "Lunch", Device.at(1, 12, 0), Device.at(1, 13, 0), false, null);
         View widget = place(EventAppWidgetProvider.class);
 
         ((ViewGroup) widget.findViewById(R.id.calendar_widget_event_view)).getChildAt(0).performClick();
         Intent event = started();
         assertEquals(Uri.parse("content://com.android.calendar/events/" + lunch), event.getData());
-        assertEquals(CalendarFixture.at(1, 12, 0), event.getLongExtra("beginTime", 0));
+        assertEquals(Device.at(1, 12, 0), event.getLongExtra("beginTime", 0));
         assertEquals("widget_agenda_event", event.getStringExtra("app_type"));
 
         EventTopDayView tomorrow = widget.findViewById(R.id.event_day_1);
@@ -260,9 +260,9 @@ public class EventWidgetTest {
     @Test
     public void aDayHoldsThirtyCardsAtMost() {
         for (int i = 0; i < 31; i++) {
-            calendar.event(local, "Meeting " + i, CalendarFixture.at(0, 8, i), CalendarFixture.at(0, 9, i), false, null);
+            calendar.event(local, "Meeting " + i, Device.at(0, 8, i), Device.at(0, 9, i), false, null);
         }
-        calendar.event(local, "Lunch", CalendarFixture.at(1, 12, 0), CalendarFixture.at(1, 13, 0), false, null);
+        calendar.event(local, "Lunch", Device.at(1, 12, 0), Device.at(1, 13, 0), false, null);
 
         Map<String, Integer> board = board(place(EventAppWidgetProvider.class));
 
@@ -276,7 +276,7 @@ public class EventWidgetTest {
         View widget = place(EventAppWidgetProvider.class);
         EventTopDayView first = widget.findViewById(R.id.event_day_0);
         EventDayInfo yesterday = new EventDayInfo();
-        yesterday.setTimeMills(CalendarFixture.at(-1, 12, 0));
+        yesterday.setTimeMills(Device.at(-1, 12, 0));
         yesterday.setDay(String.valueOf(day(-1)));
         Bundle data = new Bundle();
         data.putParcelable("day_info_key", yesterday);
@@ -293,8 +293,8 @@ public class EventWidgetTest {
 
     @Test
     public void theCreateIconStartsAVoiceCreationAndTheSavedEventJoinsTheBoard() throws Exception {
-        calendar.event(local, "Standup", CalendarFixture.at(0, 10, 0), CalendarFixture.at(0, 11, 0), false, null);
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        calendar.event(local, "Standup", Device.at(0, 10, 0), Device.at(0, 11, 0), false, null);
+        VoiceAssistant assistant = Device.assistant(app);
         ViewFlipper widget = (ViewFlipper) place(EventAppWidgetProviderNight.class);
 
         widget.findViewById(R.id.calendar_widget_iv).performClick();
@@ -304,7 +304,7 @@ public class EventWidgetTest {
         // The night widget's creation (type 4) reached the app's service.
         assertTrue(EventTransferProxy.EVENTS.stream().anyMatch(e -> "A524|3|3|10".equals(e.eventId)
                 && "1".equals(e.params.get("ass_col"))));
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(CalendarFixture.at(1, 12, 0)));
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Device.at(1, 12, 0)));
         assertTrue(assistant.answer(0, "", "lunch tomorrow at noon", "{\"action\":\"schedule.schedule_create\","
                 + "\"slots\":{\"title\":\"Lunch\",\"start_time\":\"" + time + "\"}}"));
         LauncherShadow.idle(1000);
@@ -321,8 +321,8 @@ public class EventWidgetTest {
 
     @Test
     public void aTapOnTheCreatePageCancelsBackToTheBoard() throws Exception {
-        calendar.event(local, "Standup", CalendarFixture.at(0, 10, 0), CalendarFixture.at(0, 11, 0), false, null);
-        VoiceAssistant assistant = VoiceFixture.assistant(app);
+        calendar.event(local, "Standup", Device.at(0, 10, 0), Device.at(0, 11, 0), false, null);
+        VoiceAssistant assistant = Device.assistant(app);
         ViewFlipper widget = (ViewFlipper) place(EventAppWidgetProvider.class);
         widget.findViewById(R.id.calendar_widget_iv).performClick();
         LauncherShadow.idle(1000);

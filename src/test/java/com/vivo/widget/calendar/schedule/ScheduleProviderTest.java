@@ -1,6 +1,6 @@
 package com.vivo.widget.calendar.schedule;
 
-import static host.calendar.CalendarFixture.at;
+import static host.launcher.Device.at;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
