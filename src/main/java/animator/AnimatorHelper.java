@@ -1,6 +1,9 @@
 package animator;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,7 +18,7 @@ import property.AnimProperty;
  * cancel stops the springs last started on a holder. Runs on the main thread.
  */
 public class AnimatorHelper {
-    private static final Map<AnimHolder, AnimatorHelper> STARTED = new WeakHashMap<>();
+    private static final Map<AnimHolder, List<WeakReference<PropertyAnimator>>> STARTED = new WeakHashMap<>();
 
     private final AnimHolder holder;
     private final Map<AnimProperty, PropertyAnimator> animators = new LinkedHashMap<>();
@@ -29,10 +32,13 @@ public class AnimatorHelper {
     }
 
     public static void cancel(AnimHolder holder) {
-        AnimatorHelper helper = STARTED.remove(holder);
-        if (helper != null) {
-            for (PropertyAnimator animator : helper.animators.values()) {
-                animator.cancel();
+        List<WeakReference<PropertyAnimator>> started = STARTED.remove(holder);
+        if (started != null) {
+            for (WeakReference<PropertyAnimator> ref : started) {
+                PropertyAnimator animator = ref.get();
+                if (animator != null) {
+                    animator.cancel();
+                }
             }
         }
     }
@@ -63,8 +69,10 @@ public class AnimatorHelper {
     }
 
     public void start() {
-        STARTED.put(holder, this);
+        List<WeakReference<PropertyAnimator>> started = new ArrayList<>();
+        STARTED.put(holder, started);
         for (PropertyAnimator animator : animators.values()) {
+            started.add(new WeakReference<>(animator));
             animator.start();
         }
     }
