@@ -164,8 +164,8 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
      * 当日日程超过 30 条时，把第 31 条日程传给视图
      */
     private void bindLastEvent(RemoteViews remoteViews) {
-        // Only acts while creating and after showCreateSuccess stored pendingEvent.
-        if (isCreatingState() && pendingEvent != null) {
+        // Only acts after showCreateSuccess stored pendingEvent.
+        if (pendingEvent != null) {
             VivoTime vivoTime = new VivoTime(CalendarUtils.getStringWithCallback(context, null));
             vivoTime.setToNow();
             long julianDay = VivoTime.getJulianDay(pendingEvent.start, vivoTime.getGmtoff());
