@@ -47,7 +47,7 @@ public class ViewBreakPointChangeListener implements GridOpListener {
             marginLayoutParams.leftMargin = offset;
             view.setLayoutParams(marginLayoutParams);
         } catch (Exception e) {
-            VLogUtils.e("ViewBreakPointChangeListener", "onBreakPointChange  error：", new Exception());
+            VLogUtils.e("ViewBreakPointChangeListener", "onBreakPointChange  error：", e);
         }
     }
 
