@@ -92,7 +92,7 @@ public final class NotificationIconCache {
         // the finish time.
         final long currentTimeMillis = System.currentTimeMillis();
         if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
-            blurredBitmap.recycle();
+            blurredBitmap = null;
         }
 
         ThreadPoolUtil.getInstance().executeWithCallback(new ThreadPoolUtil.Callback() {
