@@ -102,7 +102,7 @@ public abstract class BidiUtils {
             if (!isRtlLayout(view)) {
                 return text;
             }
-            if (isWrappedWithOverride(text)) {
+            if (text == null || isWrappedWithOverride(text)) {
                 return text;
             }
             return wrapLeftToRightOverride(text);
