@@ -198,9 +198,13 @@ public abstract class CalendarUtils {
                     intent.putExtra("app_version", getAppVersionName(context));
                     intent.putExtra("app_type", appType);
                     intent.setPackage("com.evmerel.calendar");
-                    ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
-                    options.setLaunchDisplayId(0);
-                    context.startActivity(intent, options.toBundle());
+                    try {
+                        ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
+                        options.setLaunchDisplayId(0);
+                        context.startActivity(intent, options.toBundle());
+                    } catch (Exception e) {
+                        CalendarLogger.logException("UTILS", "openEventView catch exception:", e);
+                    }
                 }
             }
         });
@@ -511,7 +515,11 @@ public abstract class CalendarUtils {
                     intent.putExtra("key_route_type", "widget_to_delegate");
                     intent.setDataAndType(Uri.parse("content://com.android.calendar/"), "time/epoch");
                     intent.setPackage("com.evmerel.calendar");
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (Exception e) {
+                        CalendarLogger.logException("UTILS", "openCalendarDelegate catch exception:", e);
+                    }
                 }
             }
         });
