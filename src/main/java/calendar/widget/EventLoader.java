@@ -123,7 +123,7 @@ public abstract class EventLoader {
     public static Cursor queryEventsByDay(Context context, int startDay, int daysCount) {
         // checkSelfPermission returns 0 when the permission is granted; otherwise no cursor is
         // returned.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") != 0) {
             return null;
         }
         if (daysCount < 1) {
@@ -140,7 +140,7 @@ public abstract class EventLoader {
     }
 
     private static Cursor queryUpcomingEvents(Context context, int daysAhead) {
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") != 0) {
             return null;
         }
         if (daysAhead < 1) {

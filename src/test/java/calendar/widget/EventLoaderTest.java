@@ -3,7 +3,10 @@ package calendar.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -54,6 +57,18 @@ public class EventLoaderTest {
         calendar.event(local, "Dentist", Device.at(3, 15, 30), Device.at(3, 16, 0), false, null);
 
         assertFalse(EventLoader.checkEventExists(context, 3, true));
+        assertTrue(EventLoader.checkEventExists(context, 10, false));
+    }
+
+    @Test
+    public void readingNeedsOnlyTheReadPermission() {
+        long local = calendar.calendar("Local calendar", true);
+        calendar.event(local, "Dentist", Device.at(3, 15, 30), Device.at(3, 16, 0), false, null);
+        shadowOf((Application) context).denyPermissions(Manifest.permission.WRITE_CALENDAR);
+
+        try (Cursor cursor = EventLoader.queryEventsByDay(context, CalendarFixture.julianDay(0), 31)) {
+            assertEquals(1, cursor.getCount());
+        }
         assertTrue(EventLoader.checkEventExists(context, 10, false));
     }
 }
