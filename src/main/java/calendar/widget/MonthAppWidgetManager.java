@@ -115,14 +115,13 @@ public abstract class MonthAppWidgetManager {
             layoutId = configHelper.getDefaultLayoutId();
         }
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-        // updateAppWidget sends these views as the widget's whole RemoteViews, which here carry
-        // only this one call.
+        // partiallyUpdateAppWidget merges this one call into the widget's current RemoteViews.
         views.setInt(R.id.y_month_year_layout, "updateSelectedMonth", 0);
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         ComponentName component = CalendarOldAppWidgetProvider.getComponentName();
         CalendarLogger.logVerbose("MonthAppWidgetManager",
                 "CalendarOldAppWidgetProvider updateAppWidget");
-        widgetManager.updateAppWidget(component, views);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(component), views);
     }
 
     public static void update(Context context, long showTimeMillis, String timeZoneId) {
@@ -160,7 +159,7 @@ public abstract class MonthAppWidgetManager {
         ComponentName component = CalendarOldAppWidgetProvider.getComponentName();
         CalendarLogger.logVerbose("MonthAppWidgetManager",
                 "CalendarOldAppWidgetProvider updateAppWidget");
-        widgetManager.updateAppWidget(component, views);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(component), views);
     }
 
     private static void setMonthDetail(RemoteViews views, long showTimeMillis, Bundle eventDays,
