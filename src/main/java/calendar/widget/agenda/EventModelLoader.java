@@ -47,6 +47,9 @@ public class EventModelLoader extends AgendaEventLoader {
         // back on this path.
         if(cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
             CalendarLogger.logVerbose("EventModelLoader", "onLoadComplete cursor is null");
+            if(cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if(this.listener != null){
                 this.listener.onModelBuilt(resultAppWidgetModel,resultEventModel);
             }
