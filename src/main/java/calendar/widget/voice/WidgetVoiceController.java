@@ -130,10 +130,8 @@ public final class WidgetVoiceController {
      */
     public void uninit() {
         CalendarLogger.logVerbose(TAG, "uninit " + isConnected());
-        if (isConnected()) {
-            unbindKeepAliveService();
-            connected = false;
-        }
+        unbindKeepAliveService();
+        connected = false;
     }
 
     private final class KeepAliveConnection implements ServiceConnection {
