@@ -237,6 +237,9 @@ public class VivoTime  {
         Time other = toTime();
         boolean result = other.parse(timeString);
         set(other.second, other.minute, other.hour, other.monthDay, other.month, other.year);
+        if (!other.timezone.equals(mCal.getTimeZone().getID())) {
+            setTimeInMillis(other.toMillis(false));
+        }
         return result;
     }
 
