@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.SparseIntArray;
 
 import calendar.util.CalendarLogger;
 
@@ -22,6 +23,7 @@ public class AsyncQueryService extends Handler {
 
     private final Context mContext;
     private final Handler mWorker;
+    private final SparseIntArray mCancels = new SparseIntArray();
 
     public AsyncQueryService(Context context) {
         super(Looper.getMainLooper());
@@ -40,9 +42,10 @@ public class AsyncQueryService extends Handler {
      */
     public void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection,
                            String[] selectionArgs, String orderBy) {
+        int gen = generation(token);
         post(mWorker, token, () -> {
             Cursor cursor = query(uri, projection, selection, selectionArgs, orderBy);
-            post(this, token, () -> onQueryComplete(token, cookie, cursor));
+            deliver(token, gen, cursor, () -> onQueryComplete(token, cookie, cursor));
         });
     }
 
@@ -54,10 +57,11 @@ public class AsyncQueryService extends Handler {
      */
     public void startQuery(int token, Object cookie, Uri uri, String[] projection, String[] selectionArgs,
                            ContentValues values, AsyncQueryServiceHelper.OnConfigGotListener listener) {
+        int gen = generation(token);
         post(mWorker, token, () -> {
             Cursor cursor = query(uri, projection, null, selectionArgs, null);
             if (projection != null) {
-                post(this, token, () -> onHolidayCursorGot(token, cookie, cursor, values));
+                deliver(token, gen, cursor, () -> onHolidayCursorGot(token, cookie, cursor, values));
                 return;
             }
             ContentValues result = null;
@@ -76,13 +80,31 @@ public class AsyncQueryService extends Handler {
                 }
             }
             ContentValues got = result;
-            post(this, token, () -> onHolidayValuesGot(token, cookie, got));
+            deliver(token, gen, null, () -> onHolidayValuesGot(token, cookie, got));
         });
     }
 
     public void cancelOperation(int token) {
         mWorker.removeMessages(token);
-        removeMessages(token);
+        synchronized (mCancels) {
+            mCancels.put(token, mCancels.get(token) + 1);
+        }
+    }
+
+    private int generation(int token) {
+        synchronized (mCancels) {
+            return mCancels.get(token);
+        }
+    }
+
+    private void deliver(int token, int gen, Cursor cursor, Runnable runnable) {
+        post(this, token, () -> {
+            if (generation(token) == gen) {
+                runnable.run();
+            } else if (cursor != null) {
+                cursor.close();
+            }
+        });
     }
 
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
