@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 中国农历：1900-2100 年的农历数据、二十四节气和节日
@@ -295,7 +296,7 @@ public class ChineseLunar extends Lunar {
         }
         String name = null;
         int key = KEY_LUNAR;
-        int index = indexOf(mLunarHolidayDates, String.format("%02d%02d", date.month, date.day));
+        int index = indexOf(mLunarHolidayDates, String.format(Locale.US, "%02d%02d", date.month, date.day));
         if (index >= 0) {
             name = mLunarHolidays[index];
             key += index;
