@@ -155,6 +155,9 @@ public class FestivalManger {
                         OnFestivalGotListener listener = queryInfo.listener;
                         if (listener == null) {
                             CalendarLogger.warn(TAG, "Query for " + token + "  is error, OnFestivalGotListener is null");
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             return;
                         }
                         // A null cursor falls back to locally computed festivals and still reports
@@ -265,7 +268,7 @@ public class FestivalManger {
         supportsHolidayProvider = AppUtils.isProviderSupportHoliday(context);
 
         // Gives yyyyMMdd strings, the same format as the dates built in parseFestivalsFromJson.
-        dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
         initWhiteList(context);
     }
