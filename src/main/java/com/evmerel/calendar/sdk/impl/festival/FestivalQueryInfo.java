@@ -38,7 +38,9 @@ public class FestivalQueryInfo {
      * and time zone.
      */
     public static String formatDate(long julianDay) {
-        return DATE_FORMAT.format(new Date(julianDay));
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(new Date(julianDay));
+        }
     }
 
     @Override
