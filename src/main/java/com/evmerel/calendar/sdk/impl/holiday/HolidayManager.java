@@ -263,7 +263,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
      * Keeps only days in the inclusive range [start, end]. An empty cache list leaves that field
      * of HolidayInfo at its empty list.
      */
-    private HolidayInfo buildHolidayInfo(int start, int end) {
+    private synchronized HolidayInfo buildHolidayInfo(int start, int end) {
         HolidayInfo holidayInfo = new HolidayInfo();
         holidayInfo.setDataVersion(dataVersion);
         holidayInfo.setStartDate(start);
@@ -452,11 +452,13 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             @Override
             public void onChange(boolean selfChange) {
                 CalendarLogger.debug("CalendarSDK", "holidays config in calendar provider have new version, update the cache");
-                workdays.clear();
-                holidays.clear();
-                holidayYears.clear();
-                VivoTime today = new VivoTime();
-                getHolidays(today, today);
+                synchronized (HolidayManager.this) {
+                    workdays.clear();
+                    holidays.clear();
+                    holidayYears.clear();
+                    VivoTime today = new VivoTime();
+                    getHolidays(today, today);
+                }
             }
         };
         registerObserver(calendarObserver);
