@@ -54,11 +54,13 @@ public class NetUtils {
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
         String result = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(encodeUrl).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(encodeUrl).openConnection();
             // Redirects are not followed, so a 3xx reply gives null.
             httpURLConnection.setInstanceFollowRedirects(false);
             httpURLConnection.setConnectTimeout(5000);
+            httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setUseCaches(false);
             CalendarLogger.debug(TAG, "getResponseCode==" + httpURLConnection.getResponseCode());
@@ -100,6 +102,9 @@ public class NetUtils {
                 } catch (IOException e) {
                     CalendarLogger.error(TAG, "fail to close inputStream, exception is ", e);
                 }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
         }
         return result;
