@@ -43,7 +43,7 @@ public class SystemPropertyUtils {
         public static final String BBK_PRODUCT_OVERSEAS = "ro.vivo.product.overseas";
         public static final String BBK_PRODUCT_PLATFORM = "ro.vivo.product.platform";
         public static final String BBK_PRODUCT_RADIO_TYPE_ABBR = "persist.vivo.radio.type.abbr";
-        public static final String BBK_PRODUCT_RADIO_TYPE_LIST = "\tpersist.vivo.radio.type.list";
+        public static final String BBK_PRODUCT_RADIO_TYPE_LIST = "persist.vivo.radio.type.list";
         @Deprecated
         public static final String BBK_PRODUCT_RELEASE_BRAND = "ro.vivo.product.release.brand";
         public static final String BBK_PRODUCT_RELEASE_MODEL = "ro.vivo.product.release.model";
