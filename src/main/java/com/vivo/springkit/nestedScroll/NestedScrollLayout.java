@@ -178,8 +178,7 @@ public class NestedScrollLayout extends LinearLayout {
 
             if (hasFlingSnapHelper()) {
                 InteractionUtils.stopFlingSnap(flingSnapHelperRef.get());
-                // 设置了FlingSnapHelper时在此处以异常结束
-                throw new NullPointerException();
+                // 设置了FlingSnapHelper时先停止其fling
             }
             velocityY = (int) (velocityY * mMultiplier);
             CalendarLogger.i(TAG, "doSpringBack velocityY=" + velocityY);
@@ -207,7 +206,6 @@ public class NestedScrollLayout extends LinearLayout {
             }
             if (hasFlingSnapHelper()) {
                 InteractionUtils.stopFlingSnap(flingSnapHelperRef.get());
-                throw new NullPointerException();
             }
             velocityX = (int) (velocityX * mMultiplier);
             CalendarLogger.i(TAG, "doSpringBack velocityX=" + velocityX);
@@ -256,10 +254,11 @@ public class NestedScrollLayout extends LinearLayout {
 
     /**
      * Picks the content child: the first RecyclerView, NestedScrollView or ViewPager2, or child 0
-     * if none matches. Once an index is found it is kept, so later calls do not rescan.
+     * if none matches. An index above 0 is kept once found; index 0 is rescanned on later calls,
+     * since it may only be the fallback.
      */
     private void initContentView() {
-        if (mContentIndex == -1) {
+        if (mContentIndex <= 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 View v = getChildAt(i);
                 CalendarLogger.i(TAG, i + " = " + v.getClass());
@@ -329,12 +328,12 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     /**
-     * Installs the content's scroll-change listener only when mNestedListener is set, and the
-     * callback also forwards to mNestedListeners. A View holds a single OnScrollChangeListener, so
+     * Installs the content's scroll-change listener when mNestedListener or mNestedListeners is
+     * set, and the callback forwards to both. A View holds a single OnScrollChangeListener, so
      * this replaces any listener set elsewhere. In pager mode it goes on the pager's first child.
      */
     private void dispatchScrollChange() {
-        if (mContentIndex >= 0 && mNestedListener != null) {
+        if (mContentIndex >= 0 && (mNestedListener != null || mNestedListeners != null)) {
             View v = getChildAt(mContentIndex);
             if (v != null) {
                 if (mIsViewPager) {
@@ -428,7 +427,6 @@ public class NestedScrollLayout extends LinearLayout {
                 mLastScrollY = y;
                 if (hasFlingSnapHelper()) {
                     InteractionUtils.stopFlingSnap(flingSnapHelperRef.get());
-                    throw new NullPointerException();
                 }
                 // A fling becomes an overscroll only when no rebound is running, the content is
                 // not already translated the other way, and it can no longer scroll in the fling's
@@ -460,7 +458,6 @@ public class NestedScrollLayout extends LinearLayout {
                 mLastScrollX = x;
                 if (hasFlingSnapHelper()) {
                     InteractionUtils.stopFlingSnap(flingSnapHelperRef.get());
-                    throw new NullPointerException();
                 }
                 if (!mIsOverScrollTriggered && distance < 0
                         && mMoveDistance >= 0
@@ -748,7 +745,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (mIsOverScrollTriggered && mNestedListener != null) {
             mNestedListener.onScrollAccepted();
         }
-        if (mIsOverDragTriggered && mNestedListeners != null) {
+        if (mIsOverScrollTriggered && mNestedListeners != null) {
             for (int i = 0; i < mNestedListeners.size(); i++) {
                 mNestedListeners.get(i).onScrollAccepted();
             }
@@ -1071,7 +1068,7 @@ public class NestedScrollLayout extends LinearLayout {
         super.onViewAdded(child);
         CalendarLogger.i(TAG, "onViewAdded");
         // Children added after inflation rerun setup. initScroller returns early once a scroller
-        // exists, and a content index that was already found is not rescanned.
+        // exists, and a content index above 0 that was already found is not rescanned.
         onFinishInflate();
     }
 
@@ -1502,7 +1499,6 @@ public class NestedScrollLayout extends LinearLayout {
         mIsOverScrollTriggered = true;
         if (hasFlingSnapHelper()) {
             InteractionUtils.stopFlingSnap(flingSnapHelperRef.get());
-            throw new NullPointerException();
         }
         springBack(orientation, offset);
     }
@@ -1580,8 +1576,8 @@ public class NestedScrollLayout extends LinearLayout {
                     return false;
                 }
             } else {
-                if ((!mIsRightOverScrollEnabled && velocityX < 0) ||
-                        (!mIsLeftOverScrollEnabled && velocityX > 0)) {
+                if ((!mIsLeftOverScrollEnabled && velocityX < 0) ||
+                        (!mIsRightOverScrollEnabled && velocityX > 0)) {
                     return false;
                 }
             }
@@ -1674,11 +1670,11 @@ public class NestedScrollLayout extends LinearLayout {
         // are notified only when a content view exists.
         CalendarLogger.d(TAG, "transContent : distance = " + y);
 
-        if ((!mIsLeftOverScrollEnabled || !mIsTopOverScrollEnabled) && y > 0) {
+        if ((getOrientation() == VERTICAL ? !mIsTopOverScrollEnabled : !mIsLeftOverScrollEnabled) && y > 0) {
             return;
         }
 
-        if ((!mIsRightOverScrollEnabled || !mIsBottomOverScrollEnabled) && y < 0) {
+        if ((getOrientation() == VERTICAL ? !mIsBottomOverScrollEnabled : !mIsRightOverScrollEnabled) && y < 0) {
             return;
         }
 
