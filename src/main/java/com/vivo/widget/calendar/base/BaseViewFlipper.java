@@ -333,10 +333,10 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
             return;
         }
 
-        // A transition that is already running is left to finish. Unlike showCreateView it is not
-        // cancelled, and the agenda child is not forced here.
-        if (mIsAnim) {
-            return;
+        // A running transition is cancelled first, as in showCreateView, so the new one toward the
+        // agenda is not dropped.
+        if (mIsAnim && mHolder != null) {
+            AnimatorHelper.cancel(mHolder);
         }
         startViewTransitionAnimation(toView, fromView, LAYOUT_INDEX_AGENDA);
     }
@@ -400,6 +400,9 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
         }
 
         if (getDisplayedChild() == LAYOUT_INDEX_CREATE_AGENDA) {
+            if (mIsAnim && mHolder != null) {
+                AnimatorHelper.cancel(mHolder);
+            }
             setDisplayedChild(LAYOUT_INDEX_CREATE_AGENDA);
             return;
         }
