@@ -341,6 +341,11 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         public boolean processMessage(Message message) {
             switch (message.what) {
                 case 1:
+                    if (interactor == null) {
+                        transitionTo(joviState);
+                        deferMessage(message);
+                        return true;
+                    }
                     transitionTo(creatingState);
                     return true;
                 // Deferred so JoviState tears down the interactor for this disconnect.
