@@ -600,7 +600,7 @@ public class BBKCalendarView extends View {
                 mBackgroundRect.right = (int) (mBackgroundRect.left
                         + (mBackgroundRect.right - mBackgroundRect.left) * mScaleAnimFraction);
                 // 不是今天日期
-                mBoxSelected.setTint(mContext.getResources().getColor(R.color.color_hint));
+                mBoxSelected.setTint(isSimpleMode ? mMainColor : mContext.getResources().getColor(R.color.color_hint));
                 mBoxSelected.setBounds(mBackgroundRect);
                 mBoxSelected.setAlpha(PAINT_ALPHA);
                 canvas.drawMirrored(mBoxSelected);
@@ -671,7 +671,7 @@ public class BBKCalendarView extends View {
                 dealBottomLineRect(x, textYOffsetForPort, false);
                 mBorderRectBottomOffset = mBorderRectNoEventBottomOffset;
                 // 不是今天日期
-                mBoxSelected.setTint(mContext.getResources().getColor(R.color.color_hint));
+                mBoxSelected.setTint(isSimpleMode ? mMainColor : mContext.getResources().getColor(R.color.color_hint));
                 mBoxSelected.setAlpha((int) (255 * (1f - mScaleAnimFraction)));
                 mBoxSelected.setBounds(mBackgroundRect);
                 canvas.drawMirrored(mBoxSelected);
