@@ -499,6 +499,7 @@ public class CalendarMonthFlipper extends FrameLayout implements IVivoWidgetBase
                 // One unregister call removes mObserver from both the settings URI and the holiday
                 // URI.
                 mContext.getContentResolver().unregisterContentObserver(mObserver);
+                isHolidayContentRegisted = false;
             }
         });
     }
