@@ -60,6 +60,8 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
     private CalendarMonthFlipper mCalendarMonthFlipper;
     // 标题布局
     private RelativeLayout mTitleLayout;
+    // 标题布局的默认高度
+    private int mTitleLayoutDefaultHeight;
     // 一周的日期
     private TextView tvDay0;
     private TextView tvDay1;
@@ -152,6 +154,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
         mWeekDayLayout = findViewById(R.id.ll_week_day);
         tvWidgetTitle = findViewById(R.id.wtv_widget_title);
         mTitleLayout = findViewById(R.id.rl_title_layout);
+        mTitleLayoutDefaultHeight = mTitleLayout.getLayoutParams().height;
         mCalendarMonthFlipper = findViewById(R.id.month_view);
         tvDay0 = findViewById(R.id.tv_week0);
         tvDay1 = findViewById(R.id.tv_week1);
@@ -512,6 +515,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
             tvWidgetTitle.setPadding(0, getResources().getDimensionPixelSize(R.dimen.tv_widget_title_view_padding_top),
                     0, 0);
             titleParams.height = getResources().getDimensionPixelSize(R.dimen.month_widget_title_height);
+            titleLayoutParams.height = mTitleLayoutDefaultHeight;
         }
         // The heights above were changed on the existing params objects, and setting the params
         // again makes the views apply them.
