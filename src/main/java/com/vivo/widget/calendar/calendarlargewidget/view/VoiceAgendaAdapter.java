@@ -275,6 +275,7 @@ public class VoiceAgendaAdapter extends RecyclerView.Adapter {
         }
         viewHolder.titleView.setText(getTitleOrDefault(event.title));
         viewHolder.timeView.setText(event.when);
+        viewHolder.timeView.setAlpha(1.0f);
         // Overrides apply only when both colors are set. They win over dark mode and forceLight,
         // and also replace the bar color chosen above.
         if (this.overrideTimeColor != -1 && this.overrideColor != -1) {
@@ -321,11 +322,10 @@ public class VoiceAgendaAdapter extends RecyclerView.Adapter {
                 viewHolder.statusIcon.setVisibility(8);
                 break;
         }
-        // Runs after the switch, so for every shown status this line color replaces the background
-        // drawable set there.
+        // Runs after the switch, so for every shown status the icon takes this line color.
         if (viewHolder.statusIcon.getVisibility() == 0) {
             boolean isLightTheme2 = isSimpleMode() || !(this.forceLight || isDarkModeEnabled());
-            viewHolder.statusView.setBackgroundColor(this.context.getColor(isLightTheme2 ? R.color.appwidget_agenda_status_line_color : R.color.appwidget_agenda_status_line_color_night));
+            viewHolder.statusIcon.setBackgroundColor(this.context.getColor(isLightTheme2 ? R.color.appwidget_agenda_status_line_color : R.color.appwidget_agenda_status_line_color_night));
         }
         // A new listener per bind captures this position's event, so a recycled holder never opens
         // the previous event.
