@@ -291,10 +291,10 @@ public class CirclePageIndicator extends View implements IVivoWidgetBase {
             isMove = true;
 
             // Page indices are mirrored for right-to-left layouts
-            mCurrentPage = mIsRTL? mTotalCount - position : position;
+            mCurrentPage = mIsRTL? mTotalCount - 1 - position : position;
             // On the last page mNextPage is not updated and keeps its earlier value.
             if (position < mViewPager.getAdapter().getItemCount() - 1) {
-                mNextPage = mIsRTL? mTotalCount - 1 - position : position + 1;
+                mNextPage = mIsRTL? mTotalCount - 2 - position : position + 1;
             }
 
             mCurrentXOffset = 1.0f - positionOffset;
@@ -307,8 +307,8 @@ public class CirclePageIndicator extends View implements IVivoWidgetBase {
             super.onPageSelected(position);
             // Restores the resting alphas that the scroll branch of onDraw overwrote.
             isMove = false;
-            mCurrentPage = mIsRTL? mTotalCount - position : position;
-            mSnapPage = mIsRTL? mTotalCount - position : position;
+            mCurrentPage = mIsRTL? mTotalCount - 1 - position : position;
+            mSnapPage = mIsRTL? mTotalCount - 1 - position : position;
             mPaintFill.setAlpha(FILL_ALPHA);
             mPaintStroke.setAlpha(STROKE_ALPHA);
             mPaintPageFill.setAlpha(STROKE_ALPHA);
