@@ -171,6 +171,7 @@ public class OverScrollLayout extends FrameLayout {
         // Its sign records which way the last over-scroll went. The same-direction check in
         // dispatchTouchEvent compares against it.
         this.interceptDiffY = offset;
+        this.mAbsListViewMoveAnimator.removeAllUpdateListeners();
         this.mAbsListViewMoveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public void onAnimationUpdate(ValueAnimator animation) {
