@@ -123,11 +123,11 @@ public class SimpleViewPager extends ViewGroup {
 						// These branches stop exactly on the limit. With width 1000, scrollX -200
 						// and a scaled move of 80, scaleOffset becomes 50 and scrolling ends at
 						// -250.
-						if (getScrollX() - Math.abs(scaleOffset) < -minOverScrollX) {
-							scaleOffset = minOverScrollX - Math.abs(getScrollX());
+						if (getScrollX() - scaleOffset < -minOverScrollX) {
+							scaleOffset = minOverScrollX + getScrollX();
 							scrollBy(-scaleOffset, 0);
-						} else if (getScrollX() + Math.abs(scaleOffset) > maxOverScrollX) {
-							scaleOffset = maxOverScrollX - Math.abs(getScrollX());
+						} else if (getScrollX() - scaleOffset > maxOverScrollX) {
+							scaleOffset = maxOverScrollX - getScrollX();
 							scrollBy(scaleOffset, 0);
 						} else {
 							scrollBy(-scaleOffset, 0);
