@@ -40,6 +40,9 @@ public class CalendarEventModel {
         String pattern = model.allDay ? DATE : DATE_TIME;
         model.start = parse(startText, pattern, model.timeZone);
         model.end = parse(nlu.getSlot("end_time"), pattern, model.timeZone);
+        if (model.allDay && model.end != 0) {
+            model.end += 86400000L;
+        }
         if (model.end == 0 && model.start != 0) {
             model.end = model.start + (model.allDay ? 86400000L : 3600000L);
         }

@@ -104,4 +104,14 @@ public class EventSaverTest {
         assertEquals("schedule.schedule_create", nlu.getAction());
         assertFalse(CalendarEventValidator.isValid(CalendarEventModel.fromNluResult(context, nlu)));
     }
+
+    @Test
+    public void allDayEventToldWithItsLastDayLastsThroughThatDay() {
+        NluResult nlu = NluResult.getNluResult("{\"action\":\"schedule.schedule_create\",\"slots\":{\"title\":\"Trip\","
+                + "\"start_time\":\"2030-01-02\",\"end_time\":\"2030-01-02\"}}");
+
+        CalendarEventModel model = CalendarEventModel.fromNluResult(context, nlu);
+        assertTrue(CalendarEventValidator.isValid(model));
+        assertEquals(86400000L, model.end - model.start);
+    }
 }
