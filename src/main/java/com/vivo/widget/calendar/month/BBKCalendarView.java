@@ -203,6 +203,8 @@ public class BBKCalendarView extends RtlAdaptedView {
         mLunarPaint = new Paint();
         mWorkLeavePaint = new Paint();
         mTodayPaint = new Paint();
+        mContext = context;
+        init();
     }
 
     private void doDrawForLand(Canvas canvas) {
@@ -559,9 +561,9 @@ public class BBKCalendarView extends RtlAdaptedView {
     }
 
     private void initDrawable(Resources resources) {
-        mTodayBackground = resources.getDrawable(R.drawable.month_today_under_line);
-        mBoxSelected = resources.getDrawable(R.drawable.month_select_under_line);
-        mEventDotBackground = resources.getDrawable(R.drawable.event_date_background);
+        mTodayBackground = resources.getDrawable(R.drawable.month_today_under_line).mutate();
+        mBoxSelected = resources.getDrawable(R.drawable.month_select_under_line).mutate();
+        mEventDotBackground = resources.getDrawable(R.drawable.event_date_background).mutate();
     }
 
     private boolean isLandScape() {
@@ -592,6 +594,7 @@ public class BBKCalendarView extends RtlAdaptedView {
             mLunarPaint.setTextSize(monthLunarDayTextSizePort);
             mWorkLeavePaint.setTextAlign(Paint.Align.CENTER);
             mWorkLeavePaint.setTextSize(monthLunarDayTextSizePort);
+            gridLengthPort = getResources().getDimensionPixelSize(R.dimen.calendar_port_grid_length);
             mGregorianPaint.setTextSize(mLayoutManager.getGregorianTextSize());
             mGridVerticalExtraSpace = getMeasuredHeight() - predefinedHeightPort;
         }
