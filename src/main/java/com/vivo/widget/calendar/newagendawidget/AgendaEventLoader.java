@@ -158,9 +158,11 @@ public abstract class AgendaEventLoader extends LooperHandler implements Loader.
         if (ld == null) {
             return;
         }
-        // Only the listener is removed; the loader is not stopped, so later loads still query but
-        // deliver no callback here.
+        // The listener is removed and the loader is stopped and reset, which closes its cursor and
+        // drops its content observer.
         ld.unregisterListener(this);
+        ld.stopLoading();
+        ld.reset();
         CalendarLogger.logVerbose("BaseEventLoader", "unregisterListener");
     }
 
