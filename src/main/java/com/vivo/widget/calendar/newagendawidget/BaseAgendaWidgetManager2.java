@@ -131,6 +131,9 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
             if (agendaData != null) {
                 agendaData.clear();
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             refreshData();
             return;
         }
@@ -203,9 +206,9 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
                 EventInfo eventInfo;
                 if (!eventInfos.isEmpty()) {
                     List<EventInfo> eventInfoList = eventProcessor.filterStarted(eventInfos);
-                    // Only when more than one high-priority event has started is the last of them
-                    // shown. Exactly one started still falls back to the first sorted event.
-                    if (eventInfoList.size() > 1) {
+                    // When any high-priority event has started, the last of them is shown.
+                    // Otherwise the first sorted event is shown.
+                    if (eventInfoList.size() > 0) {
                         eventInfo = eventInfoList.get(eventInfoList.size() - 1);
                     } else {
                         eventInfo = currentEventInfoData.get(0);
