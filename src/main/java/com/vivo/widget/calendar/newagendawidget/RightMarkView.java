@@ -197,6 +197,7 @@ public class RightMarkView extends View implements IVivoWidgetBase {
         // The radius is inset by half the ring stroke plus 1 px so the stroke stays inside the
         // bounds. For a size of 100 and a stroke of 4, that gives 50 - 2 - 1 = 47.
         float radius = mRealSize / (float) 2 - mCircleWidth / (float) 2 - 1;
+        mCirclePath.reset();
         mCirclePath.addCircle(mRealSize / (float) 2, mRealSize / (float) 2, radius, Path.Direction.CW);
         initRightMarkPath();
         initShader();
