@@ -137,7 +137,7 @@ public class VoiceAnimatedView extends View {
         mRectF.left = (mBarMarginHorizontal + mBarWidth) * index + mBarWidth / 2f;
         mRectF.right = mRectF.left + mBarWidth;
         mRectF.top = (getHeight() - height) * 0.5f;
-        mRectF.bottom = mRectF.top + mBarWidth;
+        mRectF.bottom = mRectF.top + height;
         canvas.drawRoundRect(mRectF, VOICE_BAR_RADIUS, VOICE_BAR_RADIUS, mPaint);
     }
 
@@ -355,6 +355,9 @@ public class VoiceAnimatedView extends View {
         mLastUpdateTime = System.currentTimeMillis();
         mIsAnimating = true;
         mIsNeedShowWaiting = false;
+        mIsFirstPhase = true;
+        mIsStopFirstPhaseVoice = false;
+        mIsStopAnimating = false;
         updateTargetHeightArray();
         invalidate();
     }
@@ -375,6 +378,7 @@ public class VoiceAnimatedView extends View {
         mIsNeedShowWaiting = true;
         Arrays.fill(mTargetHeightArray, mMinBarHeight);
         mStopVoiceTime = System.currentTimeMillis();
+        invalidate();
     }
 
     @RemotableViewMethod
