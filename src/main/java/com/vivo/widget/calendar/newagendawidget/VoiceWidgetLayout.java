@@ -561,7 +561,8 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
             mTvNoPermissionTitle.setTextColor(getColor(R.color.pull_main));
             mTvNoPermissionDesc.setTextColor(getColor(R.color.wheel_text_night_color));
         }
-        // Undoes the 0.6 alpha that launcher mode sets on this text.
+        // Undoes the 0.6 alpha that launcher mode sets on these texts.
+        tvCreatedSuccessEventDay.setAlpha(1f);
         tvCreatedSuccessEventWhen.setAlpha(1f);
         voiceAnimatedView.resetDefaultColor();
         rightMarkView.resetDefaultColor();
