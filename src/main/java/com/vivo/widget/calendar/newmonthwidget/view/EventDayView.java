@@ -89,11 +89,11 @@ public class EventDayView extends RelativeLayout {
      */
     private void setContentDescription(EventDayInfo dayInfo){
         StringBuilder builder = new StringBuilder();
-        if (mHolidayFirst != null) {
+        if (mHolidayFirst != null && mHolidayFirst.getVisibility() == View.VISIBLE) {
             builder.append(mHolidayFirst.getText());
             builder.append(" ");
         }
-        if (mHolidaySecond != null) {
+        if (mHolidaySecond != null && mHolidaySecond.getVisibility() == View.VISIBLE) {
             builder.append(mHolidaySecond.getText());
             builder.append(" ");
         }
@@ -114,7 +114,7 @@ public class EventDayView extends RelativeLayout {
             builder.append(" ");
         }
 
-        if (mRestDay != null){
+        if (mRestDay != null && mRestDay.getVisibility() == View.VISIBLE){
             builder.append(mRestDay.getText());
         }
 
