@@ -217,6 +217,8 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         int minIndex = 0;
         int maxIndex = 0;
         for (int i = 0; i < mNumHorizontalItem; i++) {
+            minIndex = 0;
+            maxIndex = mNumVerticalItem;
             AnimHolder[] innerHolders = mAlphaHolders[i];
             if (innerHolders != null) {
                 int index;
@@ -251,10 +253,9 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                 EventItemHolder holder = (EventItemHolder) mAlphaHolders[i][k];
                 if (holder != null) {
                     Float alpha = calculateInnerViewAlpha(holder, scrollViewY, scrollViewBottomY);
-                    // A holder fully outside the viewport ends the whole pass, not only this
-                    // column.
+                    // A holder fully outside the viewport is skipped.
                     if (alpha == null) {
-                        return;
+                        continue;
                     }
                     holder.setContentAlpha(alpha);
                 }
