@@ -711,7 +711,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 // A running cross-fade is cancelled first so two animations never drive the same
                 // views.
                 if (mIsAnim && mHolder != null) {
-                    AnimatorHelper.cancel(mHolder);
+                    finishAlphaAndBlurAnim();
                 }
                 startViewTransitionAnimation(mTargetView, mCurrentView, 2);
             } else {
@@ -738,7 +738,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 View mTargetView = getChildAt(LAYOUT_INDEX_NO_PERMISSION);
                 if (mCurrentView != null && mTargetView != null) {
                     if (mIsAnim && mHolder != null) {
-                        AnimatorHelper.cancel(mHolder);
+                        finishAlphaAndBlurAnim();
                     }
                     startViewTransitionAnimation(mTargetView, mCurrentView, LAYOUT_INDEX_NO_PERMISSION);
                 } else {
@@ -1318,10 +1318,32 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     }
 
     /**
-     * Runs only if registration completed. The flag is cleared through post on the view's thread.
+     * Stops the running cross-fade and puts the content and snapshot views back to their final
+     * state.
+     */
+    private void finishAlphaAndBlurAnim() {
+        AnimatorHelper.cancel(mHolder);
+        mContentView.setVisibility(View.VISIBLE);
+        mContentView.setAlpha(1.0f);
+        mAnimImageView.setVisibility(View.GONE);
+        if (Build.VERSION.SDK_INT >= 31) {
+            mContentView.setRenderEffect(null);
+            mAnimImageView.setRenderEffect(null);
+        }
+        mAnimImageView.setImageDrawable(null);
+        if (mBitmap != null && !mBitmap.isRecycled()) {
+            mBitmap.recycle();
+            mBitmap = null;
+        }
+        mIsAnim = false;
+    }
+
+    /**
+     * Runs if registration completed or may still be pending. The flag is cleared through post on
+     * the view's thread.
      */
     private void unregisterRelatedListener() {
-        if (isHolidayContentRegisted) {
+        if (isHolidayContentRegisted || CalendarUtils.isHolidayProviderAvailable(mContext)) {
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 private void markHolidayUnregistered() {
                     isHolidayContentRegisted = false;
