@@ -319,6 +319,9 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         updateHideEmptyView();
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
             CalendarLogger.logVerbose(TAG, "bad cursor");
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if (agendaData != null) {
                 agendaData.clear();
             }
