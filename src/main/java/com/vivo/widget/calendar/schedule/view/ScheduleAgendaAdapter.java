@@ -355,6 +355,14 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     crossFadeViews(emptyContainerFinal, null, listContainer, classNumView, new PropertyAnimator.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                            // A later update may have shown the list again while this fade ran.
+                            if (emptyContainer.getVisibility() == View.GONE) {
+                                listContainer.setAlpha(1);
+                                if (Build.VERSION.SDK_INT >= 31) {
+                                    listContainer.setRenderEffect(null);
+                                }
+                                return;
+                            }
                             // Adapter data is cleared only after the fade, so the rows stay
                             // visible while they fade out.
                             if (agendaList.getAdapter() != null) {
@@ -459,14 +467,11 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                             emptyContainerFinal.setVisibility(View.GONE);
                             listContainerFinal.setVisibility(View.VISIBLE);
                             emptyContainerFinal.setAlpha(1);
-                            // The empty container faded out under a growing blur. This resets it
-                            // to radius 0 so it is not blurred the next time it is shown.
+                            // The empty container faded out under a growing blur. This clears the
+                            // blur so it is not blurred the next time it is shown.
                             // RenderEffect exists only from API 31.
                             if (Build.VERSION.SDK_INT >= 31) {
-                                RenderEffect blurEffect = RenderEffect.createBlurEffect(
-                                        0, 0, Shader.TileMode.CLAMP
-                                );
-                                emptyContainerFinal.setRenderEffect(blurEffect);
+                                emptyContainerFinal.setRenderEffect(null);
                             }
                         }
                     });
@@ -530,15 +535,13 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 }
 
                 // 设置点击监听器
-                final LinkedList clickRowInfoList = rowInfoList;
                 // Also set on an existing adapter, before the posted diff has run. Positions are
-                // looked up in clickRowInfoList, which matches adapter positions only while no row
-                // was dropped by the mIndex check above.
+                // looked up in the adapter's current events, so they match the rows it shows.
                 adapter.setClickListener(new EventAgendaAdapter.OnEventClickListener() {
 
                     @Override
                     public void onEventClick(int position) {
-                        EventInfo eventInfo = (EventInfo) ScheduleAgendaAdapter.this.eventList.get(((RowInfo) clickRowInfoList.get(position)).mIndex);
+                        EventInfo eventInfo = (EventInfo) adapter.getEvents().get(position);
                         CalendarUtils.openEvent(context, eventInfo, "widget_agenda_schedule");
                         DataReporter.getInstance(context).reportScheduleClick("1");
                     }
@@ -636,6 +639,14 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     crossFadeViews(emptyContainer, null, listContainer, classNumView, new PropertyAnimator.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                            // A later update may have shown the list again while this fade ran.
+                            if (emptyContainerFinal.getVisibility() == View.GONE) {
+                                listContainerFinal.setAlpha(1f);
+                                if (Build.VERSION.SDK_INT >= 31) {
+                                    listContainerFinal.setRenderEffect(null);
+                                }
+                                return;
+                            }
                             if (agendaList.getAdapter() != null) {
                                 ((EventAgendaAdapter)agendaList.getAdapter()).clear();
                             }
@@ -726,8 +737,8 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 if (Build.VERSION.SDK_INT >= 31) {
                     float maxRadius = 50f;
                     float blurRadius = progress * maxRadius;
-                    RenderEffect outEffect = RenderEffect.createBlurEffect(maxRadius - blurRadius, maxRadius - blurRadius, Shader.TileMode.CLAMP);
-                    RenderEffect inEffect = RenderEffect.createBlurEffect(blurRadius, blurRadius, Shader.TileMode.CLAMP);
+                    RenderEffect outEffect = maxRadius - blurRadius > 0 ? RenderEffect.createBlurEffect(maxRadius - blurRadius, maxRadius - blurRadius, Shader.TileMode.CLAMP) : null;
+                    RenderEffect inEffect = blurRadius > 0 ? RenderEffect.createBlurEffect(blurRadius, blurRadius, Shader.TileMode.CLAMP) : null;
                     view1.setRenderEffect(outEffect);
                     if (view2 != null) {
                         view2.setRenderEffect(outEffect);
