@@ -215,6 +215,8 @@ public class ScheduleDayView extends RelativeLayout {
     public void clearClassNum() {
         classNumView.setClockText("");
         classNumView.setVisibility(GONE);
+        classNum = 0;
+        updateContentDescription();
     }
 
     public void applyColorTheme(boolean selected) {
