@@ -157,10 +157,20 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
         // Marking the schedule as empty makes touch-down report the empty scroll mode for the
         // no-permission state too.
         isScheduleEmpty = true;
+        if (mIsAnim) {
+            if (mHolder != null) {
+                AnimatorHelper.cancel(mHolder);
+            }
+            mIsAnim = false;
+        }
         rlAddSchedule.setVisibility(GONE);
         mCirclePageIndicator.setVisibility(GONE);
         mScheduleFlipper.setVisibility(GONE);
         mNoPermissionView.setVisibility(VISIBLE);
+        mNoPermissionView.setAlpha(1.0f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            mNoPermissionView.setRenderEffect(null);
+        }
     }
 
     @Override
@@ -303,10 +313,22 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
                     });
         } else {
             CalendarLogger.logVerbose(TAG, "hideEmptyView,other" );
+            if (mIsAnim) {
+                if (mHolder != null) {
+                    AnimatorHelper.cancel(mHolder);
+                }
+                mIsAnim = false;
+            }
             rlAddSchedule.setVisibility(GONE);
             mCirclePageIndicator.setVisibility(VISIBLE);
             mScheduleFlipper.setVisibility(VISIBLE);
             mNoPermissionView.setVisibility(GONE);
+            mCirclePageIndicator.setAlpha(1.0f);
+            mScheduleFlipper.setAlpha(1.0f);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                mCirclePageIndicator.setRenderEffect(null);
+                mScheduleFlipper.setRenderEffect(null);
+            }
         }
     }
 
