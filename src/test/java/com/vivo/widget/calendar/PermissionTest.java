@@ -2,6 +2,7 @@ package com.vivo.widget.calendar;
 
 import static host.launcher.Device.at;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,14 @@ public class PermissionTest {
         LauncherShadow.idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(page.isFinishing());
+
+        shadowOf(app).clearBroadcastIntents();
+        page = Robolectric.buildActivity(CalendarPermissionActivity.class).setup().get();
+        page.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, denied});
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .noneMatch(intent -> "com.vivo.widget.calendar.ACTION_PERMISSION_CHECK".equals(intent.getAction())));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(page.isFinishing());
 
         page = Robolectric.buildActivity(CalendarPermissionActivity.class).setup().get();
         page.findViewById(R.id.bottom_button).performClick();

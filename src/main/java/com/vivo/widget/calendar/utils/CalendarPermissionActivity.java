@@ -127,8 +127,8 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
             // An empty result array skips this whole block. That happens when the request is
             // interrupted.
             Resources res = getResources();
-            // The first denied entry ends the loop with break. Each granted entry broadcasts and
-            // finishes.
+            // The first denied entry returns early. When every entry is granted, one broadcast is
+            // sent and the activity finishes.
             for (int i = 0; i < grantResults.length; i++) {
                 // 申请权限被拒绝
                 if (PackageManager.PERMISSION_DENIED == grantResults[i]) {
@@ -146,14 +146,13 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
                     } else {
                         finish();
                     }
-                    break;
-                } else {
-                    Intent intent = new Intent("com.vivo.widget.calendar.ACTION_PERMISSION_CHECK");
-                    intent.setPackage("com.vivo.widget.calendar");
-                    mContext.getApplicationContext().sendBroadcast(intent);
-                    finish();
+                    return;
                 }
             }
+            Intent intent = new Intent("com.vivo.widget.calendar.ACTION_PERMISSION_CHECK");
+            intent.setPackage("com.vivo.widget.calendar");
+            mContext.getApplicationContext().sendBroadcast(intent);
+            finish();
         }
     }
 
