@@ -35,6 +35,7 @@ public class WidgetTitle extends LinearLayout {
      * others skip registering.
      */
     private static boolean registered = false;
+    private boolean mOwnsRegistration = false;
     private TextView mAppwidgetTitle;
     private TextView mSubTitle;
     private TextView mSeparator;
@@ -90,12 +91,14 @@ public class WidgetTitle extends LinearLayout {
         // The true argument also reports changes to URIs below this key.
         mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor(current_area), true, mAreaObserver);
         registered = true;
+        mOwnsRegistration = true;
     }
 
     private void unRegisterBroadcastReceiver() {
-        if (registered) {
+        if (registered && mOwnsRegistration) {
             mContext.getContentResolver().unregisterContentObserver(mAreaObserver);
             registered = false;
+            mOwnsRegistration = false;
         }
     }
 
