@@ -91,23 +91,19 @@ public class NumberChangeTask {
             textView.invalidate();
             return;
         }
-        // The animator runs from the earliest delayed start to the latest delayed end. Example:
+        // The animator runs from the first frame to the latest delayed end. Example:
         // starts 0, 50, 100 with ends 300, 350, 400 give a duration of 400. At least one delayed
-        // effect exists here, so neither starting value survives the loop.
+        // effect exists here, so the starting value does not survive the loop.
         long maxTime = -1L;
-        long minStart = Long.MAX_VALUE;
         for (SpanEffect effect : (List<SpanEffect>) effects) {
             if (effect instanceof DelayedEffect) {
                 DelayedEffect delayed = (DelayedEffect) effect;
-                if (minStart > delayed.getStartTime()) {
-                    minStart = delayed.getStartTime();
-                }
                 if (maxTime < delayed.getEndTime()) {
                     maxTime = delayed.getEndTime();
                 }
             }
         }
-        Animator2 animator = new DurationAnimator(maxTime - minStart);
+        Animator2 animator = new DurationAnimator(maxTime);
         animator.setListener(new AnimatorListener() {
             @Override
             public void onEnd() {
