@@ -64,6 +64,7 @@ public abstract class TextWidthUtils {
                     digit =  "\u1049";
                 }
             }
+            digitCache.clear();
             digitCache.put(str, digit);
             return digit;
         }
