@@ -295,7 +295,7 @@ public class TouchFeedbackHelper {
                     view.getWidth() - (strokeWidth / 2),
                     view.getHeight() - (strokeWidth / 2));
 
-            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, strokePaint);
+            canvas.drawRoundRect(rect, filletEnabled ? cornerFillet : cornerRadius, filletEnabled ? cornerFillet : cornerRadius, strokePaint);
         }
     }
 
