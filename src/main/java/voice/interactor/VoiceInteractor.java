@@ -144,7 +144,7 @@ public final class VoiceInteractor {
 
 	private void handlerInteractionStart(InteractionMessage im) {
 		final VoiceInteraction interaction = removeInteractor(this,
-				(VoiceSession) im.session, true);
+				(VoiceSession) im.session, false);
 
 		if (interaction != null) {
 			InteractionUtils.checkNotNull(interaction);
@@ -317,14 +317,12 @@ public final class VoiceInteractor {
 	 * VaVoice service StateChange Listener to response Service's state Changed.
 	 */
 	public final ServiceStateListener.Stub serviceStateListener = new ServiceStateListener.Stub() {
-		// Runs on a binder thread. The report is posted only when a stateCallback is set; without
-		// one, state is not updated from the service at all.
+		// Runs on a binder thread. The report is always posted, so state is updated even
+		// without a stateCallback.
 		@Override
 		public void onServiceStateChanged(int state) {
-			if (stateCallback != null) {
-				handler.obtainMessage(MSG_INTERNAL_STATE_CHANGE, state, 0)
-						.sendToTarget();
-			}
+			handler.obtainMessage(MSG_INTERNAL_STATE_CHANGE, state, 0)
+					.sendToTarget();
 		}
 	};
 
@@ -518,16 +516,18 @@ public final class VoiceInteractor {
 
 	public final void releaseInteractors() {
 
-        final int size = interactors.size();
+        synchronized (interactors) {
+            final int size = interactors.size();
 
-        // Walks backwards so that removeAt(i) never shifts an index not yet visited.
-        for (int i = size - 1; i >= 0; i--) {
-            final VoiceInteraction interaction = interactors.valueAt(i);
-            interactors.removeAt(i);
-            // stop() is called only while a service exists and the interaction is active.
-            // Otherwise the entry is just dropped.
-            if (service != null && interaction.isActive()) {
-                interaction.stop();
+            // Walks backwards so that removeAt(i) never shifts an index not yet visited.
+            for (int i = size - 1; i >= 0; i--) {
+                final VoiceInteraction interaction = interactors.valueAt(i);
+                interactors.removeAt(i);
+                // stop() is called only while a service exists and the interaction is active.
+                // Otherwise the entry is just dropped.
+                if (service != null && interaction.isActive()) {
+                    interaction.stop();
+                }
             }
         }
     }
