@@ -356,6 +356,9 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
                 // The existing model object is emptied in place, and the empty state is rendered.
                 this.agendaData.clear();
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             refreshData();
             return;
         }

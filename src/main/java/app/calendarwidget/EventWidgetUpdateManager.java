@@ -229,6 +229,9 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             if (agendaData != null) {
                 agendaData.clear();
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             refreshData();
             return;
         }
