@@ -1078,9 +1078,9 @@ public class BBKCalendarView extends View {
     }
 
     private void initDrawable(Resources resources) {
-        mTodayBackground = resources.getDrawable(R.drawable.calendar_sdk_solid_background);
-        mBoxSelected = resources.getDrawable(R.drawable.calendar_sdk_small_solid_day_background);
-        mEventDotBackground = resources.getDrawable(R.drawable.calendar_sdk_event_background);
+        mTodayBackground = resources.getDrawable(R.drawable.calendar_sdk_solid_background).mutate();
+        mBoxSelected = resources.getDrawable(R.drawable.calendar_sdk_small_solid_day_background).mutate();
+        mEventDotBackground = resources.getDrawable(R.drawable.calendar_sdk_event_background).mutate();
     }
 
     private boolean isLandScape() {
