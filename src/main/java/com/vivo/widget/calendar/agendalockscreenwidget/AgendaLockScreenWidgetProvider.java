@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.style.RelativeSizeSpan;
 
+import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.model.EventInfo;
 import com.vivo.widget.calendar.newagendawidget.AgendaWidgetModel;
 import com.vivo.widgetext.core.KeyguardWidgetProvider;
@@ -68,7 +69,7 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
             views.setRowSixVisibility(8);
             views.setRowFourVisibility(8);
             views.setRowTwoVisibility(8);
-            setTitleAndContent(views, context.getString(2131623952), context.getString(2131624024));
+            setTitleAndContent(views, context.getString(R.string.agenda), context.getString(R.string.lockscreen_no_permission));
             setDelegateIntent(context, views);
             manager.updateAppWidget(widgetId, views);
             return;
@@ -132,12 +133,12 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
                 views.setRowOneText(getTitleOrDefault(context, lowInfoData.get(1).title));
             } else {
                 views.setRowTwoText(getTitleOrDefault(context, lowInfoData.get(0).title));
-                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492869, lowInfoData.size() - 1, new Object[]{Integer.valueOf(lowInfoData.size() - 1)})));
+                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.other_agenda_count, lowInfoData.size() - 1, new Object[]{Integer.valueOf(lowInfoData.size() - 1)})));
             }
         } else {
             views.setRowThreeText(getSmallSpannableText(lowInfoData.get(0).day));
             views.setRowTwoText(lowInfoData.get(0).when);
-            views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492864, lowInfoData.size(), new Object[]{Integer.valueOf(lowInfoData.size())})));
+            views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.agenda_count, lowInfoData.size(), new Object[]{Integer.valueOf(lowInfoData.size())})));
         }
         setAgendaListIntent(context, views);
     }
@@ -173,12 +174,12 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
                     views.setRowOneText(getTitleOrDefault(context, sameEndInfoData.get(1).title));
                 } else {
                     views.setRowTwoText(getTitleOrDefault(context, sameEndInfoData.get(0).title));
-                    views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492869, sameEndInfoData.size() - 1, new Object[]{Integer.valueOf(sameEndInfoData.size() - 1)})));
+                    views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.other_agenda_count, sameEndInfoData.size() - 1, new Object[]{Integer.valueOf(sameEndInfoData.size() - 1)})));
                 }
             } else {
                 views.setRowThreeText(getSmallSpannableText(sameEndInfoData.get(0).day));
                 views.setRowTwoText(sameEndInfoData.get(0).when);
-                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492864, sameEndInfoData.size(), new Object[]{Integer.valueOf(sameEndInfoData.size())})));
+                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.agenda_count, sameEndInfoData.size(), new Object[]{Integer.valueOf(sameEndInfoData.size())})));
             }
             setAgendaListIntent(context, views);
         }
@@ -205,7 +206,7 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      * A null or empty title falls back to a string resource.
      */
     private String getTitleOrDefault(Context context, String title) {
-        return TextUtils.isEmpty(title) ? context.getString(2131624027) : title;
+        return TextUtils.isEmpty(title) ? context.getString(R.string.no_title) : title;
     }
 
     /**
@@ -313,7 +314,7 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
             if (sameStartInfoData.size() == sameEndInfoData.size()) {
                 views.setRowThreeText(getSmallSpannableText(sameStartInfoData.get(0).when));
             } else {
-                String whenTime = context.getString(2131623946, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)});
+                String whenTime = context.getString(R.string.agenda_begin_at, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)});
                 views.setRowThreeText(getSmallSpannableText(whenTime));
             }
             if (sameStartInfoData.size() == 2) {
@@ -323,18 +324,18 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
             } else {
                 views.setRowTwoText(getTitleOrDefault(context, sameStartInfoData.get(0).title));
                 views.setRowOneVisibility(0);
-                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492869, sameStartInfoData.size() - 1, new Object[]{Integer.valueOf(sameStartInfoData.size() - 1)})));
+                views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.other_agenda_count, sameStartInfoData.size() - 1, new Object[]{Integer.valueOf(sameStartInfoData.size() - 1)})));
             }
         } else {
             views.setRowThreeText(getSmallSpannableText(firstEvent.day));
             if (sameStartInfoData.size() == sameEndInfoData.size()) {
                 views.setRowTwoText(sameStartInfoData.get(0).when);
             } else {
-                views.setRowTwoText(context.getString(2131623946, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)}));
+                views.setRowTwoText(context.getString(R.string.agenda_begin_at, new Object[]{CalendarUtils.formatDateRangeSafe(context, sameStartInfoData.get(0).realStart, sameStartInfoData.get(0).realStart, flags)}));
             }
             // For another day the count includes every same-start event. The today branch counts
             // only those after the first.
-            views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(2131492864, sameStartInfoData.size(), new Object[]{Integer.valueOf(sameStartInfoData.size())})));
+            views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.agenda_count, sameStartInfoData.size(), new Object[]{Integer.valueOf(sameStartInfoData.size())})));
         }
         setAgendaListIntent(context, views);
     }
@@ -346,7 +347,7 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         views.setRowFiveVisibility(0);
         views.setRowOneVisibility(8);
         views.setRowThreeVisibility(0);
-        setTitleAndContent(views, context.getString(2131623952), context.getString(2131624025));
+        setTitleAndContent(views, context.getString(R.string.agenda), context.getString(R.string.lockscreen_no_event));
         setAgendaListIntent(context, views);
     }
 

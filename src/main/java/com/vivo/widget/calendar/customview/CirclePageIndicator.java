@@ -106,10 +106,10 @@ public class CirclePageIndicator extends View implements IVivoWidgetBase {
 
     private void init(AttributeSet attrs) {
         Resources res = getResources();
-        int defaultPageColor = res.getColor(2131099696);
-        int defaultFillColor = res.getColor(2131099693);
-        int defaultStrokeColor = res.getColor(2131099696);
-        float defaultRadius = res.getDimension(2131165225);
+        int defaultPageColor = res.getColor(R.color.circle_indicator_default_page_color);
+        int defaultFillColor = res.getColor(R.color.circle_indicator_default_fill_color);
+        int defaultStrokeColor = res.getColor(R.color.circle_indicator_default_page_color);
+        float defaultRadius = res.getDimension(R.dimen.circle_indicator_default_radius);
 
         // Styleable entries are read by index, so the indices must match the attribute order of
         // R.styleable.CirclePageIndicator. The TypedArray is recycled once read.

@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.evmerel.widget.common.util.TraceUtils;
 import com.evmerel.widget.common.util.detector.DetectManager;
+import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.schedule.ScheduleProvider;
 
 import calendar.util.CalendarUtils;
@@ -67,7 +68,7 @@ public class OverScrollLayout extends FrameLayout {
 
     private void init() {
         // Minimum per-event vertical step, in pixels, before an edge drag is intercepted.
-        this.mMoveDiff = getResources().getDimensionPixelOffset(2131165306);
+        this.mMoveDiff = getResources().getDimensionPixelOffset(R.dimen.overscroll_move_diff);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.originui.widget.button.VButton;
 import com.vivo.widget.calendar.AuthorizeDialogActivity;
+import com.vivo.widget.calendar.R;
 
 import calendar.util.CalendarLogger;
 import calendar.util.FontSizeUtils;
@@ -37,14 +38,14 @@ public class PermissionButton extends FrameLayout {
     }
 
     private void initView(Context context) {
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131427378, this, true);
-        VButton iconButton = (VButton) findViewById(2131296347);
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.view_button, this, true);
+        VButton iconButton = (VButton) findViewById(R.id.btn_permission);
         iconButton.setFollowFillet(false);
         iconButton.setFollowColor(false);
         TextView textView = iconButton.getButtonTextView();
         // The font is capped at scale level 5, and above level 3 the text is kept to one line so
         // it fits the button.
-        textView.setTextSize(0, FontSizeUtils.resetFontSizeIfNeeded(context, 5, context.getResources().getDimension(2131165949)));
+        textView.setTextSize(0, FontSizeUtils.resetFontSizeIfNeeded(context, 5, context.getResources().getDimension(R.dimen.permission_button_text_size)));
         if (FontSizeUtils.getFontSizeLevel(context) > 3) {
             textView.setMaxLines(1);
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
+import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.schedule.ScheduleProvider;
 
 import calendar.util.CalendarLogger;
@@ -37,8 +38,8 @@ public class ScheduleInitLayout extends ImageView {
 
     private void initView(final Context context) {
         CalendarLogger.logVerbose(TAG, "initView");
-        setBackgroundColor(context.getColor(2131099700));
-        setImageResource(2131230805);
+        setBackgroundColor(context.getColor(R.color.agenda_widget_init_background_color));
+        setImageResource(R.drawable.appwidget_agenda_init_course);
         setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {

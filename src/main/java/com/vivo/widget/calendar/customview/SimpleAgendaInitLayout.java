@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
+import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.newagendawidget.SimpleAgendaWidgetProvider;
 
 import calendar.util.CalendarLogger;
@@ -38,8 +39,8 @@ public class SimpleAgendaInitLayout extends ImageView {
 
     private void initView(final Context context) {
         CalendarLogger.logVerbose(TAG, "initView");
-        this.setBackgroundColor(context.getColor(2131099700));
-        this.setImageResource(2131230806);
+        this.setBackgroundColor(context.getColor(R.color.agenda_widget_init_background_color));
+        this.setImageResource(R.drawable.appwidget_agenda_init_layout);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evmerel.calendar.sdk.VivoTime;
 import com.vivo.widget.calendar.AuthorizeDialogActivity;
+import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.customview.ColorChangeLayout;
 import com.vivo.widget.calendar.model.EventInfo;
 
@@ -101,21 +102,21 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         this.flWidgetHost = this;
         this.mRlNoPermission = getChildAt(0);
         this.mRlNoPermission.setOnClickListener(this);
-        this.mTvNoPermission = (TextView) this.mRlNoPermission.findViewById(2131296586);
-        this.ivCoffeeNoPermission = (ImageView) this.mRlNoPermission.findViewById(2131296431);
-        this.mAnimImage = (ImageView) getChildAt(1).findViewById(2131296308);
+        this.mTvNoPermission = (TextView) this.mRlNoPermission.findViewById(R.id.tv_title_no_permission);
+        this.ivCoffeeNoPermission = (ImageView) this.mRlNoPermission.findViewById(R.id.iv_coffee_no_permission);
+        this.mAnimImage = (ImageView) getChildAt(1).findViewById(R.id.anim_image);
         View agendaView = getChildAt(2);
-        this.tvAgendaTitle = (TextView) agendaView.findViewById(2131296299);
-        this.tvAgendaDay = (TextView) agendaView.findViewById(2131296296);
-        this.tvAgendaWhen = (TextView) agendaView.findViewById(2131296301);
-        this.agendaColor = (CalendarColor) agendaView.findViewById(2131296352);
-        this.tvMeetingStatus = (TextView) agendaView.findViewById(2131296460);
-        this.line1 = (ImageView) agendaView.findViewById(2131296445);
-        this.rlEvent = (RelativeLayout) agendaView.findViewById(2131296441);
+        this.tvAgendaTitle = (TextView) agendaView.findViewById(R.id.agenda_title);
+        this.tvAgendaDay = (TextView) agendaView.findViewById(R.id.agenda_day);
+        this.tvAgendaWhen = (TextView) agendaView.findViewById(R.id.agenda_when);
+        this.agendaColor = (CalendarColor) agendaView.findViewById(R.id.calendar_color);
+        this.tvMeetingStatus = (TextView) agendaView.findViewById(R.id.meeting_status);
+        this.line1 = (ImageView) agendaView.findViewById(R.id.line1);
+        this.rlEvent = (RelativeLayout) agendaView.findViewById(R.id.layout_event);
         View noAgendaView = getChildAt(3);
-        this.rlNoAgenda = (RelativeLayout) noAgendaView.findViewById(2131296442);
-        this.ivCoffee = (ImageView) noAgendaView.findViewById(2131296430);
-        this.tvNoAgendaTitle = (TextView) noAgendaView.findViewById(2131296585);
+        this.rlNoAgenda = (RelativeLayout) noAgendaView.findViewById(R.id.layout_no_agenda);
+        this.ivCoffee = (ImageView) noAgendaView.findViewById(R.id.iv_coffee);
+        this.tvNoAgendaTitle = (TextView) noAgendaView.findViewById(R.id.tv_title_no_agenda);
         this.flWidgetHost.setOnClickListener(this);
         // Initial orientation. onConfigurationChanged keeps it current afterwards.
         this.mOrientation = getResources().getConfiguration().orientation;
@@ -174,20 +175,20 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         int coffeeMargin;
         int titleMargin;
         if (this.mOrientation == 1) {
-            coffeeMargin = getResources().getDimensionPixelSize(2131165185);
-            titleMargin = getResources().getDimensionPixelSize(2131165197);
+            coffeeMargin = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_margin_port);
+            titleMargin = getResources().getDimensionPixelSize(R.dimen.simple_agenda_title_margin_port);
         } else {
-            coffeeMargin = getResources().getDimensionPixelSize(2131165184);
-            titleMargin = getResources().getDimensionPixelSize(2131165196);
+            coffeeMargin = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_margin_land);
+            titleMargin = getResources().getDimensionPixelSize(R.dimen.simple_agenda_title_margin_land);
         }
         RelativeLayout.LayoutParams coffeeParams = (RelativeLayout.LayoutParams) this.ivCoffee.getLayoutParams();
-        coffeeParams.width = getResources().getDimensionPixelSize(2131165192);
-        coffeeParams.height = getResources().getDimensionPixelSize(2131165191);
+        coffeeParams.width = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_width);
+        coffeeParams.height = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_height);
         coffeeParams.leftMargin = coffeeMargin;
         this.ivCoffee.setLayoutParams(coffeeParams);
         RelativeLayout.LayoutParams noPermissionCoffeeParams = (RelativeLayout.LayoutParams) this.ivCoffeeNoPermission.getLayoutParams();
-        noPermissionCoffeeParams.width = getResources().getDimensionPixelSize(2131165192);
-        noPermissionCoffeeParams.height = getResources().getDimensionPixelSize(2131165191);
+        noPermissionCoffeeParams.width = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_width);
+        noPermissionCoffeeParams.height = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_height);
         noPermissionCoffeeParams.leftMargin = coffeeMargin;
         this.ivCoffeeNoPermission.setLayoutParams(coffeeParams);
         RelativeLayout.LayoutParams noAgendaTitleParams = (RelativeLayout.LayoutParams) this.tvNoAgendaTitle.getLayoutParams();
@@ -320,7 +321,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         if (view == this.flWidgetHost) {
             DataReporter.getInstance(this.mContext).reportSimpleAgendaClick(this.mIsNight);
             CalendarUtils.openCalendarAgendaList(this.mContext);
-        } else if (view.getId() == 2131296456) {
+        } else if (view.getId() == R.id.ll_permission) {
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -375,21 +376,21 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 } else {
                     textView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
-                    textView.setText(this.mContext.getString(2131624011));
-                    textView.setBackground(this.mContext.getDrawable(2131230920));
-                    textView.setTextColor(this.mContext.getColor(2131099972));
+                    textView.setText(this.mContext.getString(R.string.event_on_calendar));
+                    textView.setBackground(this.mContext.getDrawable(R.drawable.appwidget_agenda_status_on_calendar_background));
+                    textView.setTextColor(this.mContext.getColor(R.color.appwidget_agenda_status_on_calendar_color));
                 }
             } else {
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                textView.setText(this.mContext.getString(2131624007));
-                int backgroundRes = 2131230917;
-                int textColorRes = 2131099969;
+                textView.setText(this.mContext.getString(R.string.event_completed));
+                int backgroundRes = R.drawable.appwidget_agenda_status_completed_background;
+                int textColorRes = R.color.appwidget_agenda_status_completed_color;
                 // Only status 2 has a separate style for the night widget or dark mode outside
                 // simple mode.
                 if (!isSimpleMode() && (this.mIsNight || isDarkMode())) {
-                    backgroundRes = 2131230918;
-                    textColorRes = 2131099970;
+                    backgroundRes = R.drawable.appwidget_agenda_status_completed_background_night;
+                    textColorRes = R.color.appwidget_agenda_status_completed_color_night;
                 }
                 textView.setBackground(this.mContext.getDrawable(backgroundRes));
                 textView.setTextColor(this.mContext.getColor(textColorRes));
@@ -397,15 +398,15 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         } else {
             textView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            textView.setText(this.mContext.getString(2131624009));
-            textView.setBackground(this.mContext.getDrawable(2131230919));
-            textView.setTextColor(this.mContext.getColor(2131099971));
+            textView.setText(this.mContext.getString(R.string.event_deleted));
+            textView.setBackground(this.mContext.getDrawable(R.drawable.appwidget_agenda_status_delete_background));
+            textView.setTextColor(this.mContext.getColor(R.color.appwidget_agenda_status_delete_color));
         }
         // The line is coloured only when shown, with the same night and dark rule as status 2.
         if (imageView.getVisibility() == 0) {
-            int lineColorRes = 2131099656;
+            int lineColorRes = R.color.appwidget_agenda_status_line_color;
             if (!isSimpleMode() && (this.mIsNight || isDarkMode())) {
-                lineColorRes = 2131099657;
+                lineColorRes = R.color.appwidget_agenda_status_line_color_night;
             }
             imageView.setBackgroundColor(this.mContext.getColor(lineColorRes));
         }
@@ -502,30 +503,30 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         if (this.rlNoAgenda == null || this.ivCoffee == null) {
             initView();
         }
-        this.ivCoffee.setBackground(getResources().getDrawable(2131230817));
+        this.ivCoffee.setBackground(getResources().getDrawable(R.drawable.appwidget_coffee));
         if (this.ivCoffeeNoPermission != null) {
-            this.ivCoffeeNoPermission.setBackground(getResources().getDrawable(2131230817));
+            this.ivCoffeeNoPermission.setBackground(getResources().getDrawable(R.drawable.appwidget_coffee));
         }
         // The light palette applies only when neither system dark mode nor the night widget is
         // active. The day label is dimmed to 0.4 alpha there and fully opaque otherwise.
         if (!isDarkMode() && !this.mIsNight) {
-            setWidgetHostBackgroundColor(getColor(2131099687));
-            titleColor = getColor(2131099663);
-            dayColor = getColor(2131099663);
+            setWidgetHostBackgroundColor(getColor(R.color.simple_agenda_bg_color));
+            titleColor = getColor(R.color.simple_agenda_text_color);
+            dayColor = getColor(R.color.simple_agenda_text_color);
             this.tvAgendaDay.setAlpha(0.4f);
-            whenColor = getColor(2131099959);
-            this.tvNoAgendaTitle.setTextColor(getColor(2131099967));
+            whenColor = getColor(R.color.simple_agenda_when_color);
+            this.tvNoAgendaTitle.setTextColor(getColor(R.color.simple_agenda_no_agenda_title_color));
             if (this.ivCoffeeNoPermission != null) {
-                this.mTvNoPermission.setTextColor(getColor(2131099967));
+                this.mTvNoPermission.setTextColor(getColor(R.color.simple_agenda_no_agenda_title_color));
             }
         } else {
-            setWidgetHostBackgroundColor(getColor(2131099688));
-            titleColor = getColor(2131099670);
-            dayColor = getColor(2131099959);
+            setWidgetHostBackgroundColor(getColor(R.color.simple_agenda_bg_color_night));
+            titleColor = getColor(R.color.simple_agenda_text_color_night);
+            dayColor = getColor(R.color.simple_agenda_when_color);
             this.tvAgendaDay.setAlpha(1.0f);
-            whenColor = getColor(2131099959);
-            this.tvNoAgendaTitle.setTextColor(getColor(2131099670));
-            this.mTvNoPermission.setTextColor(getColor(2131099670));
+            whenColor = getColor(R.color.simple_agenda_when_color);
+            this.tvNoAgendaTitle.setTextColor(getColor(R.color.simple_agenda_text_color_night));
+            this.mTvNoPermission.setTextColor(getColor(R.color.simple_agenda_text_color_night));
         }
         // The default colour is the saturated event colour that setColor stored.
         this.agendaColor.setColor(this.mAgendaDefaultColor);
@@ -544,7 +545,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
             initView();
         }
         setWidgetHostBackgroundColor(iconBackColor);
-        VectorDrawableCompat createVectorDrawable = createVectorDrawable(iconForeColor, 2131230818);
+        VectorDrawableCompat createVectorDrawable = createVectorDrawable(iconForeColor, R.drawable.appwidget_coffee_vector);
         // Without a drawable, the coffee icons keep their previous background.
         if (createVectorDrawable != null) {
             this.ivCoffee.setBackground(createVectorDrawable);
