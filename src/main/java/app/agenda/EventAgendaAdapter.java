@@ -217,10 +217,10 @@ public class EventAgendaAdapter extends RecyclerView.Adapter {
             // Visibility is set both ways, 8 being GONE and 0 being VISIBLE, because holders are
             // reused across rows.
             if (TextUtils.isEmpty(eventInfo.where)) {
-                this.whereView.setVisibility(8);
+                this.whereView.setVisibility(View.GONE);
                 return;
             }
-            this.whereView.setVisibility(0);
+            this.whereView.setVisibility(View.VISIBLE);
             this.whereView.setText(eventInfo.where);
         }
     }

@@ -63,7 +63,7 @@ public class PermissionButton extends FrameLayout {
                             intent.setPackage("com.vivo.widget.calendar");
                             // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an
                             // Activity.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             CalendarLogger.logDebug(PermissionButton.TAG, "start AuthorizeDialogActivity error " + e);

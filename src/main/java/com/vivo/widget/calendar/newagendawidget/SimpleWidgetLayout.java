@@ -228,11 +228,11 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 CalendarLogger.logVerbose(SimpleWidgetLayout.TAG, "startAlphaAndBlurAnim,onAnimationEnd");
                 View inView = fadeInView;
                 if (inView != null) {
-                    inView.setVisibility(0);
+                    inView.setVisibility(View.VISIBLE);
                 }
                 View outView = fadeOutView;
                 if (outView != null) {
-                    outView.setVisibility(8);
+                    outView.setVisibility(View.GONE);
                     // The hidden view is reset to full alpha and zero blur, so it does not come
                     // back transparent or blurred the next time it is shown.
                     fadeOutView.setAlpha(1.0f);
@@ -330,7 +330,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                         intent.setPackage("com.vivo.widget.calendar");
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
                         // non-Activity context.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SimpleWidgetLayout.this.mContext.startActivity(intent);
                     } catch (Exception e) {
                         CalendarLogger.logDebug(SimpleWidgetLayout.TAG, "start AuthorizeDialogActivity error " + e);
@@ -371,8 +371,8 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         if (status != 1) {
             if (status != 2) {
                 if (status != 100) {
-                    textView.setVisibility(8);
-                    imageView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.GONE);
                 } else {
                     textView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
             textView.setTextColor(this.mContext.getColor(R.color.appwidget_agenda_status_delete_color));
         }
         // The line is coloured only when shown, with the same night and dark rule as status 2.
-        if (imageView.getVisibility() == 0) {
+        if (imageView.getVisibility() == View.VISIBLE) {
             int lineColorRes = R.color.appwidget_agenda_status_line_color;
             if (!isSimpleMode() && (this.mIsNight || isDarkMode())) {
                 lineColorRes = R.color.appwidget_agenda_status_line_color_night;
@@ -454,35 +454,35 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         this.mEventInfo = null;
         // Permission panel showing and no-agenda panel gone: the empty state fades in over the
         // permission panel.
-        if (this.mRlNoPermission.getVisibility() == 0 && this.rlNoAgenda.getVisibility() == 8) {
+        if (this.mRlNoPermission.getVisibility() == View.VISIBLE && this.rlNoAgenda.getVisibility() == View.GONE) {
             CalendarLogger.logVerbose(TAG, "showEmptyView,no permission");
             if (this.mIsAnim && this.mHolder != null) {
                 AnimatorHelper.cancel(this.mHolder);
             }
-            this.rlNoAgenda.setVisibility(0);
+            this.rlNoAgenda.setVisibility(View.VISIBLE);
             this.rlNoAgenda.setAlpha(0.0f);
             startAlphaAndBlurAnim(50, this.rlNoAgenda, this.mRlNoPermission, null);
             // The permission panel is hidden when that animation ends, so the last line is
             // skipped.
             return;
-        } else if (this.rlNoAgenda.getVisibility() == 8 && this.rlEvent.getVisibility() == 0) {
+        } else if (this.rlNoAgenda.getVisibility() == View.GONE && this.rlEvent.getVisibility() == View.VISIBLE) {
             CalendarLogger.logVerbose(TAG, "showEmptyView,no agenda");
             if (this.mIsAnim && this.mHolder != null) {
                 AnimatorHelper.cancel(this.mHolder);
             }
             // The event panel stays visible during the fade. The default end listener hides it
             // afterwards.
-            this.rlEvent.setVisibility(0);
-            this.rlNoAgenda.setVisibility(0);
+            this.rlEvent.setVisibility(View.VISIBLE);
+            this.rlNoAgenda.setVisibility(View.VISIBLE);
             this.rlNoAgenda.setAlpha(0.0f);
             startAlphaAndBlurAnim(50, this.rlNoAgenda, this.rlEvent, null);
         } else {
             CalendarLogger.logVerbose(TAG, "showEmptyView,other");
-            this.rlNoAgenda.setVisibility(0);
-            this.rlEvent.setVisibility(8);
+            this.rlNoAgenda.setVisibility(View.VISIBLE);
+            this.rlEvent.setVisibility(View.GONE);
         }
         // Shared by the no-agenda and other paths, which leave no permission panel on screen.
-        this.mRlNoPermission.setVisibility(8);
+        this.mRlNoPermission.setVisibility(View.GONE);
     }
 
     @RemotableViewMethod
@@ -578,12 +578,12 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         }
         // Permission panel showing and event panel gone: the new event fades in over the
         // permission panel.
-        if (this.mRlNoPermission.getVisibility() == 0 && this.rlEvent.getVisibility() == 8) {
+        if (this.mRlNoPermission.getVisibility() == View.VISIBLE && this.rlEvent.getVisibility() == View.GONE) {
             CalendarLogger.logVerbose(TAG, "updateViewWithAnim,no permission");
             if (this.mIsAnim && this.mHolder != null) {
                 AnimatorHelper.cancel(this.mHolder);
             }
-            this.rlEvent.setVisibility(0);
+            this.rlEvent.setVisibility(View.VISIBLE);
             this.tvAgendaTitle.setText(this.mEventInfo.title);
             if (isSimpleMode()) {
                 this.agendaColor.setColor(getIconForeColor());
@@ -601,7 +601,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         } else {
             // No-agenda panel showing: the event fades in over it, and the default end listener
             // hides the no-agenda panel.
-            if (this.rlEvent.getVisibility() == 8 && this.rlNoAgenda.getVisibility() == 0) {
+            if (this.rlEvent.getVisibility() == View.GONE && this.rlNoAgenda.getVisibility() == View.VISIBLE) {
                 CalendarLogger.logVerbose(TAG, "updateViewWithAnim,no agenda");
                 if (this.mIsAnim && this.mHolder != null) {
                     AnimatorHelper.cancel(this.mHolder);
@@ -615,16 +615,16 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 this.tvAgendaWhen.setText(this.mEventInfo.when);
                 this.tvAgendaDay.setText(this.mEventInfo.day);
                 refreshMeetingStatus(this.mEventInfo.instanceStatus, this.tvMeetingStatus, this.line1);
-                this.rlEvent.setVisibility(0);
+                this.rlEvent.setVisibility(View.VISIBLE);
                 this.rlEvent.setAlpha(0.0f);
                 startAlphaAndBlurAnim(50, this.rlEvent, this.rlNoAgenda, null);
-            } else if (this.rlEvent.getVisibility() != 0 || previousEventInfo == null) {
+            } else if (this.rlEvent.getVisibility() != View.VISIBLE || previousEventInfo == null) {
                 CalendarLogger.logVerbose(TAG, "updateViewWithAnim,other");
                 if (this.mIsAnim && this.mHolder != null) {
                     AnimatorHelper.cancel(this.mHolder);
                 }
-                this.rlNoAgenda.setVisibility(8);
-                this.rlEvent.setVisibility(0);
+                this.rlNoAgenda.setVisibility(View.GONE);
+                this.rlEvent.setVisibility(View.VISIBLE);
                 this.tvAgendaTitle.setText(this.mEventInfo.title);
                 if (isSimpleMode()) {
                     this.agendaColor.setColor(getIconForeColor());
@@ -647,7 +647,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                     } else {
                         this.agendaColor.setColor(CalendarUtils.boostSaturation(this.mEventInfo.color));
                     }
-                    this.mRlNoPermission.setVisibility(8);
+                    this.mRlNoPermission.setVisibility(View.GONE);
                     CalendarLogger.logVerbose(TAG, "updateViewWithAnim,same agenda");
                     return;
                 }
@@ -660,7 +660,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 this.mBitmap = viewBitmap;
                 if (viewBitmap != null && !viewBitmap.isRecycled()) {
                     this.mAnimImage.setImageBitmap(this.mBitmap);
-                    this.mAnimImage.setVisibility(0);
+                    this.mAnimImage.setVisibility(View.VISIBLE);
                     this.mAnimImage.setAlpha(1.0f);
                     hasSnapshot = true;
                 } else {
@@ -676,7 +676,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 this.tvAgendaDay.setText(this.mEventInfo.day);
                 refreshMeetingStatus(this.mEventInfo.instanceStatus, this.tvMeetingStatus, this.line1);
                 if (hasSnapshot) {
-                    this.rlEvent.setVisibility(0);
+                    this.rlEvent.setVisibility(View.VISIBLE);
                     this.rlEvent.setAlpha(0.0f);
                     // The snapshot image is the outgoing view. Its own end listener hides the
                     // image and recycles the bitmap, since nothing else releases it.
@@ -685,8 +685,8 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                         public void onAnimationEnd(PropertyAnimator propertyAnimator, boolean isCancelled, float value, float velocity) {
                             CalendarLogger.logVerbose(SimpleWidgetLayout.TAG, "updateViewWithAnim,onAnimationEnd");
                             SimpleWidgetLayout.this.mIsAnim = false;
-                            SimpleWidgetLayout.this.mAnimImage.setVisibility(8);
-                            SimpleWidgetLayout.this.rlEvent.setVisibility(0);
+                            SimpleWidgetLayout.this.mAnimImage.setVisibility(View.GONE);
+                            SimpleWidgetLayout.this.rlEvent.setVisibility(View.VISIBLE);
                             if (SimpleWidgetLayout.this.mBitmap != null && !SimpleWidgetLayout.this.mBitmap.isRecycled()) {
                                 CalendarLogger.logVerbose(SimpleWidgetLayout.TAG, "updateViewWithAnim onAnimationEnd mBitmap: " + SimpleWidgetLayout.this.mBitmap);
                                 SimpleWidgetLayout.this.mBitmap.recycle();
@@ -695,13 +695,13 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                         }
                     });
                 } else {
-                    this.mAnimImage.setVisibility(8);
-                    this.rlEvent.setVisibility(0);
+                    this.mAnimImage.setVisibility(View.GONE);
+                    this.rlEvent.setVisibility(View.VISIBLE);
                 }
             }
         }
         // Reached on every path that does not return early, so the permission panel never stays
         // under an event.
-        this.mRlNoPermission.setVisibility(8);
+        this.mRlNoPermission.setVisibility(View.GONE);
     }
 }

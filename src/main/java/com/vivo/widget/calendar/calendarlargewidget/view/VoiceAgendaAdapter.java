@@ -291,18 +291,18 @@ public class VoiceAgendaAdapter extends RecyclerView.Adapter {
             viewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.appwidget_agenda_item_time_color));
         }
         // Statuses 1, 2 and 100 show the on-calendar, completed and deleted badges. Any other
-        // value hides both badge and icon (8 = GONE, 0 = VISIBLE).
+        // value hides both badge and icon.
         switch (event.instanceStatus) {
             case 1:
-                viewHolder.statusView.setVisibility(0);
-                viewHolder.statusIcon.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
+                viewHolder.statusIcon.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(this.context.getString(R.string.event_on_calendar));
                 viewHolder.statusView.setBackground(this.context.getDrawable(R.drawable.appwidget_agenda_status_on_calendar_background));
                 viewHolder.statusView.setTextColor(this.context.getColor(R.color.appwidget_agenda_status_on_calendar_color));
                 break;
             case 2:
-                viewHolder.statusView.setVisibility(0);
-                viewHolder.statusIcon.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
+                viewHolder.statusIcon.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(this.context.getString(R.string.event_completed));
                 // Simple mode always uses the light variants, whatever dark mode or forceLight
                 // say.
@@ -311,19 +311,19 @@ public class VoiceAgendaAdapter extends RecyclerView.Adapter {
                 viewHolder.statusView.setTextColor(this.context.getColor(isLightTheme ? R.color.appwidget_agenda_status_completed_color : R.color.appwidget_agenda_status_completed_color_night));
                 break;
             case 100:
-                viewHolder.statusView.setVisibility(0);
-                viewHolder.statusIcon.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
+                viewHolder.statusIcon.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(this.context.getString(R.string.event_deleted));
                 viewHolder.statusView.setBackground(this.context.getDrawable(R.drawable.appwidget_agenda_status_delete_background));
                 viewHolder.statusView.setTextColor(this.context.getColor(R.color.appwidget_agenda_status_delete_color));
                 break;
             default:
-                viewHolder.statusView.setVisibility(8);
-                viewHolder.statusIcon.setVisibility(8);
+                viewHolder.statusView.setVisibility(View.GONE);
+                viewHolder.statusIcon.setVisibility(View.GONE);
                 break;
         }
         // Runs after the switch, so for every shown status the icon takes this line color.
-        if (viewHolder.statusIcon.getVisibility() == 0) {
+        if (viewHolder.statusIcon.getVisibility() == View.VISIBLE) {
             boolean isLightTheme2 = isSimpleMode() || !(this.forceLight || isDarkModeEnabled());
             viewHolder.statusIcon.setBackgroundColor(this.context.getColor(isLightTheme2 ? R.color.appwidget_agenda_status_line_color : R.color.appwidget_agenda_status_line_color_night));
         }
