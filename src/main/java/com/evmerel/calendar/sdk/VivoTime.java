@@ -199,8 +199,8 @@ public class VivoTime  {
     }
 
     public int getWeekDay() {
-        // 7 is Calendar.DAY_OF_WEEK, so this returns 1 to 7, not the 0-based constants.
-        return mCal.get(7);
+        // Calendar's 1 (Sunday) to 7 (Saturday).
+        return mCal.get(Calendar.DAY_OF_WEEK);
     }
 
     public int getWeekNumber() {

@@ -148,13 +148,13 @@ public class LocaleUtils {
             return true;
         }
         Calendar instance = Calendar.getInstance();
-        // Flag 4 is DateUtils.FORMAT_SHOW_YEAR, so the formatted text carries the displayed year.
-        String formatDateTime = DateUtils.formatDateTime(context, instance.getTimeInMillis(), 4);
+        // The formatted text carries the displayed year.
+        String formatDateTime = DateUtils.formatDateTime(context, instance.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR);
         // Takes the first four-digit run starting with 1 or 2. A Gregorian year Y shown as Y + 543
         // means Thai; no such run means false.
         Matcher matcher = Pattern.compile("[1-2]\\d{3}").matcher(formatDateTime);
         // The Thai solar calendar year is 543 years ahead of the Gregorian year.
-        if (!matcher.find() || Integer.parseInt(matcher.group()) - instance.get(1) != 543) {
+        if (!matcher.find() || Integer.parseInt(matcher.group()) - instance.get(Calendar.YEAR) != 543) {
             return false;
         }
         return true;

@@ -193,9 +193,9 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             int date = cursor.getInt(1);
             int work = cursor.getInt(2);
             int free = cursor.getInt(3);
-            calendar.set(1, year);
-            calendar.set(6, date);
-            int julianDay = VivoTime.getJulianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.DAY_OF_YEAR, date);
+            int julianDay = VivoTime.getJulianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             if (work == 1) {
                 wd.add(julianDay);
             }
@@ -347,9 +347,9 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         for (int i = 0; i < originItem.size(); ++i) {
             String[] parts = ((String) originItem.get(i)).split("\\.");
             if (parts.length >= 2) {
-                calendar.set(1, Integer.valueOf(parts[0]));
-                calendar.set(6, Integer.valueOf(parts[1]));
-                int julianDay = VivoTime.getJulianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+                calendar.set(Calendar.YEAR, Integer.valueOf(parts[0]));
+                calendar.set(Calendar.DAY_OF_YEAR, Integer.valueOf(parts[1]));
+                int julianDay = VivoTime.getJulianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                 julianDateItem.add(julianDay);
             }
         }
