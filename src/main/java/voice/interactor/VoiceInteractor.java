@@ -474,8 +474,6 @@ public final class VoiceInteractor {
 			state = newState;
 
 			if (newState == STATE_ERROR) {
-				System.currentTimeMillis();
-
 				unbind(false);
 			}
 		}
