@@ -146,10 +146,10 @@ public class EventAgendaAdapter extends RecyclerView.Adapter {
         public EventViewHolder(View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.colorBar = (CalendarColor) itemView.findViewById(R.id.color);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.whenView = (TextView) itemView.findViewById(R.id.when);
-            this.whereView = (TextView) itemView.findViewById(R.id.where);
+            this.colorBar = itemView.findViewById(R.id.color);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.whenView = itemView.findViewById(R.id.when);
+            this.whereView = itemView.findViewById(R.id.where);
             this.whenView.setClickable(false);
             this.titleView.setTypeface(FontUtils.getDefaultTypeface(this.context, 700, Typeface.DEFAULT_BOLD));
         }

@@ -39,7 +39,7 @@ public class PermissionButton extends FrameLayout {
 
     private void initView(Context context) {
         ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.view_button, this, true);
-        VButton iconButton = (VButton) findViewById(R.id.btn_permission);
+        VButton iconButton = findViewById(R.id.btn_permission);
         iconButton.setFollowFillet(false);
         iconButton.setFollowColor(false);
         TextView textView = iconButton.getButtonTextView();

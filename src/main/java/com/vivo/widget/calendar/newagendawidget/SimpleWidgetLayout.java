@@ -106,17 +106,17 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         this.ivCoffeeNoPermission = (ImageView) this.mRlNoPermission.findViewById(R.id.iv_coffee_no_permission);
         this.mAnimImage = (ImageView) getChildAt(1).findViewById(R.id.anim_image);
         View agendaView = getChildAt(2);
-        this.tvAgendaTitle = (TextView) agendaView.findViewById(R.id.agenda_title);
-        this.tvAgendaDay = (TextView) agendaView.findViewById(R.id.agenda_day);
-        this.tvAgendaWhen = (TextView) agendaView.findViewById(R.id.agenda_when);
-        this.agendaColor = (CalendarColor) agendaView.findViewById(R.id.calendar_color);
-        this.tvMeetingStatus = (TextView) agendaView.findViewById(R.id.meeting_status);
-        this.line1 = (ImageView) agendaView.findViewById(R.id.line1);
-        this.rlEvent = (RelativeLayout) agendaView.findViewById(R.id.layout_event);
+        this.tvAgendaTitle = agendaView.findViewById(R.id.agenda_title);
+        this.tvAgendaDay = agendaView.findViewById(R.id.agenda_day);
+        this.tvAgendaWhen = agendaView.findViewById(R.id.agenda_when);
+        this.agendaColor = agendaView.findViewById(R.id.calendar_color);
+        this.tvMeetingStatus = agendaView.findViewById(R.id.meeting_status);
+        this.line1 = agendaView.findViewById(R.id.line1);
+        this.rlEvent = agendaView.findViewById(R.id.layout_event);
         View noAgendaView = getChildAt(3);
-        this.rlNoAgenda = (RelativeLayout) noAgendaView.findViewById(R.id.layout_no_agenda);
-        this.ivCoffee = (ImageView) noAgendaView.findViewById(R.id.iv_coffee);
-        this.tvNoAgendaTitle = (TextView) noAgendaView.findViewById(R.id.tv_title_no_agenda);
+        this.rlNoAgenda = noAgendaView.findViewById(R.id.layout_no_agenda);
+        this.ivCoffee = noAgendaView.findViewById(R.id.iv_coffee);
+        this.tvNoAgendaTitle = noAgendaView.findViewById(R.id.tv_title_no_agenda);
         this.flWidgetHost.setOnClickListener(this);
         // Initial orientation. onConfigurationChanged keeps it current afterwards.
         this.mOrientation = getResources().getConfiguration().orientation;

@@ -107,7 +107,7 @@ public class VoiceViewFlipper extends BaseViewFlipper {
         TextView eventTime = root.findViewById(R.id.event_time);
 
         // The animated view is taken from the create-agenda page, not from the success page.
-        mVoiceAnimatedView = (VoiceAnimatedView) createSuccessView.findViewById(R.id.voice_layout);
+        mVoiceAnimatedView = createSuccessView.findViewById(R.id.voice_layout);
         // The title text comes from "INFO_TITLE", held in time. The time line shows "INFO_WHEN"
         // only when "INFO_COLOR" is true.
         eventTitle.setText(time);

@@ -71,7 +71,7 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
     private void initTitleBar() {
         int resId = getResources().getIdentifier("vivo:id/bbk_titleview", null, null);
         if (resId > 0) {
-            BbkTitleView mTitleBar = (BbkTitleView) findViewById(resId);
+            BbkTitleView mTitleBar = findViewById(resId);
             mTitleBar.setBackgroundResource(R.color.calendar_permission_title_bg);
         }
 

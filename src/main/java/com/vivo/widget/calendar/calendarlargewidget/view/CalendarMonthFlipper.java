@@ -157,7 +157,7 @@ public class CalendarMonthFlipper extends FrameLayout implements IVivoWidgetBase
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.month_large_widget_layout, this);
-        mViewPager = (ViewPager2) view.findViewById(R.id.view_pager);
+        mViewPager = view.findViewById(R.id.view_pager);
         mViewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
         mSelectedTime = new VivoTime();
         mCurrentTime = new VivoTime();

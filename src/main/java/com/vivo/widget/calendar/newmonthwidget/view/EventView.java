@@ -1685,10 +1685,10 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
 
         public EventItemHolder(View view) {
             super(view);
-            this.colorView = (CalendarColor) view.findViewById(R.id.color);
-            this.titleView = (TextView) view.findViewById(R.id.title);
-            this.timeView = (TextView) view.findViewById(R.id.when);
-            this.statusView = (TextView) view.findViewById(R.id.event_status);
+            this.colorView = view.findViewById(R.id.color);
+            this.titleView = view.findViewById(R.id.title);
+            this.timeView = view.findViewById(R.id.when);
+            this.statusView = view.findViewById(R.id.event_status);
         }
 
         /**

@@ -343,11 +343,11 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         CalendarLogger.logVerbose(TAG, "initCreateAgendaView  mCreateEventGroupView = " + mCreateEventGroupView);
         if (mCreateEventGroupView == null) {
             mCreateEventGroupView = mCreateEventStub.inflate();
-            tvCreatingTitle = (TextView) mCreateEventGroupView.findViewById(R.id.create_contents);
-            tvTryToSay = (TextView) mCreateEventGroupView.findViewById(R.id.try_say_view);
-            tvCreatingInvalidTip = (TextView) mCreateEventGroupView.findViewById(R.id.invalid_view);
-            tvCancel = (TextView) mCreateEventGroupView.findViewById(R.id.create_cancel);
-            voiceAnimatedView = (VoiceAnimatedView) mCreateEventGroupView.findViewById(R.id.voice_layout);
+            tvCreatingTitle = mCreateEventGroupView.findViewById(R.id.create_contents);
+            tvTryToSay = mCreateEventGroupView.findViewById(R.id.try_say_view);
+            tvCreatingInvalidTip = mCreateEventGroupView.findViewById(R.id.invalid_view);
+            tvCancel = mCreateEventGroupView.findViewById(R.id.create_cancel);
+            voiceAnimatedView = mCreateEventGroupView.findViewById(R.id.voice_layout);
 
             notifyModeChanged();
         }
@@ -652,7 +652,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         CalendarLogger.logVerbose(TAG, "showAgendaAnimation called");
         View childAt = getChildAt(0);
         if (eventView == null) {
-            eventView = (EventView) childAt.findViewById(R.id.calendar_widget_event_view);
+            eventView = childAt.findViewById(R.id.calendar_widget_event_view);
         }
         eventView.startAnimation();
     }
@@ -676,10 +676,10 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             View flipper = getChildAt(2);
             View relativeLayout = getChildAt(1);
             View checkBtnLayout = flipper.findViewById(R.id.success_check_event_btn_layout);
-            TextView textViewName = (TextView) flipper.findViewById(R.id.event_title);
-            TextView textViewDay = (TextView) flipper.findViewById(R.id.event_day);
-            TextView textViewWhen = (TextView) flipper.findViewById(R.id.event_when);
-            mVoiceAnimatedView = (VoiceAnimatedView) relativeLayout.findViewById(R.id.voice_layout);
+            TextView textViewName = flipper.findViewById(R.id.event_title);
+            TextView textViewDay = flipper.findViewById(R.id.event_day);
+            TextView textViewWhen = flipper.findViewById(R.id.event_when);
+            mVoiceAnimatedView = relativeLayout.findViewById(R.id.voice_layout);
             textViewName.setText(title);
             textViewDay.setText(day);
             checkBtnLayout.setOnClickListener(new OnClickListener() {
@@ -1085,11 +1085,11 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     private void initEventSuccessView() {
         if (mCreateSuccessGroupView == null) {
             mCreateSuccessGroupView = mCreateSuccessStub.inflate();
-            rightMarkView = (RightMarkView) mCreateSuccessGroupView.findViewById(R.id.flag_create_success);
-            createdSuccessEventColor = (CalendarColor) mCreateSuccessGroupView.findViewById(R.id.empty_text);
-            tvCreatedSuccessEventTitle = (TextView) mCreateSuccessGroupView.findViewById(R.id.event_title);
-            tvCreatedSuccessEventDay = (TextView) mCreateSuccessGroupView.findViewById(R.id.event_day);
-            tvCreatedSuccessEventWhen = (TextView) mCreateSuccessGroupView.findViewById(R.id.event_when);
+            rightMarkView = mCreateSuccessGroupView.findViewById(R.id.flag_create_success);
+            createdSuccessEventColor = mCreateSuccessGroupView.findViewById(R.id.empty_text);
+            tvCreatedSuccessEventTitle = mCreateSuccessGroupView.findViewById(R.id.event_title);
+            tvCreatedSuccessEventDay = mCreateSuccessGroupView.findViewById(R.id.event_day);
+            tvCreatedSuccessEventWhen = mCreateSuccessGroupView.findViewById(R.id.event_when);
 
             notifyModeChanged();
         }
@@ -1102,8 +1102,8 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     private void initNoPermissionView() {
         if (mNoPermissionGroupView == null) {
             mNoPermissionGroupView = mNoPermissionStub.inflate();
-            mTvNoPermissionTitle = (TextView) mNoPermissionGroupView.findViewById(R.id.tv_no_permission_title);
-            mTvNoPermissionDesc = (TextView) mNoPermissionGroupView.findViewById(R.id.tv_no_permission_desc);
+            mTvNoPermissionTitle = mNoPermissionGroupView.findViewById(R.id.tv_no_permission_title);
+            mTvNoPermissionDesc = mNoPermissionGroupView.findViewById(R.id.tv_no_permission_desc);
 
             notifyModeChanged();
         }
@@ -1129,34 +1129,34 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
      * chosen by the cached simple mode.
      */
     private void initView() {
-        mCreateEventStub = (ViewStub) findViewById(R.id.viewflipper_create_event_stub);
-        mCreateSuccessStub = (ViewStub) findViewById(R.id.viewflipper_create_success_stub);
-        mNoPermissionStub = (ViewStub) findViewById(R.id.viewflipper_no_permission_stub);
-        eventDay0 = (EventTopDayView) findViewById(R.id.event_day_0);
+        mCreateEventStub = findViewById(R.id.viewflipper_create_event_stub);
+        mCreateSuccessStub = findViewById(R.id.viewflipper_create_success_stub);
+        mNoPermissionStub = findViewById(R.id.viewflipper_no_permission_stub);
+        eventDay0 = findViewById(R.id.event_day_0);
         eventDay0.setTodayTypeface();
-        eventDay1 = (EventTopDayView) findViewById(R.id.event_day_1);
-        eventDay2 = (EventTopDayView) findViewById(R.id.event_day_2);
-        eventDay3 = (EventTopDayView) findViewById(R.id.event_day_3);
-        eventDay4 = (EventTopDayView) findViewById(R.id.event_day_4);
-        eventDay5 = (EventTopDayView) findViewById(R.id.event_day_5);
-        eventDay6 = (EventTopDayView) findViewById(R.id.event_day_6);
-        eventDay7 = (EventTopDayView) findViewById(R.id.event_day_7);
-        eventDay8 = (EventTopDayView) findViewById(R.id.event_day_8);
-        eventDay9 = (EventTopDayView) findViewById(R.id.event_day_9);
-        eventScrollView = (EventScrollView) findViewById(R.id.month_event_scroll);
-        freeScrollBar = (FreeScrollBar) findViewById(R.id.calendar_scrollbar_layout);
-        eventView = (EventView) findViewById(R.id.calendar_widget_event_view);
-        ivCreateEvent = (ImageView) findViewById(R.id.calendar_widget_iv);
-        mContentView = (RelativeLayout) findViewById(R.id.calendar_content_layout);
-        mAnimImageView = (ImageView) findViewById(R.id.calendar_anim_img);
-        ivCreate1 = (ImageView) findViewById(R.id.create_first_iv);
-        llScrollDayView = (LinearLayout) findViewById(R.id.ll_top_day_layout);
+        eventDay1 = findViewById(R.id.event_day_1);
+        eventDay2 = findViewById(R.id.event_day_2);
+        eventDay3 = findViewById(R.id.event_day_3);
+        eventDay4 = findViewById(R.id.event_day_4);
+        eventDay5 = findViewById(R.id.event_day_5);
+        eventDay6 = findViewById(R.id.event_day_6);
+        eventDay7 = findViewById(R.id.event_day_7);
+        eventDay8 = findViewById(R.id.event_day_8);
+        eventDay9 = findViewById(R.id.event_day_9);
+        eventScrollView = findViewById(R.id.month_event_scroll);
+        freeScrollBar = findViewById(R.id.calendar_scrollbar_layout);
+        eventView = findViewById(R.id.calendar_widget_event_view);
+        ivCreateEvent = findViewById(R.id.calendar_widget_iv);
+        mContentView = findViewById(R.id.calendar_content_layout);
+        mAnimImageView = findViewById(R.id.calendar_anim_img);
+        ivCreate1 = findViewById(R.id.create_first_iv);
+        llScrollDayView = findViewById(R.id.ll_top_day_layout);
 
         eventView.setOnClickListener(this);
         ivCreateEvent.setOnClickListener(this);
         ivCreate1.setOnClickListener(this);
 
-        mDayScrollView = (DayScrollView) findViewById(R.id.day_scroll_view);
+        mDayScrollView = findViewById(R.id.day_scroll_view);
         eventView = (EventView) this.getChildAt(0).findViewById(R.id.calendar_widget_event_view);
         if (mIsSimpleMode) {
             mCreateIcon = this.getChildAt(0).findViewById(R.id.create_first_iv);
