@@ -175,8 +175,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             // Blur moves opposite to alpha. With radius 50 at value 0.4, incoming
                             // views blur by 30 and outgoing ones by 20; at value 1 the incoming
                             // views are sharp.
-                            RenderEffect inBlur = RenderEffect.createBlurEffect(radius - radius * value, radius - radius * value, Shader.TileMode.DECAL);
-                            RenderEffect outBlur = RenderEffect.createBlurEffect(radius * value, radius * value, Shader.TileMode.DECAL);
+                            RenderEffect inBlur = radius - radius * value > 0 ? RenderEffect.createBlurEffect(radius - radius * value, radius - radius * value, Shader.TileMode.DECAL) : null;
+                            RenderEffect outBlur = radius * value > 0 ? RenderEffect.createBlurEffect(radius * value, radius * value, Shader.TileMode.DECAL) : null;
                             if (null != visibleView1) {
                                 visibleView1.setRenderEffect(inBlur);
                             }
@@ -469,7 +469,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mAnimInvalidView.setAlpha(1f);
                             mCancelView.setAlpha(1f);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                                RenderEffect blurRenderEffect = null;
                                 mTrySayView.setRenderEffect(blurRenderEffect);
                                 mInvalidView.setRenderEffect(blurRenderEffect);
                                 mCancelView.setRenderEffect(blurRenderEffect);
@@ -494,7 +494,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mCancelView.setAlpha(1f);
                             mCreateView.setAlpha(1f);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                                RenderEffect blurRenderEffect = null;
                                 mCreateView.setRenderEffect(blurRenderEffect);
                                 mCancelView.setRenderEffect(blurRenderEffect);
                             }
@@ -574,7 +574,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             // already be displayed for the fade to be seen.
                             setDisplayedChild(LAYOUT_INDEX_CREATE_AGENDA);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                                RenderEffect blurRenderEffect = null;
                                 mTrySayView.setRenderEffect(blurRenderEffect);
                                 mInvalidView.setRenderEffect(blurRenderEffect);
                                 mCancelView.setRenderEffect(blurRenderEffect);
@@ -618,7 +618,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mCreateView.setAlpha(1f);
                             setDisplayedChild(LAYOUT_INDEX_CREATE_AGENDA);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                                RenderEffect blurRenderEffect = null;
                                 mCreateView.setRenderEffect(blurRenderEffect);
                                 mAnimCancelView.setRenderEffect(blurRenderEffect);
                             }
@@ -735,7 +735,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mTrySayView.setAlpha(1f);
                             mInvalidView.setAlpha(1f);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                                RenderEffect blurRenderEffect = null;
                                 mTrySayView.setRenderEffect(blurRenderEffect);
                                 mInvalidView.setRenderEffect(blurRenderEffect);
                             }
@@ -774,8 +774,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                         fromView.setScaleX(1f - (0.2f * value));
                         fromView.setScaleY(1f - (0.2f * value));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            RenderEffect inBlur = RenderEffect.createBlurEffect(50 - (50 * value), 50 - (50 * value), Shader.TileMode.CLAMP);
-                            RenderEffect outBlur = RenderEffect.createBlurEffect(50 * value, 50 * value, Shader.TileMode.CLAMP);
+                            RenderEffect inBlur = 50 - (50 * value) > 0 ? RenderEffect.createBlurEffect(50 - (50 * value), 50 - (50 * value), Shader.TileMode.CLAMP) : null;
+                            RenderEffect outBlur = 50 * value > 0 ? RenderEffect.createBlurEffect(50 * value, 50 * value, Shader.TileMode.CLAMP) : null;
                             toView.setRenderEffect(inBlur);
                             fromView.setRenderEffect(outBlur);
                         }
@@ -800,7 +800,7 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                         toView.setScaleX(1f);
                         toView.setScaleY(1f);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            RenderEffect blurRenderEffect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                            RenderEffect blurRenderEffect = null;
                             toView.setRenderEffect(blurRenderEffect);
                             fromView.setRenderEffect(blurRenderEffect);
                         }

@@ -239,7 +239,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                     // RenderEffect exists only from API 31. Older devices get the alpha fade
                     // without blur.
                     if (Build.VERSION.SDK_INT >= 31) {
-                        fadeOutView.setRenderEffect(RenderEffect.createBlurEffect(0.0f, 0.0f, Shader.TileMode.CLAMP));
+                        fadeOutView.setRenderEffect(null);
                     }
                 }
                 // Cleared here so later updates do not cancel a holder that has already finished.
@@ -267,9 +267,9 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 }
                 if (Build.VERSION.SDK_INT >= 31) {
                     int inRadius = blurRadius;
-                    RenderEffect inBlurEffect = RenderEffect.createBlurEffect(inRadius - (inRadius * value), inRadius - (inRadius * value), Shader.TileMode.CLAMP);
+                    RenderEffect inBlurEffect = inRadius - (inRadius * value) > 0 ? RenderEffect.createBlurEffect(inRadius - (inRadius * value), inRadius - (inRadius * value), Shader.TileMode.CLAMP) : null;
                     int outRadius = blurRadius;
-                    RenderEffect outBlurEffect = RenderEffect.createBlurEffect(outRadius * value, outRadius * value, Shader.TileMode.CLAMP);
+                    RenderEffect outBlurEffect = outRadius * value > 0 ? RenderEffect.createBlurEffect(outRadius * value, outRadius * value, Shader.TileMode.CLAMP) : null;
                     View inBlurView = fadeInView;
                     if (inBlurView != null) {
                         inBlurView.setRenderEffect(inBlurEffect);

@@ -657,8 +657,8 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
                         // RenderEffect exists only from API 31. Older devices get the alpha fade
                         // only.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                            RenderEffect effectOut = RenderEffect.createBlurEffect(blurMax - blurMax * value, blurMax - blurMax * value, Shader.TileMode.DECAL);
-                            RenderEffect effectIn = RenderEffect.createBlurEffect(blurMax * value, blurMax * value, Shader.TileMode.DECAL);
+                            RenderEffect effectOut = blurMax - blurMax * value > 0 ? RenderEffect.createBlurEffect(blurMax - blurMax * value, blurMax - blurMax * value, Shader.TileMode.DECAL) : null;
+                            RenderEffect effectIn = blurMax * value > 0 ? RenderEffect.createBlurEffect(blurMax * value, blurMax * value, Shader.TileMode.DECAL) : null;
                             if (viewIn != null) {
                                 viewIn.setRenderEffect(effectOut);
                             }
@@ -680,7 +680,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
                             viewout.setVisibility(GONE);
                             viewout.setAlpha(1);
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                                RenderEffect effect = RenderEffect.createBlurEffect(0, 0, Shader.TileMode.CLAMP);
+                                RenderEffect effect = null;
                                 viewout.setRenderEffect(effect);
                             }
                         }

@@ -277,8 +277,8 @@ public class MonthWidgetLayout extends ColorChangeLayout {
                     // RenderEffect exists only from API 31, so older devices get the alpha fade
                     // without blur. With radius 50 and value 0.4, the incoming views blur by 30
                     // and the outgoing ones by 20.
-                    RenderEffect createBlurEffect = RenderEffect.createBlurEffect((float) radius - radius * value, radius - radius * value, Shader.TileMode.CLAMP);
-                    RenderEffect createBlurEffect2 = RenderEffect.createBlurEffect((float) radius * value, radius * value, Shader.TileMode.CLAMP);
+                    RenderEffect createBlurEffect = radius - radius * value > 0 ? RenderEffect.createBlurEffect((float) radius - radius * value, radius - radius * value, Shader.TileMode.CLAMP) : null;
+                    RenderEffect createBlurEffect2 = radius * value > 0 ? RenderEffect.createBlurEffect((float) radius * value, radius * value, Shader.TileMode.CLAMP) : null;
                     if (viewForShowWeekDisappear != null) {
                         viewForShowWeekDisappear.setRenderEffect(createBlurEffect);
                     }

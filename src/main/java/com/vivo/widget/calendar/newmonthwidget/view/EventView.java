@@ -1047,12 +1047,12 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
             public void onAnimationUpdate(PropertyAnimator propertyAnimator, float value, float velocity) {
                 if (Build.VERSION.SDK_INT >= 31) {
                     float radius = 100.0f - (value * 100.0f);
-                    RenderEffect mBlurEffect = RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.DECAL);
+                    RenderEffect mBlurEffect = radius > 0 ? RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.DECAL) : null;
                     for (int i = 0; i < EventView.this.mNewEventsAnimationViews.size(); i++) {
                         ((AnimHolder) EventView.this.mNewEventsAnimationViews.get(i)).getView().setRenderEffect(mBlurEffect);
                     }
                     float delRadius = 50.0f * value;
-                    RenderEffect mDelBlurEffect = RenderEffect.createBlurEffect(delRadius, delRadius, Shader.TileMode.DECAL);
+                    RenderEffect mDelBlurEffect = delRadius > 0 ? RenderEffect.createBlurEffect(delRadius, delRadius, Shader.TileMode.DECAL) : null;
                     for (int i2 = 0; i2 < EventView.this.mDeletedEventsAnimationViews.size(); i2++) {
                         ((AnimHolder) EventView.this.mDeletedEventsAnimationViews.get(i2)).getView().setRenderEffect(mDelBlurEffect);
                     }

@@ -1287,11 +1287,11 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 view.setAlpha(value);
                 view2.setAlpha(1.0f - value);
                 if (Build.VERSION.SDK_INT >= 31) {
-                    RenderEffect createBlurEffect = RenderEffect.createBlurEffect((float) radius - (((float) radius) * value),
+                    RenderEffect createBlurEffect = (float) radius - (((float) radius) * value) > 0 ? RenderEffect.createBlurEffect((float) radius - (((float) radius) * value),
                             (float) radius - (((float) radius) * value),
-                            Shader.TileMode.CLAMP);
-                    RenderEffect createBlurEffect2 = RenderEffect.createBlurEffect(((float) radius) * value,
-                            ((float) radius) * value, Shader.TileMode.CLAMP);
+                            Shader.TileMode.CLAMP) : null;
+                    RenderEffect createBlurEffect2 = ((float) radius) * value > 0 ? RenderEffect.createBlurEffect(((float) radius) * value,
+                            ((float) radius) * value, Shader.TileMode.CLAMP) : null;
                     view.setRenderEffect(createBlurEffect);
                     view2.setRenderEffect(createBlurEffect2);
                 }
@@ -1304,7 +1304,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 view.setVisibility(View.VISIBLE);
                 view2.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= 31) {
-                    view2.setRenderEffect(RenderEffect.createBlurEffect(0.0f, 0.0f, Shader.TileMode.CLAMP));
+                    view2.setRenderEffect(null);
                 }
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     CalendarLogger.logVerbose(TAG, "startAlphaAndBlurAnim onAnimationEnd mBitmap: " + mBitmap);

@@ -153,8 +153,8 @@ public class ScheduleDayView extends RelativeLayout {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             float curProgress = (float) (progress * increaseRadius);
                             float degree = (float) (increaseRadius - curProgress);
-                            RenderEffect newEffect = RenderEffect.createBlurEffect(degree, degree, Shader.TileMode.CLAMP);
-                            RenderEffect oldEffect = RenderEffect.createBlurEffect(curProgress, curProgress, Shader.TileMode.CLAMP);
+                            RenderEffect newEffect = degree > 0 ? RenderEffect.createBlurEffect(degree, degree, Shader.TileMode.CLAMP) : null;
+                            RenderEffect oldEffect = curProgress > 0 ? RenderEffect.createBlurEffect(curProgress, curProgress, Shader.TileMode.CLAMP) : null;
                             newView.setRenderEffect(newEffect);
                             if (oldView != null) {
                                 oldView.setRenderEffect(oldEffect);
@@ -170,7 +170,7 @@ public class ScheduleDayView extends RelativeLayout {
                         newView.setVisibility(VISIBLE);
                         newView.setAlpha(1.0f);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            RenderEffect clearEffect = RenderEffect.createBlurEffect(0f, 0f, Shader.TileMode.CLAMP);
+                            RenderEffect clearEffect = null;
                             oldView.setRenderEffect(clearEffect);
                         }
                     }

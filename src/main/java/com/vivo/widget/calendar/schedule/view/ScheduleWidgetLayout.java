@@ -624,10 +624,10 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
                             // RenderEffect exists only from API 31 (S). On older releases the
                             // transition is an alpha fade alone.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect effectIn = RenderEffect.createBlurEffect(MAX_RADIUS - value * MAX_RADIUS,
-                                        MAX_RADIUS - value * MAX_RADIUS, Shader.TileMode.DECAL);
-                                RenderEffect effectOut = RenderEffect.createBlurEffect(value * MAX_RADIUS,
-                                        value * MAX_RADIUS, Shader.TileMode.DECAL);
+                                RenderEffect effectIn = MAX_RADIUS - value * MAX_RADIUS > 0 ? RenderEffect.createBlurEffect(MAX_RADIUS - value * MAX_RADIUS,
+                                        MAX_RADIUS - value * MAX_RADIUS, Shader.TileMode.DECAL) : null;
+                                RenderEffect effectOut = value * MAX_RADIUS > 0 ? RenderEffect.createBlurEffect(value * MAX_RADIUS,
+                                        value * MAX_RADIUS, Shader.TileMode.DECAL) : null;
                                 alphaOutView.setRenderEffect(effectIn);
                                 if (alphaInView != null) {
                                     alphaInView.setRenderEffect(effectIn);
