@@ -3,6 +3,8 @@ package app.agenda;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
+import android.view.View;
 
 import com.evmerel.calendar.sdk.VivoTime;
 import com.vivo.widget.calendar.model.AgendaData;
@@ -64,7 +66,8 @@ public class ScheduleEventModel extends AgendaData {
     private DayHeader createDayHeader(int julianDay, VivoTime calTime) {
         // The millis returned for the day are used as both ends of the formatted range.
         long startMillis = calTime.setJulianDay(julianDay);
-        return new DayHeader(julianDay, CalendarUtils.formatDateRange(this.context, startMillis, startMillis, 524306));
+        return new DayHeader(julianDay, CalendarUtils.formatDateRange(this.context, startMillis, startMillis,
+                DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
     }
 
     @Override
@@ -118,9 +121,9 @@ public class ScheduleEventModel extends AgendaData {
         // A negative value means the event starts before the first displayed day.
         int displayJulianDay = eStartDay - this.firstDay;
         if (DateFormat.is24HourFormat(this.context)) {
-            dateTimeFlags = 524417;
+            dateTimeFlags = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_ABBREV_ALL;
         } else {
-            dateTimeFlags = 1;
+            dateTimeFlags = DateUtils.FORMAT_SHOW_TIME;
         }
         if (!eAllDay) {
             // Timed events that cross midnight are either shown as all-day or have one end moved
@@ -174,7 +177,7 @@ public class ScheduleEventModel extends AgendaData {
         item.end = eEnd;
         item.allDay = eAllDay;
         item.when = whenTimeBuilder.toString();
-        item.visibWhen = 0;
+        item.visibWhen = View.VISIBLE;
         item.color = eColor;
         item.startDay = eStartDay;
         item.endDay = eEndDay;
@@ -192,13 +195,13 @@ public class ScheduleEventModel extends AgendaData {
             str = eTitle;
         }
         item.title = str;
-        item.visibTitle = 0;
+        item.visibTitle = View.VISIBLE;
         if (!TextUtils.isEmpty(eWhere)) {
-            item.visibWhere = 0;
+            item.visibWhere = View.VISIBLE;
             item.where = eWhere;
         } else {
             // 8 is View.GONE, so the location line is hidden when there is no location.
-            item.visibWhere = 8;
+            item.visibWhere = View.GONE;
         }
         return item;
     }

@@ -160,7 +160,7 @@ public final class NotificationIconCache {
      * Always true below API 34; otherwise true only when the system blur switch is off.
      */
     public boolean useFallbackIcon(Context context) {
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return true;
         }
         return !VBlurUtils.isSystemBlurSwitchOpened(context);

@@ -16,7 +16,7 @@ public abstract class FontMetricsUtils {
      */
     public static Paint.FontMetricsInt resolveFontMetrics(Paint paint, Paint.FontMetricsInt reuse, CharSequence text, Paint.FontMetricsInt fontMetricsInt) {
         Paint.FontMetricsInt metrics;
-        if (fontMetricsInt == null && Build.VERSION.SDK_INT >= 33 && paint instanceof TextPaint) {
+        if (fontMetricsInt == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && paint instanceof TextPaint) {
             TextPaint textPaint = (TextPaint) paint;
             TextDirectionHeuristic heuristic = TextDirectionHeuristics.LTR;
             // The overload with the fallback line spacing flag exists only from API 33, which is

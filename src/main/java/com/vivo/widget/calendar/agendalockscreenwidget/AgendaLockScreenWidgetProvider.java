@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.text.style.RelativeSizeSpan;
+import android.view.View;
 
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.model.EventInfo;
@@ -63,12 +65,12 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         CalendarLogger.logVerbose("AgendaLockScreenWidgetProvider", "dealAgenda appWidgetId= " + widgetId);
         if (CalendarUtils.isFeatureBlocked(context)) {
             TextPanelRemoteViews views = new TextPanelRemoteViews(context.getPackageName());
-            views.setRowFiveVisibility(0);
-            views.setRowOneVisibility(8);
-            views.setRowThreeVisibility(0);
-            views.setRowSixVisibility(8);
-            views.setRowFourVisibility(8);
-            views.setRowTwoVisibility(8);
+            views.setRowFiveVisibility(View.VISIBLE);
+            views.setRowOneVisibility(View.GONE);
+            views.setRowThreeVisibility(View.VISIBLE);
+            views.setRowSixVisibility(View.GONE);
+            views.setRowFourVisibility(View.GONE);
+            views.setRowTwoVisibility(View.GONE);
             setTitleAndContent(views, context.getString(R.string.agenda), context.getString(R.string.lockscreen_no_permission));
             setDelegateIntent(context, views);
             manager.updateAppWidget(widgetId, views);
@@ -123,9 +125,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
             showSingleEvent(context, views, firstEvent, isStartingToday);
             return;
         }
-        views.setRowFiveVisibility(0);
-        views.setRowThreeVisibility(0);
-        views.setRowOneVisibility(0);
+        views.setRowFiveVisibility(View.VISIBLE);
+        views.setRowThreeVisibility(View.VISIBLE);
+        views.setRowOneVisibility(View.VISIBLE);
         if (isStartingToday) {
             views.setRowThreeText(getSmallSpannableText(lowInfoData.get(0).when));
             if (lowInfoData.size() == 2) {
@@ -164,9 +166,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         if (sameEndInfoData.size() == 1) {
             showSingleEvent(context, views, firstEvent, startingToday);
         } else if (sameEndInfoData.size() > 1) {
-            views.setRowFiveVisibility(0);
-            views.setRowThreeVisibility(0);
-            views.setRowOneVisibility(0);
+            views.setRowFiveVisibility(View.VISIBLE);
+            views.setRowThreeVisibility(View.VISIBLE);
+            views.setRowOneVisibility(View.VISIBLE);
             if (startingToday) {
                 views.setRowThreeText(getSmallSpannableText(sameEndInfoData.get(0).when));
                 if (sameEndInfoData.size() == 2) {
@@ -216,9 +218,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      */
     private void refreshAgendaView(Context context, AppWidgetManager manager, int appWidgetId, AgendaWidgetModel voiceAgendaModel) {
         TextPanelRemoteViews views = new TextPanelRemoteViews(context.getPackageName());
-        views.setRowSixVisibility(8);
-        views.setRowFourVisibility(8);
-        views.setRowTwoVisibility(8);
+        views.setRowSixVisibility(View.GONE);
+        views.setRowFourVisibility(View.GONE);
+        views.setRowTwoVisibility(View.GONE);
         if (voiceAgendaModel == null || voiceAgendaModel.events.isEmpty() || voiceAgendaModel.dayHeaders.isEmpty() || voiceAgendaModel.rows.isEmpty()) {
             showEmptyView(context, views);
             manager.updateAppWidget(appWidgetId, views);
@@ -303,13 +305,13 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
         int flags;
         boolean is24 = DateFormat.is24HourFormat(context);
         if (is24) {
-            flags = 524417;
+            flags = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_ABBREV_ALL;
         } else {
-            flags = 1;
+            flags = DateUtils.FORMAT_SHOW_TIME;
         }
-        views.setRowFiveVisibility(0);
-        views.setRowThreeVisibility(0);
-        views.setRowOneVisibility(0);
+        views.setRowFiveVisibility(View.VISIBLE);
+        views.setRowThreeVisibility(View.VISIBLE);
+        views.setRowOneVisibility(View.VISIBLE);
         if (isStartingToday) {
             if (sameStartInfoData.size() == sameEndInfoData.size()) {
                 views.setRowThreeText(getSmallSpannableText(sameStartInfoData.get(0).when));
@@ -319,11 +321,11 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
             }
             if (sameStartInfoData.size() == 2) {
                 views.setRowTwoText(getTitleOrDefault(context, sameStartInfoData.get(0).title));
-                views.setRowOneVisibility(0);
+                views.setRowOneVisibility(View.VISIBLE);
                 views.setRowOneText(getTitleOrDefault(context, sameStartInfoData.get(1).title));
             } else {
                 views.setRowTwoText(getTitleOrDefault(context, sameStartInfoData.get(0).title));
-                views.setRowOneVisibility(0);
+                views.setRowOneVisibility(View.VISIBLE);
                 views.setRowOneText(getSmallSpannableText(context.getResources().getQuantityString(R.plurals.other_agenda_count, sameStartInfoData.size() - 1, new Object[]{Integer.valueOf(sameStartInfoData.size() - 1)})));
             }
         } else {
@@ -344,9 +346,9 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      * Tapping the empty view opens the agenda list.
      */
     private void showEmptyView(Context context, TextPanelRemoteViews views) {
-        views.setRowFiveVisibility(0);
-        views.setRowOneVisibility(8);
-        views.setRowThreeVisibility(0);
+        views.setRowFiveVisibility(View.VISIBLE);
+        views.setRowOneVisibility(View.GONE);
+        views.setRowThreeVisibility(View.VISIBLE);
         setTitleAndContent(views, context.getString(R.string.agenda), context.getString(R.string.lockscreen_no_event));
         setAgendaListIntent(context, views);
     }
@@ -358,21 +360,21 @@ public class AgendaLockScreenWidgetProvider extends KeyguardWidgetProvider {
      */
     private void showSingleEvent(Context context, TextPanelRemoteViews views, EventInfo singleEvent, boolean isStartingToday) {
         if (isStartingToday) {
-            views.setRowFiveVisibility(0);
-            views.setRowThreeVisibility(0);
+            views.setRowFiveVisibility(View.VISIBLE);
+            views.setRowThreeVisibility(View.VISIBLE);
             if (singleEvent.visibWhere == 0) {
                 views.setRowThreeText(getSmallSpannableText(singleEvent.when));
                 views.setRowTwoText(getTitleOrDefault(context, singleEvent.title));
-                views.setRowOneVisibility(0);
+                views.setRowOneVisibility(View.VISIBLE);
                 views.setRowOneText(getSmallSpannableText(singleEvent.where));
             } else {
-                views.setRowOneVisibility(8);
+                views.setRowOneVisibility(View.GONE);
                 setTitleAndContent(views, singleEvent.when, getTitleOrDefault(context, singleEvent.title));
             }
         } else {
-            views.setRowFiveVisibility(0);
-            views.setRowThreeVisibility(0);
-            views.setRowOneVisibility(0);
+            views.setRowFiveVisibility(View.VISIBLE);
+            views.setRowThreeVisibility(View.VISIBLE);
+            views.setRowOneVisibility(View.VISIBLE);
             views.setRowThreeText(getSmallSpannableText(singleEvent.day));
             views.setRowTwoText(singleEvent.when);
             views.setRowOneText(getSmallSpannableText(getTitleOrDefault(context, singleEvent.title)));

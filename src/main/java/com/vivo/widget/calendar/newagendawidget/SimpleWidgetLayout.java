@@ -100,12 +100,12 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
      */
     private void initView() {
         this.flWidgetHost = this;
-        this.mRlNoPermission = getChildAt(0);
+        this.mRlNoPermission = getChildAt(LAYOUT_INDEX_NO_PERMISSION);
         this.mRlNoPermission.setOnClickListener(this);
-        this.mTvNoPermission = (TextView) this.mRlNoPermission.findViewById(R.id.tv_title_no_permission);
-        this.ivCoffeeNoPermission = (ImageView) this.mRlNoPermission.findViewById(R.id.iv_coffee_no_permission);
-        this.mAnimImage = (ImageView) getChildAt(1).findViewById(R.id.anim_image);
-        View agendaView = getChildAt(2);
+        this.mTvNoPermission = this.mRlNoPermission.findViewById(R.id.tv_title_no_permission);
+        this.ivCoffeeNoPermission = this.mRlNoPermission.findViewById(R.id.iv_coffee_no_permission);
+        this.mAnimImage = getChildAt(LAYOUT_INDEX_ANIM).findViewById(R.id.anim_image);
+        View agendaView = getChildAt(LAYOUT_INDEX_AGENDA);
         this.tvAgendaTitle = agendaView.findViewById(R.id.agenda_title);
         this.tvAgendaDay = agendaView.findViewById(R.id.agenda_day);
         this.tvAgendaWhen = agendaView.findViewById(R.id.agenda_when);
@@ -113,7 +113,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         this.tvMeetingStatus = agendaView.findViewById(R.id.meeting_status);
         this.line1 = agendaView.findViewById(R.id.line1);
         this.rlEvent = agendaView.findViewById(R.id.layout_event);
-        View noAgendaView = getChildAt(3);
+        View noAgendaView = getChildAt(LAYOUT_INDEX_NOAGENDA);
         this.rlNoAgenda = noAgendaView.findViewById(R.id.layout_no_agenda);
         this.ivCoffee = noAgendaView.findViewById(R.id.iv_coffee);
         this.tvNoAgendaTitle = noAgendaView.findViewById(R.id.tv_title_no_agenda);
@@ -169,12 +169,12 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
     }
 
     /**
-     * Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Landscape gets the other margin pair.
+     * Landscape gets the other margin pair.
      */
     private void resetPadLayout() {
         int coffeeMargin;
         int titleMargin;
-        if (this.mOrientation == 1) {
+        if (this.mOrientation == Configuration.ORIENTATION_PORTRAIT) {
             coffeeMargin = getResources().getDimensionPixelSize(R.dimen.simple_agenda_coffee_margin_port);
             titleMargin = getResources().getDimensionPixelSize(R.dimen.simple_agenda_title_margin_port);
         } else {
@@ -198,11 +198,10 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
         noPermissionTitleParams.leftMargin = titleMargin;
         this.mTvNoPermission.setLayoutParams(noPermissionTitleParams);
         RelativeLayout.LayoutParams noAgendaParams = (RelativeLayout.LayoutParams) this.rlNoAgenda.getLayoutParams();
-        // Drops horizontal centring and top alignment and centres vertically instead. The rule
-        // constants are RelativeLayout verbs.
-        noAgendaParams.removeRule(14);
-        noAgendaParams.removeRule(10);
-        noAgendaParams.addRule(15);
+        // Drops horizontal centring and top alignment and centres vertically instead.
+        noAgendaParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        noAgendaParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        noAgendaParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.rlNoAgenda.setLayoutParams(noAgendaParams);
     }
 
@@ -238,7 +237,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                     fadeOutView.setAlpha(1.0f);
                     // RenderEffect exists only from API 31. Older devices get the alpha fade
                     // without blur.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         fadeOutView.setRenderEffect(null);
                     }
                 }
@@ -265,7 +264,7 @@ public class SimpleWidgetLayout extends ColorChangeLayout implements View.OnClic
                 if (outView != null) {
                     outView.setAlpha(1.0f - value);
                 }
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     int inRadius = blurRadius;
                     RenderEffect inBlurEffect = inRadius - (inRadius * value) > 0 ? RenderEffect.createBlurEffect(inRadius - (inRadius * value), inRadius - (inRadius * value), Shader.TileMode.CLAMP) : null;
                     int outRadius = blurRadius;

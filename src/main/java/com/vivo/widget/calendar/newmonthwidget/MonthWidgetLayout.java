@@ -273,7 +273,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
                     viewForShowYearAndMonth.setAlpha(1 - value);
                 }
 
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // RenderEffect exists only from API 31, so older devices get the alpha fade
                     // without blur. With radius 50 and value 0.4, the incoming views blur by 30
                     // and the outgoing ones by 20.

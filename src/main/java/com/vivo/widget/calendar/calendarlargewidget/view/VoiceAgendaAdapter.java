@@ -1,6 +1,7 @@
 package com.vivo.widget.calendar.calendarlargewidget.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,9 +159,9 @@ public class VoiceAgendaAdapter extends RecyclerView.Adapter {
             return false;
         }
         if (this.supportsDarkMode) {
-            int mode = this.context.getResources().getConfiguration().uiMode & 48;
-            CalendarLogger.logVerbose("VoiceViewAdapter", "isDarkMode = " + (mode == 32));
-            if (mode == 32) {
+            int mode = this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            CalendarLogger.logVerbose("VoiceViewAdapter", "isDarkMode = " + (mode == Configuration.UI_MODE_NIGHT_YES));
+            if (mode == Configuration.UI_MODE_NIGHT_YES) {
                 isDarkMode = true;
             }
         }

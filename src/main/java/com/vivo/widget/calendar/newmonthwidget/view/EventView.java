@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,6 +15,7 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.RemotableViewMethod;
@@ -333,7 +335,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                 holder.getView().setAlpha(1.0f);
                 ((EventItemHolder) holder).setContentAlpha(1.0f);
                 // RenderEffect exists from API 31.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     holder.getView().setRenderEffect(null);
                 }
             }
@@ -1045,7 +1047,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                 .setMinimumVisibleChange(property, 1.0E-4f).addUpdateListener(property, new PropertyAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(PropertyAnimator propertyAnimator, float value, float velocity) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     float radius = 100.0f - (value * 100.0f);
                     RenderEffect mBlurEffect = radius > 0 ? RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.DECAL) : null;
                     for (int i = 0; i < EventView.this.mNewEventsAnimationViews.size(); i++) {
@@ -1088,10 +1090,9 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         }
         boolean isDarkMode = false;
         if (this.mIsSupportDarkMode) {
-            // 48 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-            int compatMode = getResources().getConfiguration().uiMode & 48;
-            CalendarLogger.logVerbose(TAG, "isDarkMode = " + (compatMode == 32));
-            if (compatMode == 32) {
+            int compatMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            CalendarLogger.logVerbose(TAG, "isDarkMode = " + (compatMode == Configuration.UI_MODE_NIGHT_YES));
+            if (compatMode == Configuration.UI_MODE_NIGHT_YES) {
                 isDarkMode = true;
             }
         }
@@ -1186,9 +1187,8 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             ViewGroup.LayoutParams p = child.getLayoutParams();
-            // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST, so each child
-            // gets exactly one cell of width.
-            child.measure(View.MeasureSpec.makeMeasureSpec(this.mCellWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(p.height, Integer.MIN_VALUE));
+            // Each child gets exactly one cell of width.
+            child.measure(View.MeasureSpec.makeMeasureSpec(this.mCellWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(p.height, View.MeasureSpec.AT_MOST));
             View meetingStatus = child.findViewById(R.id.event_status);
             if (meetingStatus != null) {
                 int cellCount = meetingStatus.getVisibility() == VISIBLE ? CELL_ITEM_PER_EVENT + 1 : CELL_ITEM_PER_EVENT;
@@ -1206,8 +1206,8 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         int cellHeight = ((int) Math.ceil(((float) View.MeasureSpec.getSize(heightMeasureSpec)) * 1.0f / ((float) this.mCellHeight))) *
                 this.mCellHeight + CalendarUtils.dpToPx(getContext(), 1);
         this.mViewMaxHeight = getViewMaxHeight();
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(this.mEventViewWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(
-                Math.max(this.mViewMaxHeight, cellHeight), 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(this.mEventViewWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
+                Math.max(this.mViewMaxHeight, cellHeight), View.MeasureSpec.EXACTLY));
     }
 
     public void onParentScrolled(View scrollView, int l, int scrollViewTopY, int oldl, int scrollViewOldTopY) {
@@ -1508,9 +1508,9 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
             int endDate = info.endDay;
             int listDate = EventView.this.mTodayJulianDay + day;
             if (DateFormat.is24HourFormat(this.context)) {
-                p = 524417;
+                p = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_ABBREV_ALL;
             } else {
-                p = 1;
+                p = DateUtils.FORMAT_SHOW_TIME;
             }
             if (coversDay(info, listDate)) {
                 when.setText(EventView.this.mRes.getString(R.string.all_day_title));

@@ -366,9 +366,9 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         }
         if (mIsSupportDarkMode) {
             Configuration configuration = mContext.getResources().getConfiguration();
-            int current = configuration.uiMode & 48;
-            CalendarLogger.logVerbose(TAG, "isDarkMode = " + (current == 32));
-            if (current == 32) {
+            int current = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            CalendarLogger.logVerbose(TAG, "isDarkMode = " + (current == Configuration.UI_MODE_NIGHT_YES));
+            if (current == Configuration.UI_MODE_NIGHT_YES) {
                 return true;
             }
             return false;
@@ -1049,11 +1049,11 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     protected void updateUI() {
         Intent intent = new Intent("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_EVENT_VIEW");
         intent.setComponent(EventAppWidgetProvider.getComponentName(mContext));
-        intent.putExtra("key_is_landscape", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("key_is_landscape", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         mContext.sendBroadcast(intent);
         Intent nightIntent = new Intent("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_EVENT_VIEW_NIGHT");
         nightIntent.setComponent(EventAppWidgetProviderNight.getComponentName(mContext));
-        nightIntent.putExtra("key_is_landscape", getResources().getConfiguration().orientation == 2);
+        nightIntent.putExtra("key_is_landscape", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         mContext.sendBroadcast(nightIntent);
     }
 
@@ -1066,7 +1066,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(EventAppWidgetProvider.getComponentName(getContext()));
         boolean isLandscape = false;
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         }
         intent.putExtra("key_is_landscape", isLandscape);
@@ -1286,7 +1286,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             public void onAnimationUpdate(PropertyAnimator animator, float value, float velocity) {
                 view.setAlpha(value);
                 view2.setAlpha(1.0f - value);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     RenderEffect createBlurEffect = (float) radius - (((float) radius) * value) > 0 ? RenderEffect.createBlurEffect((float) radius - (((float) radius) * value),
                             (float) radius - (((float) radius) * value),
                             Shader.TileMode.CLAMP) : null;
@@ -1303,7 +1303,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 CalendarLogger.logVerbose(TAG, "startAlphaAndBlurAnim,onAnimationEnd");
                 view.setVisibility(View.VISIBLE);
                 view2.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     view2.setRenderEffect(null);
                 }
                 if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -1326,7 +1326,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         mContentView.setVisibility(View.VISIBLE);
         mContentView.setAlpha(1.0f);
         mAnimImageView.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mContentView.setRenderEffect(null);
             mAnimImageView.setRenderEffect(null);
         }

@@ -358,7 +358,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                             // A later update may have shown the list again while this fade ran.
                             if (emptyContainer.getVisibility() == View.GONE) {
                                 listContainer.setAlpha(1);
-                                if (Build.VERSION.SDK_INT >= 31) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     listContainer.setRenderEffect(null);
                                 }
                                 return;
@@ -470,7 +470,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                             // The empty container faded out under a growing blur. This clears the
                             // blur so it is not blurred the next time it is shown.
                             // RenderEffect exists only from API 31.
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 emptyContainerFinal.setRenderEffect(null);
                             }
                         }
@@ -642,7 +642,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                             // A later update may have shown the list again while this fade ran.
                             if (emptyContainerFinal.getVisibility() == View.GONE) {
                                 listContainerFinal.setAlpha(1f);
-                                if (Build.VERSION.SDK_INT >= 31) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     listContainerFinal.setRenderEffect(null);
                                 }
                                 return;
@@ -734,7 +734,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 // From API 31 the incoming views sharpen while the outgoing ones blur, and the two
                 // radii always add up to 50. Example: progress 0.4 gives the incoming views radius
                 // 30 and the outgoing ones 20.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     float maxRadius = 50f;
                     float blurRadius = progress * maxRadius;
                     RenderEffect outEffect = maxRadius - blurRadius > 0 ? RenderEffect.createBlurEffect(maxRadius - blurRadius, maxRadius - blurRadius, Shader.TileMode.CLAMP) : null;
