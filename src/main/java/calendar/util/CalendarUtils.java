@@ -29,6 +29,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.MimeTypeMap;
@@ -158,7 +159,7 @@ public abstract class CalendarUtils {
                         // Zero animation resources turn off the launch transition. Display 0 is
                         // the default display.
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
-                        options.setLaunchDisplayId(0);
+                        options.setLaunchDisplayId(Display.DEFAULT_DISPLAY);
                         context.startActivity(agendaIntent, options.toBundle());
                     } catch (Exception e) {
                         CalendarLogger.logException("UTILS", "gotoCalendarAgendaList catch exception:", e);
@@ -200,7 +201,7 @@ public abstract class CalendarUtils {
                     intent.setPackage("com.evmerel.calendar");
                     try {
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
-                        options.setLaunchDisplayId(0);
+                        options.setLaunchDisplayId(Display.DEFAULT_DISPLAY);
                         context.startActivity(intent, options.toBundle());
                     } catch (Exception e) {
                         CalendarLogger.logException("UTILS", "openEventView catch exception:", e);
@@ -231,7 +232,7 @@ public abstract class CalendarUtils {
                     schdeduleIntent.putExtra("app_version", getAppVersionName(context));
                     try {
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
-                        options.setLaunchDisplayId(0);
+                        options.setLaunchDisplayId(Display.DEFAULT_DISPLAY);
                         context.startActivity(schdeduleIntent, options.toBundle());
                     } catch (Exception e) {
                         CalendarLogger.logException("UTILS", "gotoShceduleAgendaList catch exception:", e);
@@ -549,7 +550,7 @@ public abstract class CalendarUtils {
                     try {
                         intent.setPackage("com.evmerel.calendar");
                         ActivityOptions options = ActivityOptions.makeCustomAnimation(context, 0, 0);
-                        options.setLaunchDisplayId(0);
+                        options.setLaunchDisplayId(Display.DEFAULT_DISPLAY);
                         context.startActivity(intent, options.toBundle());
                     } catch (Exception e) {
                         CalendarLogger.logDebug("UTILS", "fail to start calendar homepage, exception is " + e);
@@ -842,7 +843,7 @@ public abstract class CalendarUtils {
      */
     public static SharedPreferences getCalendarPreferences(Context context) {
         return context.createDeviceProtectedStorageContext()
-            .getSharedPreferences("com.vivo.widget.calendar", 0);
+            .getSharedPreferences("com.vivo.widget.calendar", Context.MODE_PRIVATE);
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class PreferenceUtils {
      */
     public static SharedPreferences getSharedPreferences(Context context, String prefsName) {
         SharedPreferences prefs;
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs;
     }
 

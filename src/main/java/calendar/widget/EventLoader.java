@@ -2,6 +2,7 @@ package calendar.widget;
 
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,11 +20,10 @@ import androidx.core.content.ContextCompat;
  */
 public abstract class EventLoader {
     /**
-     * Bound in order to "visible=? AND selfAttendeeStatus!=?". 2 is CalendarContract's declined
-     * attendee status, so declined instances are left out.
+     * Bound in order to "visible=? AND selfAttendeeStatus!=?", so declined instances are left out.
      */
     private static final String[] visibleSelectionArgs = {
-            "1", String.valueOf(2)
+            "1", String.valueOf(CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED)
     };
     private static final String[] PROJECTION = {
             CalendarContract.Instances.ALL_DAY,
@@ -121,9 +121,8 @@ public abstract class EventLoader {
     }
 
     public static Cursor queryEventsByDay(Context context, int startDay, int daysCount) {
-        // checkSelfPermission returns 0 when the permission is granted; otherwise no cursor is
-        // returned.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") != 0) {
+        // Without the permission no cursor is returned.
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (daysCount < 1) {
@@ -140,7 +139,7 @@ public abstract class EventLoader {
     }
 
     private static Cursor queryUpcomingEvents(Context context, int daysAhead) {
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (daysAhead < 1) {

@@ -14,6 +14,8 @@ import com.evmerel.calendar.sdk.models.HolidayParams;
 import com.vivo.widget.calendar.CalendarOldAppWidgetProvider;
 import com.vivo.widget.calendar.R;
 
+import java.util.Calendar;
+
 import calendar.util.CalendarLogger;
 import calendar.util.CalendarUtils;
 import calendar.util.LocaleUtils2;
@@ -49,7 +51,7 @@ public abstract class MonthAppWidgetManager {
         // The first day of the shown month, as a julian day, anchors both the event range and the
         // holiday range.
         int startDay = VivoTime.getJulianDay(time.getTimeInMillis(), time.getGmtoff());
-        int daysPerMonth = time.getActualMaximum(5);
+        int daysPerMonth = time.getActualMaximum(Calendar.DAY_OF_MONTH);
         // A null bundle is passed on when the feature is blocked or event loading fails.
         Bundle eventDays = !CalendarUtils.isFeatureBlocked(context)
                 ? loadEvents(context, startDay, daysPerMonth) : null;

@@ -74,7 +74,7 @@ public class TouchFeedbackHelper {
         scaleYEnd = t.getFloat(R.styleable.AnimLayout_scaleY,0.95f);
         enabled = t.getBoolean(R.styleable.AnimLayout_enableAnim, false);
         alphaEnd = t.getFloat(R.styleable.AnimLayout_alpahEnd, alphaEnd);
-        shadowColorEnd = t.getColor(R.styleable.AnimLayout_shadowColorEnd, Color.parseColor("#b2b2b2"));
+        shadowColorEnd = t.getColor(R.styleable.AnimLayout_shadowColorEnd, GRAY_SHADOW_COLOR);
         animType = t.getInt(R.styleable.AnimLayout_animType, animType);
         strokeWidth = t.getDimensionPixelSize(R.styleable.AnimLayout_strokeWidth, strokeWidth);
         strokeEndWidth = t.getDimensionPixelSize(R.styleable.AnimLayout_strokeEndWidth, strokeEndWidth);

@@ -56,7 +56,7 @@ public class VivoTime  {
      * day.
      */
     public static int getJulianDay(long millis, long gmtoff) {
-        return (int) (((millis + gmtoff) / 86400000L) + (long) 2440588);
+        return (int) (((millis + gmtoff) / 86400000L) + EPOCH_JULIAN_DAY);
     }
 
     /**

@@ -64,7 +64,7 @@ public class NetUtils {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setUseCaches(false);
             CalendarLogger.debug(TAG, "getResponseCode==" + httpURLConnection.getResponseCode());
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));

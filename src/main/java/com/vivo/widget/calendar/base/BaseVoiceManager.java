@@ -595,12 +595,12 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         try {
             Uri notification = Uri.parse(path);
             Ringtone r = RingtoneManager.getRingtone(context, notification);
-            // The same stream index 1 is used for playback and for the volume check, so the tone
-            // is skipped when that stream is at zero.
-            r.setStreamType(1);
+            // The same stream is used for playback and for the volume check, so the tone is
+            // skipped when that stream is at zero.
+            r.setStreamType(AudioManager.STREAM_SYSTEM);
 
-            AudioManager am = (AudioManager) context.getSystemService("audio");
-            int volume = am.getStreamVolume(1);
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            int volume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
             if (volume != 0) {
                 r.play();
             }

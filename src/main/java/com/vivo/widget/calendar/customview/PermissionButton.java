@@ -3,6 +3,7 @@ package com.vivo.widget.calendar.customview;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -45,7 +46,7 @@ public class PermissionButton extends FrameLayout {
         TextView textView = iconButton.getButtonTextView();
         // The font is capped at scale level 5, and above level 3 the text is kept to one line so
         // it fits the button.
-        textView.setTextSize(0, FontSizeUtils.resetFontSizeIfNeeded(context, 5, context.getResources().getDimension(R.dimen.permission_button_text_size)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.resetFontSizeIfNeeded(context, 5, context.getResources().getDimension(R.dimen.permission_button_text_size)));
         if (FontSizeUtils.getFontSizeLevel(context) > 3) {
             textView.setMaxLines(1);
         }

@@ -3,6 +3,7 @@ package com.vivo.widget.calendar.customview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.originui.widget.motiontext.VMotionNumberTextView;
@@ -39,9 +40,9 @@ public class ScaleAbleTextView extends VMotionNumberTextView {
     @Override // android.widget.TextView
     public void setTextSize(int unit, float size) {
         if (this.mMaxLevel != -1) {
-            super.setTextSize(0, FontSizeUtils.resetFontSizeIfNeeded(getContext(), this.mMaxLevel, size));
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.resetFontSizeIfNeeded(getContext(), this.mMaxLevel, size));
         } else {
-            super.setTextSize(0, size);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 

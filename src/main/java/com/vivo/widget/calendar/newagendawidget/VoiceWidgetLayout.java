@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.agenda.AgendaWidgetProvider;
 import com.vivo.widget.calendar.agenda.AgendaWidgetProviderNight;
+import com.vivo.widget.calendar.base.BaseViewFlipper;
 import com.vivo.widget.calendar.calendarlargewidget.view.VoiceAgendaAdapter;
 import com.vivo.widget.calendar.calendarlargewidget.view.VoiceRecycleView;
 import com.vivo.widget.calendar.customview.ColorChangeLayout;
@@ -836,8 +837,8 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
             case R.id.iv_create1_empty:
             case R.id.iv_create_f:
                 CalendarLogger.logVerbose(TAG, "create click" + " id = " + mWidgetId);
-                // Create taps are ignored while the flipper shows child 1.
-                if (flWidgetHost.getDisplayedChild() == 1) {
+                // Create taps are ignored while the flipper shows the create page.
+                if (flWidgetHost.getDisplayedChild() == BaseViewFlipper.LAYOUT_INDEX_CREATE_AGENDA) {
                     return;
                 }
                 WidgetVoiceController voiceController = WidgetVoiceController.getInstance(mContext);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
@@ -164,7 +165,7 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ActivityOptions options = ActivityOptions.makeCustomAnimation(mContext, 0, 0);
         // Display 0 is the default display.
-        options.setLaunchDisplayId(0);
+        options.setLaunchDisplayId(Display.DEFAULT_DISPLAY);
         startActivity(intent, options.toBundle());
     }
 

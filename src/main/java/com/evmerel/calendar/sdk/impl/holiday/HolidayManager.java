@@ -359,7 +359,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
 
     @Override
     public String[] onConfigGot(Cursor cursor) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("calendarsdk_holiday", 4);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("calendarsdk_holiday", Context.MODE_MULTI_PROCESS);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
@@ -375,7 +375,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                     if (!TextUtils.equals(xmlVersion, fileVersionNew)) {
                         byte[] data = cursor.getBlob(cursor.getColumnIndex("filecontent"));
                         WorkFreeData result = parseWorkFreeXml(data);
-                        sharedPrefs = context.getSharedPreferences("calendarsdk_holiday", 4);
+                        sharedPrefs = context.getSharedPreferences("calendarsdk_holiday", Context.MODE_MULTI_PROCESS);
                         SharedPreferences.Editor edit = sharedPrefs.edit();
                         String holiday = result.getHoliday();
                         // Stops without saving, so the stored version stays old and the next read
@@ -415,8 +415,8 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(inputStream, "utf-8");
 
-            for (int eventType = pullParser.getEventType(); eventType != 1; eventType = pullParser.next()) {
-                if (eventType == 2) {
+            for (int eventType = pullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = pullParser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if ("string".equals(pullParser.getName())) {
                         boolean keyCount = TextUtils.equals(pullParser.getAttributeValue(0), "holiday");
                         if (keyCount) {

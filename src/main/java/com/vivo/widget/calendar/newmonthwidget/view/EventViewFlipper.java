@@ -413,7 +413,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         switch (id) {
             case R.id.calendar_widget_iv:
             case R.id.create_first_iv:
-                if (getDisplayedChild() == 1) {
+                if (getDisplayedChild() == LAYOUT_INDEX_CREATE_AGENDA) {
                     return;
                 }
                 final WidgetVoiceController controller = WidgetVoiceController.getInstance(mContext);
@@ -673,7 +673,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             // Bundle.getLong returns 0 when INFO_ID is absent.
             long id = bundle.getLong("INFO_ID");
             boolean isColor = bundle.getBoolean("INFO_COLOR");
-            View flipper = getChildAt(2);
+            View flipper = getChildAt(LAYOUT_INDEX_CREATE_SUCCESS);
             View relativeLayout = getChildAt(1);
             View checkBtnLayout = flipper.findViewById(R.id.success_check_event_btn_layout);
             TextView textViewName = flipper.findViewById(R.id.event_title);
@@ -706,7 +706,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             }
 
             View mCurrentView = getChildAt(getDisplayedChild());
-            View mTargetView = getChildAt(2);
+            View mTargetView = getChildAt(LAYOUT_INDEX_CREATE_SUCCESS);
             if (mCurrentView != null && mTargetView != null) {
                 // A running cross-fade is cancelled first so two animations never drive the same
                 // views.
