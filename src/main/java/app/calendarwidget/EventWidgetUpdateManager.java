@@ -1,6 +1,5 @@
 package app.calendarwidget;
 
-import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +94,6 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
 
     public EventWidgetUpdateManager(Context context, int widgetId) {
         super(context, widgetId);
-        this.context = context;
         IntentFilter theFilter = new IntentFilter();
         theFilter.addAction(Intent.ACTION_SCREEN_OFF);
         theFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -103,7 +101,6 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             this.context.registerReceiver(recentKeyReceiver, theFilter, Context.RECEIVER_EXPORTED);
             receiverRegistered = true;
         }
-        appWidgetManager = AppWidgetManager.getInstance(this.context);
     }
 
     /**

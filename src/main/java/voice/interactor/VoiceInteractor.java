@@ -564,7 +564,6 @@ public final class VoiceInteractor {
         releaseInteractors();
         changeState(STATE_ERROR);
         handler.removeCallbacksAndMessages(null);
-        handler.removeCallbacksAndMessages(null);
         context = null;
         stateCallback = null;
 

@@ -510,7 +510,6 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
         initCreateAgendaView();
         // data must be non-null; unlike showCreateView there is no null check.
         String networkError = data.getString("KEY_ERROR_INFO");
-        data.getBoolean("KEY_SHOW_ANI");
         View view = getChildAt(LAYOUT_INDEX_CREATE_AGENDA);
         if (mInvalidView == null || mCreateView == null || mCancelView == null || mTrySayView == null) {
             mCreateView = view.findViewById(R.id.create_contents);

@@ -67,7 +67,6 @@ public class VoiceWidgetManager extends BaseVoiceManager {
 
     public VoiceWidgetManager(Context context, int widgetId, boolean isNight) {
         super(context, widgetId);
-        this.widgetId = widgetId;
         IntentFilter recentKeyDeyFitter = new IntentFilter();
         recentKeyDeyFitter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         recentKeyDeyFitter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -175,7 +174,6 @@ public class VoiceWidgetManager extends BaseVoiceManager {
             // dayEvent must be in 0..6 before rowInfos.get(dayEvent) is called.
             if (agendaData != null && !agendaData.events.isEmpty() && !agendaData.dayHeaders.isEmpty()
                     && dayEvent < 7 && dayEvent >= 0) {
-                formatDate(dayEvent);
                 remoteVoiceEventModel.setRowInfos(agendaData.dayEvents.get(dayEvent));
                 remoteVoiceEventModel.setEventInfos(agendaData.events);
                 voiceWidget.setString(R.id.widget_layout_new_agenda_voice, "setDayTextAnim", formatDate(dayEvent));

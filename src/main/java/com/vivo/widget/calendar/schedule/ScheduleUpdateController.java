@@ -170,10 +170,6 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         vivoTime.setToNow();
         int originDay = VivoTime.getJulianDay(vivoTime.getTimeInMillis(), vivoTime.getGmtoff());
 
-        VivoTime vivoTimeDay = new VivoTime();
-        VivoTime endTime = new VivoTime();
-        vivoTimeDay.setToNow();
-        endTime.setJulianDay(VivoTime.getJulianDay(vivoTimeDay.getTimeInMillis(), vivoTimeDay.getGmtoff()) + 5);
         SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.getDefault());
 
         ArrayList<EventDayInfo> dayInfos = new ArrayList<>();

@@ -46,8 +46,6 @@ public class CalendarPermissionActivity extends VivoBaseActivity {
         mHasPermission = PermissionUtils.hasCalendarPermissions(mContext);
         initTitleBar();
         initButton();
-
-        Resources resources = getResources();
     }
 
     private void initButton() {

@@ -85,7 +85,6 @@ public class FestivalOnline implements Runnable {
 
         String area = FestivalParams.getAreaLongName(queryInfo.areaCode);
         String country = LocaleUtils.getShippingAreaCode();
-        String countryCode = queryInfo.areaCode;
 
         // dataVer=0 asks for any version, and a reply carrying dataVer "0" means nothing newer.
         url += "country=" + area + "&dataVer=0" + "&countrycode=" + country;

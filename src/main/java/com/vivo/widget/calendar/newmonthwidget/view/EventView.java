@@ -1835,7 +1835,6 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             float percent = ((Float) animation.getAnimatedValue()).floatValue();
-            int cellItemHeight = mCellHeight;
             if (!(mToDoAnimationViews == null || mToDoAnimationViews.size() <= 0)) {
                 for (int i = 0; i < mToDoAnimationViews.size(); i++) {
                     AnimHolder holder = (AnimHolder) mToDoAnimationViews.get(i);

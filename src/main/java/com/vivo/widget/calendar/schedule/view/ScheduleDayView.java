@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -66,7 +65,6 @@ public class ScheduleDayView extends RelativeLayout {
      */
     private void initViews(Context context) {
         root = LayoutInflater.from(getContext()).inflate(R.layout.widget_schedule_day_first, this);
-        LinearLayout classNumLayout = root.findViewById(R.id.class_num_container);
         monthView = root.findViewById(R.id.month_vertical);
         monthLabel = root.findViewById(R.id.label);
         dayView = root.findViewById(R.id.day_of_month);
