@@ -88,18 +88,18 @@ public class VoiceViewFlipper extends BaseViewFlipper {
         }
 
         //读取信息
-        final String time = bundle.getString("INFO_TITLE");
-        final String title = bundle.getString("INFO_WHEN");
+        final String title = bundle.getString("INFO_TITLE");
+        final String when = bundle.getString("INFO_WHEN");
         final String date = bundle.getString("INFO_DAY");
         // getLong gives 0 when "INFO_ID" is absent. This id builds the event URI that the skip
         // button opens.
         final long eventId = bundle.getLong("INFO_ID");
-        final boolean showAllDay = bundle.getBoolean("INFO_COLOR");
+        final boolean showTime = bundle.getBoolean("INFO_COLOR");
 
         // Children must exist at indexes 1 and 2; otherwise getChildAt returns null and
         // findViewById throws.
         View root = getChildAt(LAYOUT_INDEX_CREATE_SUCCESS);
-        View createSuccessView = getChildAt(LAYOUT_INDEX_CREATE_AGENDA);
+        View createAgendaView = getChildAt(LAYOUT_INDEX_CREATE_AGENDA);
         View eventSkip = root.findViewById(R.id.event_skip);
         View eventAck = root.findViewById(R.id.event_ack);
         TextView eventTitle = root.findViewById(R.id.event_title);
@@ -107,10 +107,9 @@ public class VoiceViewFlipper extends BaseViewFlipper {
         TextView eventTime = root.findViewById(R.id.event_time);
 
         // The animated view is taken from the create-agenda page, not from the success page.
-        mVoiceAnimatedView = createSuccessView.findViewById(R.id.voice_layout);
-        // The title text comes from "INFO_TITLE", held in time. The time line shows "INFO_WHEN"
-        // only when "INFO_COLOR" is true.
-        eventTitle.setText(time);
+        mVoiceAnimatedView = createAgendaView.findViewById(R.id.voice_layout);
+        // The time line shows "INFO_WHEN" only when "INFO_COLOR" is true.
+        eventTitle.setText(title);
         eventDate.setText(date);
         eventSkip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,11 +119,11 @@ public class VoiceViewFlipper extends BaseViewFlipper {
                 CalendarUtils.openEventView(mContext, uri, null, "widget_agenda_voice");
             }
         });
-        if (showAllDay) {
+        if (showTime) {
             if (eventTime.getVisibility() != View.VISIBLE) {
                 eventTime.setVisibility(View.VISIBLE);
             }
-            eventTime.setText(title);
+            eventTime.setText(when);
         } else {
             if (eventTime.getVisibility() != View.GONE) {
                 eventTime.setVisibility(View.GONE);

@@ -640,7 +640,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
      * value 0.4, the incoming view has alpha 0.4 and blur 30, and the outgoing view has alpha 0.6
      * and blur 20.
      */
-    private void startAlphaAndBlurAnim(final int blurMax, View viewIn, View viewout) {
+    private void startAlphaAndBlurAnim(final int blurMax, View viewIn, View viewOut) {
         mHolder = new AnimHolder(0);
         AnimProperty propertyPress = new AnimProperty(0, "alphaAndBg");
         AnimatorHelper.with(mHolder)
@@ -652,19 +652,19 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
                         if (viewIn != null) {
                             viewIn.setAlpha(value);
                         }
-                        if (viewout != null) {
-                            viewout.setAlpha(1 - value);
+                        if (viewOut != null) {
+                            viewOut.setAlpha(1 - value);
                         }
                         // RenderEffect exists only from API 31. Older devices get the alpha fade
                         // only.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                            RenderEffect effectOut = blurMax - blurMax * value > 0 ? RenderEffect.createBlurEffect(blurMax - blurMax * value, blurMax - blurMax * value, Shader.TileMode.DECAL) : null;
-                            RenderEffect effectIn = blurMax * value > 0 ? RenderEffect.createBlurEffect(blurMax * value, blurMax * value, Shader.TileMode.DECAL) : null;
+                            RenderEffect inBlur = blurMax - blurMax * value > 0 ? RenderEffect.createBlurEffect(blurMax - blurMax * value, blurMax - blurMax * value, Shader.TileMode.DECAL) : null;
+                            RenderEffect outBlur = blurMax * value > 0 ? RenderEffect.createBlurEffect(blurMax * value, blurMax * value, Shader.TileMode.DECAL) : null;
                             if (viewIn != null) {
-                                viewIn.setRenderEffect(effectOut);
+                                viewIn.setRenderEffect(inBlur);
                             }
-                            if (viewout != null) {
-                                viewout.setRenderEffect(effectIn);
+                            if (viewOut != null) {
+                                viewOut.setRenderEffect(outBlur);
                             }
                         }
                     }
@@ -677,12 +677,11 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
                         }
                         // The outgoing view is hidden, then restored to full alpha with a zero
                         // blur so the next cross-fade starts from a clean state.
-                        if (viewout != null) {
-                            viewout.setVisibility(GONE);
-                            viewout.setAlpha(1);
+                        if (viewOut != null) {
+                            viewOut.setVisibility(GONE);
+                            viewOut.setAlpha(1);
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                                RenderEffect effect = null;
-                                viewout.setRenderEffect(effect);
+                                viewOut.setRenderEffect(null);
                             }
                         }
                         mIsAnim = false;
