@@ -469,10 +469,9 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mAnimInvalidView.setAlpha(1f);
                             mCancelView.setAlpha(1f);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = null;
-                                mTrySayView.setRenderEffect(blurRenderEffect);
-                                mInvalidView.setRenderEffect(blurRenderEffect);
-                                mCancelView.setRenderEffect(blurRenderEffect);
+                                mTrySayView.setRenderEffect(null);
+                                mInvalidView.setRenderEffect(null);
+                                mCancelView.setRenderEffect(null);
                             }
                         }
                     });
@@ -494,9 +493,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mCancelView.setAlpha(1f);
                             mCreateView.setAlpha(1f);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = null;
-                                mCreateView.setRenderEffect(blurRenderEffect);
-                                mCancelView.setRenderEffect(blurRenderEffect);
+                                mCreateView.setRenderEffect(null);
+                                mCancelView.setRenderEffect(null);
                             }
                         }
                     });
@@ -573,11 +571,10 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             // already be displayed for the fade to be seen.
                             setDisplayedChild(LAYOUT_INDEX_CREATE_AGENDA);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = null;
-                                mTrySayView.setRenderEffect(blurRenderEffect);
-                                mInvalidView.setRenderEffect(blurRenderEffect);
-                                mCancelView.setRenderEffect(blurRenderEffect);
-                                mAnimCancelView.setRenderEffect(blurRenderEffect);
+                                mTrySayView.setRenderEffect(null);
+                                mInvalidView.setRenderEffect(null);
+                                mCancelView.setRenderEffect(null);
+                                mAnimCancelView.setRenderEffect(null);
                             }
                         }
                     });
@@ -617,9 +614,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mCreateView.setAlpha(1f);
                             setDisplayedChild(LAYOUT_INDEX_CREATE_AGENDA);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = null;
-                                mCreateView.setRenderEffect(blurRenderEffect);
-                                mAnimCancelView.setRenderEffect(blurRenderEffect);
+                                mCreateView.setRenderEffect(null);
+                                mAnimCancelView.setRenderEffect(null);
                             }
                         }
                     });
@@ -734,9 +730,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                             mTrySayView.setAlpha(1f);
                             mInvalidView.setAlpha(1f);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                RenderEffect blurRenderEffect = null;
-                                mTrySayView.setRenderEffect(blurRenderEffect);
-                                mInvalidView.setRenderEffect(blurRenderEffect);
+                                mTrySayView.setRenderEffect(null);
+                                mInvalidView.setRenderEffect(null);
                             }
                         }
                     });
@@ -799,9 +794,8 @@ public abstract class BaseViewFlipper extends ViewFlipper implements IVivoWidget
                         toView.setScaleX(1f);
                         toView.setScaleY(1f);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            RenderEffect blurRenderEffect = null;
-                            toView.setRenderEffect(blurRenderEffect);
-                            fromView.setRenderEffect(blurRenderEffect);
+                            toView.setRenderEffect(null);
+                            fromView.setRenderEffect(null);
                         }
                         mIsAnim = false;
                     }

@@ -168,8 +168,7 @@ public class ScheduleDayView extends RelativeLayout {
                         newView.setVisibility(VISIBLE);
                         newView.setAlpha(1.0f);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            RenderEffect clearEffect = null;
-                            oldView.setRenderEffect(clearEffect);
+                            oldView.setRenderEffect(null);
                         }
                     }
                 }).start();
