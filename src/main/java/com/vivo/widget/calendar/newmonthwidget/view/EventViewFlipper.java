@@ -1299,7 +1299,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         }).addEndListener(animProperty, new PropertyAnimator.AnimatorEndListener() {
             // At the end, the snapshot's blur is cleared and its bitmap is recycled. mIsAnim is
             // cleared here, which lets setRemoteEventAnim accept updates again.
-            public void onAnimationEnd(PropertyAnimator animator, boolean isFinished, float finalValue, float finalVelocity) {
+            public void onAnimationEnd(PropertyAnimator animator, boolean canceled, float finalValue, float finalVelocity) {
                 CalendarLogger.logVerbose(TAG, "startAlphaAndBlurAnim,onAnimationEnd");
                 view.setVisibility(View.VISIBLE);
                 view2.setVisibility(View.GONE);

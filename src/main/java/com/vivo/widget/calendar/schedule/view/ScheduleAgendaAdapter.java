@@ -354,7 +354,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     // out.
                     crossFadeViews(emptyContainerFinal, null, listContainer, classNumView, new PropertyAnimator.AnimatorEndListener() {
                         @Override
-                        public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                        public void onAnimationEnd(PropertyAnimator animator, boolean canceled, float value, float velocity) {
                             // A later update may have shown the list again while this fade ran.
                             if (emptyContainer.getVisibility() == View.GONE) {
                                 listContainer.setAlpha(1);
@@ -462,8 +462,8 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     crossFadeViews(listContainer,classNumView, emptyContainer, null, new PropertyAnimator.AnimatorEndListener() {
 
                         @Override
-                        public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
-                            // Sets the final state without looking at isSuccess.
+                        public void onAnimationEnd(PropertyAnimator animator, boolean canceled, float value, float velocity) {
+                            // Sets the final state without looking at canceled.
                             emptyContainerFinal.setVisibility(View.GONE);
                             listContainerFinal.setVisibility(View.VISIBLE);
                             emptyContainerFinal.setAlpha(1);
@@ -638,7 +638,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                     final ScheduleDayView dayViewFinal = dayView;
                     crossFadeViews(emptyContainer, null, listContainer, classNumView, new PropertyAnimator.AnimatorEndListener() {
                         @Override
-                        public void onAnimationEnd(PropertyAnimator animator, boolean isSuccess, float x, float y) {
+                        public void onAnimationEnd(PropertyAnimator animator, boolean canceled, float value, float velocity) {
                             // A later update may have shown the list again while this fade ran.
                             if (emptyContainerFinal.getVisibility() == View.GONE) {
                                 listContainerFinal.setAlpha(1f);

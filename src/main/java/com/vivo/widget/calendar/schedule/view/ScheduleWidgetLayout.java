@@ -208,7 +208,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
                         null, new PropertyAnimator.AnimatorEndListener() {
                             @Override
                             public void onAnimationEnd(PropertyAnimator animator,
-                                    boolean isReverse, float valueStart, float valueEnd) {
+                                    boolean canceled, float value, float velocity) {
                                 CalendarLogger.logVerbose(TAG, "onAnimationEnd, no permission");
                                 rlAddSchedule.setVisibility(VISIBLE);
                                 mCirclePageIndicator.setVisibility(GONE);
@@ -231,7 +231,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
                         mCirclePageIndicator, new PropertyAnimator.AnimatorEndListener() {
                             @Override
                             public void onAnimationEnd(PropertyAnimator animator,
-                                    boolean isReverse, float valueStart, float valueEnd) {
+                                    boolean canceled, float value, float velocity) {
                                 CalendarLogger.logVerbose(TAG, "onAnimationEnd, add schedule");
                                 rlAddSchedule.setVisibility(VISIBLE);
                                 mCirclePageIndicator.setVisibility(GONE);
@@ -275,9 +275,9 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
             startAlphaAndBlurAnim(mCirclePageIndicator, mScheduleFlipper, mNoPermissionView, null,
                     new PropertyAnimator.AnimatorEndListener() {
                         @Override
-                        public void onAnimationEnd(PropertyAnimator animator, boolean isReverse,
-                                float valueStart,
-                                float valueEnd) {
+                        public void onAnimationEnd(PropertyAnimator animator, boolean canceled,
+                                float value,
+                                float velocity) {
                             CalendarLogger.logVerbose(TAG, "hideEmptyView,onAnimationEnd, no permission");
                             rlAddSchedule.setVisibility(GONE);
                             mCirclePageIndicator.setVisibility(VISIBLE);
@@ -301,8 +301,8 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
                     new PropertyAnimator.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(PropertyAnimator animator,
-                                boolean isReverse,
-                                float valueStart, float valueEnd) {
+                                boolean canceled,
+                                float value, float velocity) {
                             CalendarLogger.logVerbose(TAG, "hideEmptyView-onAnimationEnd,has schedule");
                             rlAddSchedule.setVisibility(GONE);
                             mCirclePageIndicator.setVisibility(VISIBLE);
