@@ -287,8 +287,8 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
      */
     public void addWidgetManager(int widgetId) {
         EventWidgetUpdateManager manager = new EventWidgetUpdateManager(this.context, widgetId);
-        // The manager's suppressed state follows this controller's night flag.
-        manager.setSuppressed(this.night);
+        // The manager's night flag follows this controller's.
+        manager.setNight(this.night);
         manager.setAgendaData(this.agendaData);
         this.widgetManagers.put(widgetId, manager);
     }
@@ -319,11 +319,11 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
     }
 
     /**
-     * The layout is chosen from the current and requested mode. Widget ids still come from the
-     * current this.night, which is left unchanged. Always returns true.
+     * The layout is chosen from this.night and the requested orientation. Widget ids come from
+     * this.night, which is left unchanged. Always returns true.
      */
-    public boolean applyNightMode(boolean newMode) {
-        this.layoutRes = EventWidgetLayouts.getLayoutForMode(this.night, newMode);
+    public boolean applyLandscape(boolean landscape) {
+        this.layoutRes = EventWidgetLayouts.getLayoutForMode(this.night, landscape);
         int[] appWidgetIds = null;
         if (this.night) {
             appWidgetIds = this.appWidgetManager.getAppWidgetIds(EventAppWidgetProviderNight.getComponentName(this.context));
@@ -333,7 +333,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
         for (int k = 0; k < appWidgetIds.length; k++) {
             EventWidgetUpdateManager manager = this.widgetManagers.get(appWidgetIds[k]);
             if (manager != null) {
-                manager.refreshLayout(newMode);
+                manager.refreshLayout(landscape);
             }
         }
         return true;

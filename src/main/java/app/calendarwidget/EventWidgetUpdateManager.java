@@ -80,7 +80,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
                 // creation running.
                 if (reason != null && reason.equals("recentapps")) {
                     DataReporter.getInstance(context.getApplicationContext()).reportEventCreateCancel(false,
-                            suppressed);
+                            night);
                     cancelCreate();
                 }
             }
@@ -212,8 +212,8 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
         return isSavingState();
     }
 
-    public boolean refreshLayout(boolean isNight) {
-        this.layoutId = EventWidgetLayouts.getLayoutForMode(suppressed, isNight);
+    public boolean refreshLayout(boolean landscape) {
+        this.layoutId = EventWidgetLayouts.getLayoutForMode(night, landscape);
         return true;
     }
 
@@ -260,7 +260,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
 
     @Override
     public void updateLayoutId() {
-        layoutId = EventWidgetLayouts.getLayout(suppressed);
+        layoutId = EventWidgetLayouts.getLayout(night);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-        views.setBoolean(R.id.main_view, "setNight", suppressed);
+        views.setBoolean(R.id.main_view, "setNight", night);
 
         Bundle remoteBundle = new Bundle();
         if (agendaData == null || agendaData.events.isEmpty() || agendaData.rows.isEmpty()) {
@@ -304,7 +304,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             createEventId = -1;
         }
 
-        views.setBoolean(R.id.main_view, "setNight", suppressed);
+        views.setBoolean(R.id.main_view, "setNight", night);
         remoteBundle.putString("event_view_time_zone", CalendarUtils.getStringWithCallback(context, null));
         views.setBundle(R.id.main_view, "setRemoteEventAnim", remoteBundle);
         bindLastEvent(views);
@@ -351,12 +351,12 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
 
     @Override
     protected void reportRecognizeMode(String sourceData) {
-        DataReporter.getInstance(context).reportEventCreateFailure(sourceData, suppressed);
+        DataReporter.getInstance(context).reportEventCreateFailure(sourceData, night);
     }
 
     @Override
     protected void onCreateSuccessShown() {
-        DataReporter.getInstance(context).reportEventCreateSuccess(suppressed);
+        DataReporter.getInstance(context).reportEventCreateSuccess(night);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
 
     @Override
     protected void onJoviReady() {
-        DataReporter.getInstance(context).reportEventCreateSuccessSkip(suppressed);
+        DataReporter.getInstance(context).reportEventCreateSuccessSkip(night);
     }
 
     @Override

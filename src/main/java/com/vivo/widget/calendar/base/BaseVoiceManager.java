@@ -49,9 +49,9 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
     private boolean cancelled = false;
 
     /**
-     *是否禁止语音流程
+     * Whether the widget is the night one.
      */
-    protected boolean suppressed = false;
+    protected boolean night = false;
 
     /**
      * 语音识别模式，为 1 时识别结果匹配后会重新开始识别
@@ -654,8 +654,8 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
      */
     public abstract void onEventSaved(int id);
 
-    public void setSuppressed(boolean suppressed) {
-        this.suppressed = suppressed;
+    public void setNight(boolean night) {
+        this.night = night;
     }
 
     public void setCancelled(boolean cancelled) {

@@ -63,14 +63,14 @@ public class EventAppWidgetProvider extends AppWidgetProvider {
         // A layout change only reapplies the mode from the landscape extra. The model is not
         // refreshed.
         if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_EVENT_VIEW".equals(intent.getAction())) {
-            boolean isLandSpace = false;
+            boolean isLandscape = false;
             try {
-                isLandSpace = intent.getBooleanExtra("key_is_landscape", false);
+                isLandscape = intent.getBooleanExtra("key_is_landscape", false);
             } catch (Exception e) {
                 CalendarLogger.logDebug("EventAppWidgetProvider", "intent get extra error");
             }
-            CalendarLogger.logVerbose("EventAppWidgetProvider", "isLandScape = " + isLandSpace);
-            widgetController.applyNightMode(isLandSpace);
+            CalendarLogger.logVerbose("EventAppWidgetProvider", "isLandScape = " + isLandscape);
+            widgetController.applyLandscape(isLandscape);
         } else {
             // A true key_is_model_invalid extra marks the application model invalid before the
             // refresh.

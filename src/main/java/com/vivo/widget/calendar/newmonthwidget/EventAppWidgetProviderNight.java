@@ -63,14 +63,14 @@ public class EventAppWidgetProviderNight extends AppWidgetProvider {
         // Only the _NIGHT layout-change action matches here. Any other action, including the day
         // layout change, takes the refresh path.
         if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_EVENT_VIEW_NIGHT".equals(intent.getAction())) {
-            boolean isLandSpace = false;
+            boolean isLandscape = false;
             try {
-                isLandSpace = intent.getBooleanExtra("key_is_landscape", false);
+                isLandscape = intent.getBooleanExtra("key_is_landscape", false);
             } catch (Exception e) {
                 CalendarLogger.logDebug("EventAppWidgetProviderNight", "intent get extra error");
             }
-            CalendarLogger.logVerbose("EventAppWidgetProviderNight", "isLandScape = " + isLandSpace);
-            widgetController.applyNightMode(isLandSpace);
+            CalendarLogger.logVerbose("EventAppWidgetProviderNight", "isLandScape = " + isLandscape);
+            widgetController.applyLandscape(isLandscape);
         } else {
             updateModel = !intent.getBooleanExtra("key_is_model_invalid", false);
             if (!updateModel) {

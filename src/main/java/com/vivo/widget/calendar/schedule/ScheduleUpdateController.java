@@ -293,11 +293,11 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
      * Returns true only when the layout actually changed, letting callers skip a redundant
      * rebuild.
      */
-    protected boolean refreshLayout(boolean isMass) {
-        CalendarLogger.logVerbose(TAG, "initLayout...." + isMass);
+    protected boolean refreshLayout(boolean landscape) {
+        CalendarLogger.logVerbose(TAG, "initLayout...." + landscape);
 
-        isLandscape = isMass;
-        int layout = configHelper.getLayoutId(isMass);
+        isLandscape = landscape;
+        int layout = configHelper.getLayoutId(landscape);
         if (layout == layoutId) {
             return false;
         }

@@ -53,9 +53,9 @@ public class ScheduleFlipper extends FrameLayout {
         return !data.isEmpty() && !((LinkedList) data.get(viewPager.getCurrentItem())).isEmpty();
     }
 
-    public void resetDefaultColor(boolean isMass) {
+    public void resetDefaultColor(boolean isAltColor) {
         CalendarLogger.logVerbose(TAG, "resetDefaultColor");
-        pagerAdapter.setNoSelection(isMass);
+        pagerAdapter.setNoSelection(isAltColor);
     }
 
     public void setColorByLauncher(int cellColor, int textColor) {
