@@ -94,10 +94,10 @@ public final class VoiceInteractor {
 			case MSG_SESSION_FINISH:
 				handlerSessionFinish(im, msg.arg1);
 				break;
-			case MSG_SESSION_COMPLETE:
+			case MSG_SESSION_RELEASE:
 				handlerInteractionRelease(im);
 				break;
-			case MSG_SESSION_ABORT:
+			case MSG_SESSION_COMPLETE:
 				handlerInteractionComplete(im);
 				break;
 			case MSG_SESSION_ERROR:
@@ -302,10 +302,10 @@ public final class VoiceInteractor {
 	protected static final int MSG_REGISTER = 2;
 	private static final int MSG_SESSION_START = 10;
 	private static final int MSG_SESSION_SELECT_OPTIONS = 11;
-	private static final int MSG_SESSION_ABORT = 12;
+	private static final int MSG_SESSION_COMPLETE = 12;
 	private static final int MSG_SESSION_ERROR = 13;
 	private static final int MSG_SESSION_PROGRESS = 14;
-	private static final int MSG_SESSION_COMPLETE = 15;
+	private static final int MSG_SESSION_RELEASE = 15;
 	private static final int MSG_SESSION_FINISH = 16;
 
 	private static final int STATE_ERROR = -1;
@@ -401,7 +401,7 @@ public final class VoiceInteractor {
 
 			im.session = session;
 
-			handler.obtainMessage(MSG_SESSION_COMPLETE, im).sendToTarget();
+			handler.obtainMessage(MSG_SESSION_RELEASE, im).sendToTarget();
 		}
 
 		@Override
@@ -412,7 +412,7 @@ public final class VoiceInteractor {
 			im.session = session;
 			im.data = extras;
 
-			handler.obtainMessage(MSG_SESSION_ABORT, im).sendToTarget();
+			handler.obtainMessage(MSG_SESSION_COMPLETE, im).sendToTarget();
 		}
 
 		@Override
