@@ -315,7 +315,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
     }
 
     @Override
-    protected boolean matchesNlu(String value) {
+    protected boolean rejectsNlu(String value) {
         CalendarLogger.logVerbose(TAG, "inCreatingEvent, show waiting view  mWidgetId:" + widgetId);
         // A bare layout is pushed first as the waiting view before the result is parsed.
         final RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
@@ -324,7 +324,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
         final NluResult result = NluResult.getNluResult(value);
         // Returns true when no save was started (empty, unsupported or invalid result). Returns
         // false once a save message was sent.
-        boolean errorHandled = false;
+        boolean saveStarted = false;
         if (result == null) {
             return true;
         }
@@ -340,13 +340,13 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
                 recognizeMode = 1;
             } else {
                 sendSaveMessage(model);
-                errorHandled = true;
+                saveStarted = true;
             }
         } else {
             recognizeMode = 0;
         }
 
-        return !errorHandled;
+        return !saveStarted;
     }
 
     @Override

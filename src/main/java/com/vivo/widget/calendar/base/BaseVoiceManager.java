@@ -567,7 +567,7 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
         };
     }
 
-    protected abstract boolean matchesNlu(String nlu);
+    protected abstract boolean rejectsNlu(String nlu);
 
     public boolean isCreatingState() {
         return this.getCurrentState() instanceof CreatingState;
@@ -815,9 +815,9 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
                     return;
                 }
 
-                // A result that does not match changes nothing here. The session then ends only by
-                // timeout, cancel or disconnect.
-                if (matchesNlu(nlu)) {
+                // A result that starts a save changes nothing here; any other shows the
+                // wrong-agenda view.
+                if (rejectsNlu(nlu)) {
                     if (recognizeMode == 1) {
                         reportRecognizeMode("1");
                         stopVoiceAnimation(true);

@@ -208,10 +208,10 @@ public class VoiceWidgetManager extends BaseVoiceManager {
      * action sets 0.
      */
     @Override
-    protected boolean matchesNlu(String query) {
+    protected boolean rejectsNlu(String query) {
         CalendarLogger.logVerbose("VoiceWidgetManager", "inCreatingEvent, show waiting view  mWidgetId:" + widgetId);
         RemoteViews voiceWidget = new RemoteViews(context.getPackageName(), layoutId);
-        boolean succeed = false;
+        boolean saveStarted = false;
         voiceWidget.setBoolean(R.id.main_view, "setCreateFlag", false);
         appWidgetManager.updateAppWidget(widgetId, voiceWidget);
         NluResult nluResult = NluResult.getNluResult(query);
@@ -228,12 +228,12 @@ public class VoiceWidgetManager extends BaseVoiceManager {
                 recognizeMode = 1;
             } else {
                 sendSaveMessage(model);
-                succeed = true;
+                saveStarted = true;
             }
         } else {
             recognizeMode = 0;
         }
-        return !succeed;
+        return !saveStarted;
     }
 
     @Override
