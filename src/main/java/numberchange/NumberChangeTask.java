@@ -32,7 +32,7 @@ public class NumberChangeTask {
     private Animator2 animator;
     private final List effects;
     private final TextView textView;
-    private int state = NUMBER_CHANGE_STATE_IDEL;
+    private int state = NUMBER_CHANGE_STATE_IDLE;
 
     public NumberChangeTask(TextView textView, CharSequence fromText, CharSequence toText,
             DiffStrategy strategy, NumberChangeConfig config) {
@@ -73,7 +73,7 @@ public class NumberChangeTask {
     }
 
     public void start() {
-        if (state != NUMBER_CHANGE_STATE_IDEL) {
+        if (state != NUMBER_CHANGE_STATE_IDLE) {
             return;
         }
         // The SPANNABLE buffer type is what makes the cast below valid. With an empty effect list
@@ -125,7 +125,7 @@ public class NumberChangeTask {
             public void update(Float progress) {
                 // The first frame, not start(), stamps the clock for every delayed effect, so
                 // delays count from when frames begin.
-                if (state == NUMBER_CHANGE_STATE_IDEL) {
+                if (state == NUMBER_CHANGE_STATE_IDLE) {
                     long now = System.currentTimeMillis();
                     for (SpanEffect effect : (List<SpanEffect>) effects) {
                         if (effect instanceof DelayedEffect) {
@@ -170,7 +170,7 @@ public class NumberChangeTask {
      * The state only moves forward: idle, then start on the first frame, then end when the
      * animator finishes.
      */
-    private static final int NUMBER_CHANGE_STATE_IDEL = 0;
+    private static final int NUMBER_CHANGE_STATE_IDLE = 0;
     private static final int NUMBER_CHANGE_STATE_START = 1;
     private static final int NUMBER_CHANGE_STATE_END = 2;
 

@@ -106,11 +106,11 @@ public class VivoTime  {
     /**
      * -1 means "no value" and leaves the time unchanged.
      */
-    public void set(long timeTnMillis) {
-        if (timeTnMillis == -1L) {
+    public void set(long timeInMillis) {
+        if (timeInMillis == -1L) {
             return;
         }
-        mCal.setTimeInMillis(timeTnMillis);
+        mCal.setTimeInMillis(timeInMillis);
     }
 
     public void add(int field,int value) {

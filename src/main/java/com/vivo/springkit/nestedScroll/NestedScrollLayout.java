@@ -1021,7 +1021,7 @@ public class NestedScrollLayout extends LinearLayout {
     // 是否要在X轴或Y轴上拦截，NestedScrollLayout不拦截，交给子view自身处理
     public void setDisallowIntercept(boolean disallow) {
         CalendarLogger.i(TAG, "setDisallowIntercept, disallow = " + disallow);
-        mIsDisalowIntecept = disallow;
+        mIsDisallowIntercept = disallow;
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class NestedScrollLayout extends LinearLayout {
      */
     public void setDisallowInterceptEnable(boolean enable) {
         CalendarLogger.i(TAG, "setDisalowInterceptEnable, enable = " + enable);
-        mIsDisalowIntecept = enable;
+        mIsDisallowIntercept = enable;
     }
 
     public void setDisplacementThreshold(int displacementThreshold) {
@@ -1075,7 +1075,7 @@ public class NestedScrollLayout extends LinearLayout {
     /**
      * 是否要在X轴或Y轴上拦截，NestedScrollLayout不拦截，交给子view自身处理
      */
-    private boolean mIsDisalowIntecept = false;
+    private boolean mIsDisallowIntercept = false;
     /**
      * 拖拽越界时是否动态请求父布局不拦截事件
      */
@@ -1103,7 +1103,7 @@ public class NestedScrollLayout extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 CalendarLogger.i(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
                 mIsTouchMove = false;
-                if (mIsDisalowIntecept) {
+                if (mIsDisallowIntercept) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     requestDisallowInterceptForParents(false);
                 }
@@ -1160,7 +1160,7 @@ public class NestedScrollLayout extends LinearLayout {
                 // which the last decision stays. On a tie, a horizontal layout keeps the gesture
                 // and a vertical one hands it to the parent.
                 if (!mConsumeMoveEvent) {
-                    if (mIsDisalowIntecept) {
+                    if (mIsDisallowIntercept) {
                         ViewParent parent = getParent();
                         if (getOrientation() == LinearLayout.HORIZONTAL) {
                             if (Math.abs(deltaX) >= Math.abs(deltaY)) {

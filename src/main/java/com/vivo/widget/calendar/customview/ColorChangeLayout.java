@@ -38,7 +38,7 @@ public class ColorChangeLayout extends RelativeLayout implements IVivoWidgetBase
     protected int mWidgetId;
     protected Context mContext;
     private boolean mIsSimpleMode = false;
-    private boolean mIsColorChangeListenerRegisted;
+    private boolean mIsColorChangeListenerRegistered;
     private WeakReference<IconColorListenerHolder> mIconColorListenerWeakReference;
     private boolean mIsSupportDarkMode;
 
@@ -319,12 +319,12 @@ public class ColorChangeLayout extends RelativeLayout implements IVivoWidgetBase
             public void run() {
                 CalendarLogger.logVerbose(TAG, "registerIconColorChangeListener");
                 try {
-                    if (mThemeIconManager != null && !mIsColorChangeListenerRegisted) {
+                    if (mThemeIconManager != null && !mIsColorChangeListenerRegistered) {
                         // The holder refers to this layout only weakly, so the registration does
                         // not keep the view alive.
                         mIconColorListenerWeakReference = new WeakReference<>(new IconColorListenerHolder(ColorChangeLayout.this));
                         mThemeIconManager.registerIconColorChangeListener(mIconColorListenerWeakReference.get());
-                        mIsColorChangeListenerRegisted = true;
+                        mIsColorChangeListenerRegistered = true;
                     }
                 } catch (Error | Exception e) {
                     CalendarLogger.logDebug(TAG, "registerSystemColorObserver error or Exception " + e);
@@ -339,11 +339,11 @@ public class ColorChangeLayout extends RelativeLayout implements IVivoWidgetBase
             public void run() {
                 CalendarLogger.logVerbose(TAG, "unregisterIconColorChangeListener");
                 try {
-                    if (mThemeIconManager != null && mIsColorChangeListenerRegisted) {
+                    if (mThemeIconManager != null && mIsColorChangeListenerRegistered) {
                         // Unregistering passes the same holder that was registered, taken back
                         // from the weak reference.
                         mThemeIconManager.unregisterIconColorChangeListener(mIconColorListenerWeakReference.get());
-                        mIsColorChangeListenerRegisted = false;
+                        mIsColorChangeListenerRegistered = false;
                         mIconColorListenerWeakReference = null;
                     }
                 } catch (Exception e) {

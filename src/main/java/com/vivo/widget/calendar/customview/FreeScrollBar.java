@@ -115,11 +115,11 @@ public class FreeScrollBar extends View implements IVivoWidgetBase {
         mThumbDrawable.draw(canvas);
     }
 
-    private static final int DISSMISS_TIME = 600;
+    private static final int DISMISS_TIME = 600;
     private ObjectAnimator animator;
     private void postDelayDismissRunnable() {
         removeCallbacks(dismissRunnable);
-        postDelayed(dismissRunnable, DISSMISS_TIME);
+        postDelayed(dismissRunnable, DISMISS_TIME);
     }
     
     /**

@@ -107,7 +107,7 @@ public class SimpleViewPager extends ViewGroup {
 				mLastX = currentX;
 				if (e2.getPointerId(e2.getActionIndex()) == 0 && e2.getPointerCount() == 1) {
 					// 如果滑动超出控件宽度四分之一的越界范围，忽略事件
-					if (isOutOffScrollRange()) {
+					if (isOutOfScrollRange()) {
 						return true;
 					}
 					// 在越界范围内，按比例缩小滑动距离
@@ -147,7 +147,7 @@ public class SimpleViewPager extends ViewGroup {
 	/**
 	 * 当前界面移动范围超过控件宽度四分之一的越界范围，忽略事件
 	 */
-	private boolean isOutOffScrollRange() {
+	private boolean isOutOfScrollRange() {
 		// Example: width 1000 and 3 pages allow scrollX from -250 to 2250.
 		if (getScrollX() < -getWidth() / 4) {
 			return true;

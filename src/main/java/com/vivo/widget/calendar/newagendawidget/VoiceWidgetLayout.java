@@ -95,7 +95,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
     private LayoutResolver mLayoutResManager;
     private VoiceRecycleView mRecycleView;
     private VoiceAgendaAdapter mAdapter;
-    private int mLunchAnim;
+    private int mLastWidgetState;
     /**
      * Event list parked while the launch-in state is active. It is applied and cleared when the
      * launch-out state arrives.
@@ -105,8 +105,8 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
      * Compared with the widgetState passed to onWidgetStateChange. 40 parks updates and 41
      * releases them.
      */
-    private static final int LUNCH_STATUE_ANIM_IN = 40;
-    private static final int LUNCH_STATUE_ANIM_OUT = 41;
+    private static final int LAUNCH_STATE_ANIM_IN = 40;
+    private static final int LAUNCH_STATE_ANIM_OUT = 41;
     private static final int LAYOUT_INDEX_AGENDA = 0;
     private boolean mIsAnim = false;
     private AnimHolder mHolder;
@@ -259,7 +259,7 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
         } else {
             // During the launch-in animation the list is only stored. Each call replaces the
             // stored list, so only the last one is applied at launch-out.
-            if (mLunchAnim == LUNCH_STATUE_ANIM_IN) {
+            if (mLastWidgetState == LAUNCH_STATE_ANIM_IN) {
                 mAnimEventInfos.clear();
                 mAnimEventInfos.addAll(events);
                 CalendarLogger.logVerbose(TAG, "setRemoteEvents,lunch anim");
@@ -708,8 +708,8 @@ public class VoiceWidgetLayout extends ColorChangeLayout implements View.OnClick
             return;
         }
         // Stored so setRemoteEvents knows whether to park updates.
-        mLunchAnim = widgetState;
-        if (widgetState == LUNCH_STATUE_ANIM_OUT) {
+        mLastWidgetState = widgetState;
+        if (widgetState == LAUNCH_STATE_ANIM_OUT) {
             // Applies the parked list with the same diff-then-rebind steps as setRemoteEvents.
             if (!mAnimEventInfos.isEmpty() && mAdapter != null) {
                 AgendaDiffCallback diffCallback = new AgendaDiffCallback(mAdapter.getEvents(), mAnimEventInfos);

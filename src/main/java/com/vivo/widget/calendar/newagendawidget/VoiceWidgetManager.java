@@ -30,9 +30,9 @@ public class VoiceWidgetManager extends BaseVoiceManager {
 
     private int savedEventId;
     private boolean isNight = false;
-    private boolean mRecentKeyDeyReceiverRegistered = false;
+    private boolean mRecentKeyReceiverRegistered = false;
 
-    private BroadcastReceiver mRecentKeyDeyReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mRecentKeyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             CalendarLogger.logVerbose("VoiceWidgetManager", "mRecentKeyDeyReceiver onReceive:" + intent.getAction());
@@ -67,14 +67,14 @@ public class VoiceWidgetManager extends BaseVoiceManager {
 
     public VoiceWidgetManager(Context context, int widgetId, boolean isNight) {
         super(context, widgetId);
-        IntentFilter recentKeyDeyFitter = new IntentFilter();
-        recentKeyDeyFitter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        recentKeyDeyFitter.addAction(Intent.ACTION_SCREEN_OFF);
-        if (!mRecentKeyDeyReceiverRegistered) {
-            context.registerReceiver(mRecentKeyDeyReceiver, recentKeyDeyFitter, Context.RECEIVER_EXPORTED);
+        IntentFilter recentKeyFilter = new IntentFilter();
+        recentKeyFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        recentKeyFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        if (!mRecentKeyReceiverRegistered) {
+            context.registerReceiver(mRecentKeyReceiver, recentKeyFilter, Context.RECEIVER_EXPORTED);
             // release() reads this flag so that the receiver is unregistered at most once.
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
-            mRecentKeyDeyReceiverRegistered = true;
+            mRecentKeyReceiverRegistered = true;
         }
         this.isNight = isNight;
         CalendarLogger.logVerbose("VoiceWidgetManager", "mIsNight = " + this.isNight);
@@ -96,9 +96,9 @@ public class VoiceWidgetManager extends BaseVoiceManager {
      */
     public void release() {
         disconnect();
-        if (mRecentKeyDeyReceiverRegistered) {
-            context.unregisterReceiver(mRecentKeyDeyReceiver);
-            mRecentKeyDeyReceiverRegistered = false;
+        if (mRecentKeyReceiverRegistered) {
+            context.unregisterReceiver(mRecentKeyReceiver);
+            mRecentKeyReceiverRegistered = false;
         }
         stopLoading();
         cleanup();

@@ -187,7 +187,7 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        final TypedArray attraArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarMonthView, defStyle, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarMonthView, defStyle, 0);
 
         mContext = context;
         mHandler = new Handler(Looper.getMainLooper());
@@ -216,13 +216,13 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
 
         mTodayBackground = mContext.getResources().getDrawable(R.drawable.vivo_theme_widget_calendar_today_default);
 
-        mTodayColor = attraArray.getColor(R.styleable.CalendarMonthView_todayDateColor, getResources().getColor(R.color.vivo_calendar_month_tody_color, null));
+        mTodayColor = typedArray.getColor(R.styleable.CalendarMonthView_todayDateColor, getResources().getColor(R.color.vivo_calendar_month_tody_color, null));
 
-        mPreColor = attraArray.getColor(R.styleable.CalendarMonthView_preMonthDayColor, getResources().getColor(R.color.vivo_calendar_month_pre_color, null));
+        mPreColor = typedArray.getColor(R.styleable.CalendarMonthView_preMonthDayColor, getResources().getColor(R.color.vivo_calendar_month_pre_color, null));
 
-        mComeColor = attraArray.getColor(R.styleable.CalendarMonthView_comeMonthDayColor, getResources().getColor(R.color.vivo_calendar_month_tody_color, null));
+        mComeColor = typedArray.getColor(R.styleable.CalendarMonthView_comeMonthDayColor, getResources().getColor(R.color.vivo_calendar_month_tody_color, null));
 
-        attraArray.recycle();
+        typedArray.recycle();
 
         try {
             // The setting stays 0 when it is missing, because the exception is caught. Only the
@@ -336,7 +336,7 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
                 mBackgroundRect.bottom = mBackgroundRect.top + mTodayUnderLineHeight;
             }
 
-            // mMainColor is used only after setColorByLauncher; resetDefultColor switches back to
+            // mMainColor is used only after setColorByLauncher; resetDefaultColor switches back to
             // the accent color.
             if (mIsSimpleMode) {
                 mTodayBackground.setTint(mMainColor);
@@ -487,14 +487,14 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
         }
     }
 
-    private int getTextX(int coloum) {
+    private int getTextX(int column) {
         int x = 0;
         // When the usable width does not divide by 7, centers move 1 px to the right. A width of
         // 283 gives 40 px cells with 3 px left over.
         if (isDivideAble) {
-            x = mXPadding + mCellWidth / 2 + coloum * mCellWidth;
+            x = mXPadding + mCellWidth / 2 + column * mCellWidth;
         } else {
-            x = mXPadding + mCellWidth / 2 + coloum * mCellWidth + 1;
+            x = mXPadding + mCellWidth / 2 + column * mCellWidth + 1;
         }
         return x;
     }
@@ -685,7 +685,7 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
         mCurrentTime.setTimeZone(timeZone);
 
         // MonthDisplayHelper needs a week start day, and Calendar day constants start at 1. Until
-        // refreshFistWeek sets a positive value there is no helper, mTotalRow stays 0 and onDraw
+        // refreshFirstWeek sets a positive value there is no helper, mTotalRow stays 0 and onDraw
         // draws nothing.
         if (mFirstWeek > 0) {
             mMonthHelper = new MonthDisplayHelper(mCurrentTime.getYear(), mCurrentTime.getMonth(), mFirstWeek);
@@ -764,7 +764,7 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
         mIsNight = isNight;
     }
 
-    public void resetDefultColor(boolean isNight) {
+    public void resetDefaultColor(boolean isNight) {
         CalendarLogger.logVerbose(TAG, "resetDefultColor , isNight = " + isNight);
         mIsNight = isNight;
         // Clearing simple mode makes drawBox tint with the accent color again.
@@ -791,7 +791,7 @@ public class CalendarMonthView extends View implements BBKAnimWidgetBase, IVivoW
     /**
      * This sets the week start and then rebuilds the month at once in the current time zone.
      */
-    public void refreshFistWeek(final Integer firstWeek) {
+    public void refreshFirstWeek(final Integer firstWeek) {
         CalendarLogger.logVerbose(TAG, "refreshFistWeek  weekStart=" + firstWeek);
         mFirstWeek = firstWeek;
         resetMonth(VivoTime.getCurrentTimezone());

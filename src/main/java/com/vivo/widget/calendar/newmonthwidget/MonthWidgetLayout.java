@@ -221,7 +221,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
                 default:
                     break;
             }
-            calendarMonthView.refreshFistWeek(weekStart);
+            calendarMonthView.refreshFirstWeek(weekStart);
         }
     }
 
@@ -602,7 +602,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
             tvDay5.setTextColor(getColor(R.color.common_primary_color_night));
             tvDay6.setTextColor(getColor(R.color.common_primary_color_night));
             tvMonthText.setTextColor(getColor(R.color.common_month_text_color_night));
-            calendarMonthView.resetDefultColor(true);
+            calendarMonthView.resetDefaultColor(true);
             return;
         }
         setWidgetHostBackgroundColor(getColor(R.color.common_widget_bg));
@@ -614,7 +614,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
         tvDay5.setTextColor(getColor(R.color.common_primary_color));
         tvDay6.setTextColor(getColor(R.color.common_primary_color));
         tvMonthText.setTextColor(getColor(R.color.common_month_text_color));
-        calendarMonthView.resetDefultColor(false);
+        calendarMonthView.resetDefaultColor(false);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CalendarMonthFlipper extends FrameLayout implements IVivoWidgetBase
      * positions 0..2387.
      */
     private static final int MONTH_COUNT = (2099 - 1900) * 12;
-    private boolean isHolidayContentRegisted;
+    private boolean isHolidayContentRegistered;
     private boolean isNightMode;
     private boolean isSimpleMode;
     private int mForeColor;
@@ -463,7 +463,7 @@ public class CalendarMonthFlipper extends FrameLayout implements IVivoWidgetBase
                 return;
             }
             mViewPager.post(() -> {
-                isHolidayContentRegisted = true;
+                isHolidayContentRegistered = true;
                 mMonthPagerAdapter.notifyDataSetChanged();
             });
         } catch (Exception e) {
@@ -483,8 +483,8 @@ public class CalendarMonthFlipper extends FrameLayout implements IVivoWidgetBase
                         Settings.System.getUriFor("com.evmerel.calendar.icon.status"),
                         true, mObserver);
                 // The holiday observer is skipped when the provider is unavailable.
-                // isHolidayContentRegisted becomes true only after the posted runnable has run.
-                if (!isHolidayContentRegisted && CalendarUtils.isHolidayProviderAvailable(mContext)) {
+                // isHolidayContentRegistered becomes true only after the posted runnable has run.
+                if (!isHolidayContentRegistered && CalendarUtils.isHolidayProviderAvailable(mContext)) {
                     registerHolidayContentObserver();
                 }
             }
@@ -499,7 +499,7 @@ public class CalendarMonthFlipper extends FrameLayout implements IVivoWidgetBase
                 // One unregister call removes mObserver from both the settings URI and the holiday
                 // URI.
                 mContext.getContentResolver().unregisterContentObserver(mObserver);
-                isHolidayContentRegisted = false;
+                isHolidayContentRegistered = false;
             }
         });
     }

@@ -110,7 +110,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     private ImageView ivCreate1;
     private ImageView ivCreateEvent;
     private LinearLayout llScrollDayView;
-    private boolean isHolidayContentRegisted;
+    private boolean isHolidayContentRegistered;
     private ImageView mAnimImageView;
     private AnimHolder mHolder;
     /**
@@ -135,7 +135,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
      */
     private boolean mIsAnim = false;
     private RelativeLayout mContentView;
-    private boolean mIsColorChangeListenerRegisted;
+    private boolean mIsColorChangeListenerRegistered;
     private boolean mIsNetWork;
     private boolean mIsSimpleMode;
     private boolean mIsSupportDarkMode;
@@ -187,7 +187,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
         } else {
             updateViewColorByDefault(0);
         }
-        if (!isHolidayContentRegisted) {
+        if (!isHolidayContentRegistered) {
             updateUI();
         }
     }
@@ -947,10 +947,10 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             public void run() {
                 CalendarLogger.logVerbose(TAG, "registerIconColorChangeListener");
                 try {
-                    if (mThemeIconManager != null && !mIsColorChangeListenerRegisted) {
+                    if (mThemeIconManager != null && !mIsColorChangeListenerRegistered) {
                         mIconColorListenerWeakReference = new WeakReference(new IconColorListenerImpl(EventViewFlipper.this));
                         mThemeIconManager.registerIconColorChangeListener((IconColorListener) mIconColorListenerWeakReference.get());
-                        mIsColorChangeListenerRegisted = true;
+                        mIsColorChangeListenerRegistered = true;
                     }
 
                 } catch (Error | Exception e) {
@@ -969,9 +969,9 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 CalendarLogger.logVerbose(TAG, "unregisterIconColorChangeListener");
 
                 try {
-                    if (mThemeIconManager != null && mIsColorChangeListenerRegisted) {
+                    if (mThemeIconManager != null && mIsColorChangeListenerRegistered) {
                         mThemeIconManager.unregisterIconColorChangeListener((IconColorListener) mIconColorListenerWeakReference.get());
-                        mIsColorChangeListenerRegisted = false;
+                        mIsColorChangeListenerRegistered = false;
                         mIconColorListenerWeakReference = null;
                     }
                 } catch (Exception e) {
@@ -1238,7 +1238,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
 
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             private void markHolidayRegistered() {
-                isHolidayContentRegisted = true;
+                isHolidayContentRegistered = true;
             }
 
             public void run() {
@@ -1343,10 +1343,10 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
      * the view's thread.
      */
     private void unregisterRelatedListener() {
-        if (isHolidayContentRegisted || CalendarUtils.isHolidayProviderAvailable(mContext)) {
+        if (isHolidayContentRegistered || CalendarUtils.isHolidayProviderAvailable(mContext)) {
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 private void markHolidayUnregistered() {
-                    isHolidayContentRegisted = false;
+                    isHolidayContentRegistered = false;
                 }
 
                 public void run() {

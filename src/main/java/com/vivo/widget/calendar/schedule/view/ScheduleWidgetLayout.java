@@ -47,8 +47,8 @@ import property.AnimProperty;
 public class ScheduleWidgetLayout extends ColorChangeLayout {
     private static final boolean DEBUG = false;
     private static final int MAX_DAY = 5;
-    private static final int LUNCH_STATUE_ANIM_IN = 40;
-    private static final int LUNCH_STATUE_ANIM_OUT = 41;
+    private static final int LAUNCH_STATE_ANIM_IN = 40;
+    private static final int LAUNCH_STATE_ANIM_OUT = 41;
     public static final String KEY_WIDGET_PAGE = "widgetPage";
     public static final String KEY_NOW_PAGE = "nowPage";
     private static final String TAG = "ScheduleWidgetLayout";
@@ -65,7 +65,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
     private RelativeLayout mNoPermissionView;
     private TextView mTvNoPermissionTitle;
     private TextView mTvNoPermissionDesc;
-    private int mLunchAnim;
+    private int mLastWidgetState;
     private int mWidgetId;
     private boolean isScheduleEmpty;
     private boolean mIsAnim = false;
@@ -371,7 +371,7 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
         }
         // While the launch-in state is current, the slices are only stored. onWidgetStateChange
         // pushes them to the flipper when the launch-out state arrives.
-        if (mLunchAnim == LUNCH_STATUE_ANIM_IN) {
+        if (mLastWidgetState == LAUNCH_STATE_ANIM_IN) {
             // Defer applying the data until the launch animation has finished
             mDayEventInfo.clear();
             mDayEventInfo.addAll(dayEventInfo);
@@ -492,9 +492,9 @@ public class ScheduleWidgetLayout extends ColorChangeLayout {
             // on. getInt returns 0 for a missing key, so a bundle with neither key also passes.
             if (nowPage == widgetPage) {
                 // Any state for this page is recorded, so parseModel defers only while the last
-                // state seen was LUNCH_STATUE_ANIM_IN.
-                mLunchAnim = state;
-                if (state == LUNCH_STATUE_ANIM_OUT) {
+                // state seen was LAUNCH_STATE_ANIM_IN.
+                mLastWidgetState = state;
+                if (state == LAUNCH_STATE_ANIM_OUT) {
                     if (!mDayEventInfo.isEmpty() && mScheduleFlipper != null) {
                         mScheduleFlipper.setEvents(mDayEventInfo, mEvents);
                     }
