@@ -465,10 +465,10 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                         int y = Integer.parseInt(p.split("_")[1]);
                         LinkedList<RowInfo> rows = (LinkedList) rowInfos.get(x);
                         RowInfo changedHolder = (RowInfo) rows.get(y);
-                        // The added row becomes type 1 (ANIMATION_TYPE_ADD). Up to four rows below
-                        // it become type 3 and slide down by one more slot.
+                        // The added row becomes ANIMATION_TYPE_ADD. Up to four rows below
+                        // it become ANIMATION_TYPE_TRANS_ADD and slide down by one more slot.
                         RowInfo addRowParent = new RowInfo(changedHolder.mType, changedHolder.mIndex);
-                        addRowParent.mAnimationType = 1;
+                        addRowParent.mAnimationType = ANIMATION_TYPE_ADD;
                         addRowParent.mVerticalPosition = y;
                         addRowParent.mHorizontalPosition = x;
                         rows.set(y, addRowParent);
@@ -476,7 +476,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                             RowInfo holder = (RowInfo) rows.get(pos);
                             RowInfo info = new RowInfo(holder.mType, holder.mIndex);
                             int mMovePosition = holder.mMovePosition;
-                            info.mAnimationType = 3;
+                            info.mAnimationType = ANIMATION_TYPE_TRANS_ADD;
                             info.mVerticalPosition = pos;
                             info.mHorizontalPosition = x;
                             info.mMovePosition = mMovePosition + 1;
@@ -508,7 +508,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                         RowInfo oldRowParent = (RowInfo) ((LinkedList) this.mRowInfos.get(y2)).get(pos2);
                         events.add((EventInfo) this.mEvents.get(oldRowParent.mIndex));
                         RowInfo info2 = new RowInfo(oldRowParent.mType, events.size() - 1);
-                        info2.mAnimationType = 2;
+                        info2.mAnimationType = ANIMATION_TYPE_DELETE;
                         info2.mVerticalPosition = pos2;
                         info2.mHorizontalPosition = y2;
                         rows2.add(pos2, info2);
@@ -518,7 +518,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                             RowInfo holder2 = (RowInfo) rows2.get(k);
                             RowInfo oldRow = new RowInfo(holder2.mType, holder2.mIndex);
                             int mMovePosition2 = holder2.mMovePosition;
-                            oldRow.mAnimationType = 4;
+                            oldRow.mAnimationType = ANIMATION_TYPE_TRANS_DELETE;
                             oldRow.mVerticalPosition = k;
                             oldRow.mHorizontalPosition = y2;
                             oldRow.mMovePosition = mMovePosition2 - 1;
@@ -536,7 +536,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                     this.mPendingAddAnimation = true;
                     RowInfo temp = (RowInfo) rows3.get(m);
                     RowInfo info3 = new RowInfo(temp.mType, temp.mIndex);
-                    info3.mAnimationType = 1;
+                    info3.mAnimationType = ANIMATION_TYPE_ADD;
                     info3.mVerticalPosition = m;
                     info3.mHorizontalPosition = j;
                     rows3.set(m, info3);
@@ -561,7 +561,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         int cellNumX = this.mNumHorizontalItem;
         int cellNumY = getMeasuredHeight() / this.mCellHeight;
         if (cellNumX == 0) {
-            cellNumX = 10;
+            cellNumX = DEFAULT_HORIZONTAL_CELL_NUM;
         }
         if (cellNumY < DEFAULT_VERTICAL_CELL_NUM) {
             cellNumY = DEFAULT_VERTICAL_CELL_NUM;
@@ -856,7 +856,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         ArrayList<LinkedList<RowInfo>> infos = new ArrayList();
         // Exactly ten day counts are required. Anything else returns without clearing, so the
         // previous data stays on screen.
-        if (dayEventSize.length != 10) {
+        if (dayEventSize.length != MAX_DAY) {
             CalendarLogger.logVerbose(TAG, "model dayEventSize is not equal to MAX_DAY");
             return;
         }
@@ -864,7 +864,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
         // Rows arrive as one flat list, and the counts slice it day by day. Example: counts {2, 0,
         // 3, ...} give day 0 rows 0-1, day 1 none, and day 2 rows 2-4. A count that runs past the
         // end of rows leaves that day shorter.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < MAX_DAY; i++) {
             LinkedList<RowInfo> list = new LinkedList();
             infos.add(list);
             for (int j = index; j < dayEventSize[i] + index; j++) {
@@ -1138,13 +1138,13 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                     view.layout((this.mCellWidth * i) + 1, top + 1, ((this.mCellWidth * i) + this.mCellWidth) - 1, bottom - 1);
                     // Type 1 rows stay hidden until onAnimationStart; type 2 rows stay visible so
                     // they can fade out.
-                    if (i == ((RowInfo) ((LinkedList) info).get(j)).mHorizontalPosition && j == ((RowInfo) ((LinkedList) info).get(j)).mVerticalPosition && ((RowInfo) ((LinkedList) info).get(j)).mAnimationType == 1) {
+                    if (i == ((RowInfo) ((LinkedList) info).get(j)).mHorizontalPosition && j == ((RowInfo) ((LinkedList) info).get(j)).mVerticalPosition && ((RowInfo) ((LinkedList) info).get(j)).mAnimationType == ANIMATION_TYPE_ADD) {
                         view.setVisibility(GONE);
                         this.mNewEventsAnimationViews.add(this.mViewHolder.get(holderIndex));
-                    } else if (i == ((RowInfo) ((LinkedList) info).get(j)).mHorizontalPosition && j == ((RowInfo) ((LinkedList) info).get(j)).mVerticalPosition && ((RowInfo) ((LinkedList) info).get(j)).mAnimationType == 2) {
+                    } else if (i == ((RowInfo) ((LinkedList) info).get(j)).mHorizontalPosition && j == ((RowInfo) ((LinkedList) info).get(j)).mVerticalPosition && ((RowInfo) ((LinkedList) info).get(j)).mAnimationType == ANIMATION_TYPE_DELETE) {
                         view.setVisibility(VISIBLE);
                         this.mDeletedEventsAnimationViews.add(this.mViewHolder.get(holderIndex));
-                    } else if (i == ((RowInfo) ((LinkedList) info).get(j)).mHorizontalPosition && j == ((RowInfo) ((LinkedList) info).get(j)).mVerticalPosition && ((RowInfo) ((LinkedList) info).get(j)).mAnimationType == 3) {
+                    } else if (i == ((RowInfo) ((LinkedList) info).get(j)).mHorizontalPosition && j == ((RowInfo) ((LinkedList) info).get(j)).mVerticalPosition && ((RowInfo) ((LinkedList) info).get(j)).mAnimationType == ANIMATION_TYPE_TRANS_ADD) {
                         // Type 3 rows start shifted up by their own height times mMovePosition and
                         // slide back to 0. Example: 40 px cells, four cells, mMovePosition 1 gives
                         // translationStart -160.
@@ -1152,7 +1152,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
                         this.mViewHolder.get(holderIndex).translationStart = (this.mCellHeight * itemCount) * (-((RowInfo) ((LinkedList) info).get(j)).mMovePosition);
                         this.mViewHolder.get(holderIndex).translationEnd = 0;
                         this.mToDoAnimationViews.add(this.mViewHolder.get(holderIndex));
-                    } else if ( i ==  ((RowInfo)info.get(j)).mHorizontalPosition && j == ((RowInfo)info.get(j)).mVerticalPosition && ((RowInfo)info.get(j)).mAnimationType == 4) {
+                    } else if ( i ==  ((RowInfo)info.get(j)).mHorizontalPosition && j == ((RowInfo)info.get(j)).mVerticalPosition && ((RowInfo)info.get(j)).mAnimationType == ANIMATION_TYPE_TRANS_DELETE) {
                         view.setTranslationY(0.0f);
                         this.mViewHolder.get(holderIndex).translationStart = 0;
                         this.mViewHolder.get(holderIndex).translationEnd = (mCellHeight * itemCount) * ((RowInfo)info.get(j)).mMovePosition;
@@ -1538,7 +1538,7 @@ public class EventView extends ViewGroup implements IVivoWidgetBase {
             EventItemHolder holder = (EventItemHolder) viewHolder;
             final EventInfo info = (EventInfo) this.events.get(((RowInfo) ((LinkedList) this.rowInfos.get(listPosition)).get(scrollViewPosition)).mIndex);
             // New rows start hidden so they do not show before the add animation.
-            if (((RowInfo) ((LinkedList) this.rowInfos.get(listPosition)).get(scrollViewPosition)).mAnimationType == 1) {
+            if (((RowInfo) ((LinkedList) this.rowInfos.get(listPosition)).get(scrollViewPosition)).mAnimationType == ANIMATION_TYPE_ADD) {
                 holder.getView().setAlpha(0.0f);
                 holder.getView().setVisibility(GONE);
             }
