@@ -213,14 +213,14 @@ public class CalendarSDKImpl implements ICalendarSDK {
         if (params.getCategory() > 0) {
             queryInfo.category = String.valueOf(params.getCategory());
         }
-        // Visibility 3 sets systemVisible "1" and userVisible "0". Visibility 1 sets only
-        // userVisible "0". Otherwise, category 2 sets userVisible "1" and "2".
-        if (params.getVisibility() == 3) {
+        // Under-date visibility sets systemVisible "1" and userVisible "0". Added visibility sets
+        // only userVisible "0". Otherwise, the lunar category sets userVisible "1" and "2".
+        if (params.getVisibility() == FestivalInfo.VISIBILITY_UNDER_DATE) {
             queryInfo.subtype = "1";
             queryInfo.states = new String[]{"0"};
-        } else if (params.getVisibility() == 1) {
+        } else if (params.getVisibility() == FestivalInfo.VISIBILITY_ADDED) {
             queryInfo.states = new String[]{"0"};
-        } else if (params.getCategory() == 2) {
+        } else if (params.getCategory() == FestivalInfo.CATEGORY_LUNAR) {
             queryInfo.states = new String[]{"1", "2"};
         }
         // getMonth() is 0-based and getJulianDay takes a 1-based month.

@@ -383,8 +383,8 @@ public class FestivalManger {
             String dayHoliday;
             String[] dateParts;
             // Category 0, which is also the result of a missing or non-numeric category, includes
-            // all three sources. 1 is solar festivals, 2 is lunar festivals and 3 is solar terms.
-            if (type == 0 || type == 2) {
+            // all three sources.
+            if (type == 0 || type == FestivalInfo.CATEGORY_LUNAR) {
                 // Months are passed one-based, hence the +1 on getMonth().
                 dayHoliday = lunar.getLunarFestival(time.getYear(), time.getMonth() + 1, time.getMonthDay(), true);
                 if (!TextUtils.isEmpty(dayHoliday)) {
@@ -396,7 +396,7 @@ public class FestivalManger {
                 }
             }
 
-            if (type == 0 || type == 1) {
+            if (type == 0 || type == FestivalInfo.CATEGORY_GREGORIAN) {
                 dayHoliday = lunar.getSolarFestival(time.getYear(), time.getMonth() + 1, time.getMonthDay(), true);
                 if (!TextUtils.isEmpty(dayHoliday)) {
                     dateParts = dayHoliday.split(",");
@@ -404,7 +404,7 @@ public class FestivalManger {
                 }
             }
 
-            if (type == 0 || type == 3) {
+            if (type == 0 || type == FestivalInfo.CATEGORY_SOLAR_TERMS) {
                 dayHoliday = lunar.getSolarTerm(time.getYear(), time.getMonth() + 1, time.getMonthDay(), true);
                 if (!TextUtils.isEmpty(dayHoliday)) {
                     dateParts = dayHoliday.split(",");
