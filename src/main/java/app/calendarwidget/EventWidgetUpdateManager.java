@@ -176,7 +176,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
                 // Index 30 is the 31st row, the first one the capped row list drops.
                 if (singleDayEvents.size() > 30) {
                     RowInfo rowInfo = singleDayEvents.get(30);
-                    EventInfo lastEvent = (EventInfo) agendaData.events.get(rowInfo.mIndex);
+                    EventInfo lastEvent = agendaData.events.get(rowInfo.mIndex);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("event_position", lastEvent);
                     remoteViews.setBundle(R.id.calendar_widget_event_view, "setLastEvent", bundle);

@@ -67,11 +67,11 @@ public class AgendaEventQuery {
             return infos;
         }
 
-        LinkedList linkedList = (LinkedList) agendaData.dayEvents.get(dayEvent);
+        LinkedList linkedList = agendaData.dayEvents.get(dayEvent);
         CalendarLogger.logVerbose("AgendaLockScreenManager", "infos = " + linkedList.size());
         for (int index = 0; index < linkedList.size(); index++) {
             // RowInfo.mIndex indexes agendaData.events.
-            infos.add((EventInfo) agendaData.events.get(((RowInfo) linkedList.get(index)).mIndex));
+            infos.add(agendaData.events.get(((RowInfo) linkedList.get(index)).mIndex));
         }
 
         return infos;
@@ -81,7 +81,7 @@ public class AgendaEventQuery {
         if (agendaData != null && agendaData.dayEvents != null && agendaData.dayEvents.size() != 0) {
             try {
                 for (int i = 0; i < 7; i++) {
-                    LinkedList<RowInfo> currentDayRowInfoList = (LinkedList<RowInfo>) agendaData.dayEvents.get(i);
+                    LinkedList<RowInfo> currentDayRowInfoList = agendaData.dayEvents.get(i);
                     if (currentDayRowInfoList != null && !currentDayRowInfoList.isEmpty()) {
                         // When isDaysMatter is set, a day counts only if at least one of its rows
                         // has an instanceStatus other than 2. Days where every row has status 2
@@ -90,7 +90,7 @@ public class AgendaEventQuery {
                             return i;
                         }
                         List<RowInfo> weatherRowInfoList =
-                                (List<RowInfo>) currentDayRowInfoList.stream().filter(rowInfo -> ((EventInfo) agendaData.events.get(rowInfo.mIndex)).instanceStatus == 2).collect(Collectors.toList());
+                                currentDayRowInfoList.stream().filter(rowInfo -> agendaData.events.get(rowInfo.mIndex).instanceStatus == 2).collect(Collectors.toList());
                         if (currentDayRowInfoList.size() != weatherRowInfoList.size()) {
                             return i;
                         }

@@ -43,7 +43,7 @@ public abstract class BaseAgendaWidgetManager extends AgendaEventLoader {
     protected int getFirstEventDayIndex() {
         if (null != agendaData && null != agendaData.dayEvents && agendaData.dayEvents.size() != 0) {
             int eventDayIndex = 0;
-            while (((LinkedList) agendaData.dayEvents.get(eventDayIndex)).size() == 0) {
+            while (agendaData.dayEvents.get(eventDayIndex).size() == 0) {
                 eventDayIndex++;
                 if (eventDayIndex == 7) {
                     eventDayIndex = -1;

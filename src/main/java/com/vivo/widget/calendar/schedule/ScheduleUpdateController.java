@@ -114,7 +114,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
         for (int i = 0; i < SCHEDULE_DAY_NUM; i++) {
             // The model must hold at least SCHEDULE_DAY_NUM day lists, and each must be a
             // LinkedList, or this cast fails.
-            LinkedList<RowInfo> rowInfos = (LinkedList<RowInfo>) agendaData.dayEvents.get(i);
+            LinkedList<RowInfo> rowInfos = agendaData.dayEvents.get(i);
             dayEventSizes[i] = Math.min(rowInfos.size(), EVENT_NUMBER_LIMIT_PER_DAY);
             CalendarLogger.logVerbose(TAG, "dayEventSizes: " + i + "-->event size:" + rowInfos.size());
             if (!rowInfos.isEmpty()) {
