@@ -294,30 +294,30 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
     }
 
     private void parseHolidayConfig(String[] confs) {
-        ArrayList minuteItem = new ArrayList();
-        ArrayList hourItem = new ArrayList();
-        List dateItem = new ArrayList();
+        ArrayList workdayItems = new ArrayList();
+        ArrayList freedayItems = new ArrayList();
+        List yearItems = new ArrayList();
         String holidayConstStr = confs[1];
         String yearLabel = "year:";
         int yearLabelLen = "year:".length();
-        int freeStart;
+        int freedayEnd;
 
         // Each block has the year after "year:" up to the next comma. The workday list is skipped
         // 10 characters past that comma and ends at the next '}'. The free-day list is skipped 11
         // characters past that brace and ends at the following '}'. The loop stops when indexOf
         // finds no further label.
-        for (int version = holidayConstStr.indexOf(yearLabel, 0); version > 0; version = holidayConstStr
-                .indexOf(yearLabel, freeStart)) {
-            int yearStart = holidayConstStr.indexOf(",", version);
-            dateItem.add(holidayConstStr.substring(version + yearLabelLen, yearStart));
-            int shiftIndex = holidayConstStr.indexOf("}", yearStart);
-            String free = holidayConstStr.substring(yearStart + 10, shiftIndex);
-            String[] workdaysStr = free.split(",");
-            minuteItem.addAll(Arrays.asList(workdaysStr));
-            freeStart = holidayConstStr.indexOf("}", shiftIndex + 1);
-            String weekDayStart = holidayConstStr.substring(shiftIndex + 11, freeStart);
-            String[] freedayStr = weekDayStart.split(",");
-            hourItem.addAll(Arrays.asList(freedayStr));
+        for (int yearLabelIndex = holidayConstStr.indexOf(yearLabel, 0); yearLabelIndex > 0; yearLabelIndex = holidayConstStr
+                .indexOf(yearLabel, freedayEnd)) {
+            int yearEnd = holidayConstStr.indexOf(",", yearLabelIndex);
+            yearItems.add(holidayConstStr.substring(yearLabelIndex + yearLabelLen, yearEnd));
+            int workdayEnd = holidayConstStr.indexOf("}", yearEnd);
+            String workdayList = holidayConstStr.substring(yearEnd + 10, workdayEnd);
+            String[] workdaysStr = workdayList.split(",");
+            workdayItems.addAll(Arrays.asList(workdaysStr));
+            freedayEnd = holidayConstStr.indexOf("}", workdayEnd + 1);
+            String freedayList = holidayConstStr.substring(workdayEnd + 11, freedayEnd);
+            String[] freedayStr = freedayList.split(",");
+            freedayItems.addAll(Arrays.asList(freedayStr));
         }
 
         try {
@@ -328,9 +328,9 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         }
 
         // The lists are replaced whole rather than merged, so anything cached before is dropped.
-        workdays = toJulianDays(minuteItem);
-        holidays = toJulianDays(hourItem);
-        holidayYears = dateItem;
+        workdays = toJulianDays(workdayItems);
+        holidays = toJulianDays(freedayItems);
+        holidayYears = yearItems;
         CalendarLogger.debug("CalendarSDK", "workday: " + workdays);
         CalendarLogger.debug("CalendarSDK", "freeday: " + holidays);
     }
