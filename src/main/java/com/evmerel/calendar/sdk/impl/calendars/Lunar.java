@@ -22,7 +22,7 @@ public abstract class Lunar {
         if (getLeapMonth(lunarYear) != 0) {
             // Bit 0x10000 gives the leap month's length, and it is read only when the low 4 bits
             // name a leap month.
-            return ((getLunarInfo()[lunarYear - getMinBoundary().solarYear] & 0x10000L) != 0) ? 30 : 29;
+            return ((getLunarInfo()[lunarYear - getMinBoundary().lunarYear] & 0x10000L) != 0) ? 30 : 29;
         } else {
             return 0;
         }
@@ -30,7 +30,7 @@ public abstract class Lunar {
 
     int getLeapMonth(int year) {
         // The low 4 bits hold the leap month number, 1 to 12, or 0 when the year has none.
-        return (int) (getLunarInfo()[year - getMinBoundary().solarYear] & 0xf);
+        return (int) (getLunarInfo()[year - getMinBoundary().lunarYear] & 0xf);
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class Lunar {
         // Twelve passes, one per regular month; six set bits give 348 + 6 = 354 before any leap
         // month is added.
         for (int i = 0x8000; i > 0x8; i >>= 1) {
-            sum += ((getLunarInfo()[year - getMinBoundary().solarYear] & i) != 0) ? 1 : 0;
+            sum += ((getLunarInfo()[year - getMinBoundary().lunarYear] & i) != 0) ? 1 : 0;
         }
         return sum + getLeapMonthDays(year);
     }
@@ -53,8 +53,8 @@ public abstract class Lunar {
     boolean isLunarOutOfRange(int year, int month, int day) {
         // Packing as yyyymmdd lets one int comparison order dates, so month 3 day 9 adds 309.
         int formattedDate = year * 10000 + month * 100 + day;
-        // Lunar input is bounded, inclusively, by the boundaries' solarDate fields.
-        if (formattedDate < getMinBoundary().solarDate || formattedDate > getMaxBoundary().solarDate) {
+        // Lunar input is bounded, inclusively, by the boundaries' lunarDate fields.
+        if (formattedDate < getMinBoundary().lunarDate || formattedDate > getMaxBoundary().lunarDate) {
             CalendarLogger.warn("Lunar", "lunar out of range! " + formattedDate);
             return true;
         }
@@ -64,7 +64,7 @@ public abstract class Lunar {
     int getMonthDays(int year, int month) {
         final int MASK = 0x10000;
         // Month 1 tests 0x8000 and month 12 tests 0x10; month 0 would read the leap-length bit.
-        return ((getLunarInfo()[year - getMinBoundary().solarYear] & (MASK >> month)) != 0) ? 30 : 29;
+        return ((getLunarInfo()[year - getMinBoundary().lunarYear] & (MASK >> month)) != 0) ? 30 : 29;
     }
 
     /**
@@ -75,9 +75,9 @@ public abstract class Lunar {
         if (!isSolarOutOfRange(year, month, day)) {
             lunarCalendar = new LunarDate();
             int offset = getDayOffset(year, month, day);//通过计算天数的差来找到农历日期
-            lunarCalendar.year = getMinBoundary().solarYear;
+            lunarCalendar.year = getMinBoundary().lunarYear;
             //从起始年找完整的年
-            while (lunarCalendar.year <= getMaxBoundary().solarYear) {
+            while (lunarCalendar.year <= getMaxBoundary().lunarYear) {
                 int dayCount = getYearDays(lunarCalendar.year);
                 if (offset < dayCount) {//差小于农历一年的天数，结束
                     break;
@@ -155,7 +155,7 @@ public abstract class Lunar {
 
         int totalDays = 0;
         // calculating from min boundary
-        for (int i = getMinBoundary().solarYear; i < lunarYear; i++) {
+        for (int i = getMinBoundary().lunarYear; i < lunarYear; i++) {
             totalDays += getYearDays(i);
         }
         // 当月已过的天数
@@ -189,8 +189,8 @@ public abstract class Lunar {
      **/
     boolean isSolarOutOfRange(int year, int month, int day) {
         int formattedDate = year * 10000 + month * 100 + day;
-        // Solar input is bounded, inclusively, by the boundaries' lunarDate fields.
-        if (formattedDate < getMinBoundary().lunarDate || formattedDate > getMaxBoundary().lunarDate) {
+        // Solar input is bounded, inclusively, by the boundaries' solarDate fields.
+        if (formattedDate < getMinBoundary().solarDate || formattedDate > getMaxBoundary().solarDate) {
             CalendarLogger.warn("Lunar", "solar out of range! " + formattedDate);
             return true;
         }
@@ -198,27 +198,27 @@ public abstract class Lunar {
     }
 
     static class LunarInfoBoundary {
-        final int solarYear;
-        final int solarMonth;
-        final int solarDay;
-        final int solarDate;
         final int lunarYear;
         final int lunarMonth;
         final int lunarDay;
         final int lunarDate;
+        final int solarYear;
+        final int solarMonth;
+        final int solarDay;
+        final int solarDate;
         final int julianDay;
 
-        LunarInfoBoundary(final int solarYear, final int solarMonth, final int solarDay, final int solarDate,
-                          final int lunarYear, final int lunarMonth, final int lunarDay, final int lunarDate,
+        LunarInfoBoundary(final int lunarYear, final int lunarMonth, final int lunarDay, final int lunarDate,
+                          final int solarYear, final int solarMonth, final int solarDay, final int solarDate,
                           final int julianDay) {
-            this.solarYear = solarYear;
-            this.solarMonth = solarMonth;
-            this.solarDay = solarDay;
-            this.solarDate = solarDate;
             this.lunarYear = lunarYear;
             this.lunarMonth = lunarMonth;
             this.lunarDay = lunarDay;
             this.lunarDate = lunarDate;
+            this.solarYear = solarYear;
+            this.solarMonth = solarMonth;
+            this.solarDay = solarDay;
+            this.solarDate = solarDate;
             this.julianDay = julianDay;
         }
     }
