@@ -195,7 +195,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
         } else if (DeviceUtils.isCacheEnabled() && pendingReload && !CalendarApplication.isCacheValid()) {
             // One-shot flag. This path neither checks nor sets loading.
             pendingReload = false;
-            agendaData = new AgendaEventModel(context, CalendarUtils.getStringWithCallback(context,
+            agendaData = new AgendaEventModel(context, CalendarUtils.getCurrentTimezone(context,
                     null), 10);
             agendaData.clear();
             refreshData();
@@ -273,7 +273,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
         remoteViews.setBoolean(R.id.main_view, "showAgendaView", false);
         remoteViews.setBoolean(R.id.main_view, "setNight", night);
         remoteViews.setBoolean(R.id.month_event_scroll, "setNightMode", night);
-        animInfo.putString("event_view_time_zone", CalendarUtils.getStringWithCallback(context, null));
+        animInfo.putString("event_view_time_zone", CalendarUtils.getCurrentTimezone(context, null));
         // RemoteViews actions run in the order added, so the model bundle arrives after the flags
         // set above.
         remoteViews.setBundle(R.id.main_view, "setRemoteEventAnim", animInfo);
@@ -362,7 +362,7 @@ public class EventWidgetController extends BaseAgendaWidgetManager {
             refreshData();
             return;
         }
-        String timeZone = CalendarUtils.getStringWithCallback(this.context, this.forceLoadRunnable);
+        String timeZone = CalendarUtils.getCurrentTimezone(this.context, this.forceLoadRunnable);
         // The model is built from a copy. Both the copy and the original cursor are always closed
         // in finally.
         AbstractCursor matrixCursor = CalendarUtils.toMatrixCursor(cursor);

@@ -163,7 +163,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
     private void bindLastEvent(RemoteViews remoteViews) {
         // Only acts after showCreateSuccess stored pendingEvent.
         if (pendingEvent != null) {
-            VivoTime vivoTime = new VivoTime(CalendarUtils.getStringWithCallback(context, null));
+            VivoTime vivoTime = new VivoTime(CalendarUtils.getCurrentTimezone(context, null));
             vivoTime.setToNow();
             long julianDay = VivoTime.getJulianDay(pendingEvent.start, vivoTime.getGmtoff());
             long todayJulianDay = VivoTime.getJulianDay(System.currentTimeMillis(), vivoTime.getGmtoff());
@@ -232,7 +232,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
             refreshData();
             return;
         }
-        String timeZone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
+        String timeZone = CalendarUtils.getCurrentTimezone(context, forceLoadRunnable);
         // The model is built from a copy. The copy and the loader cursor are both closed even if
         // building fails. In that case agendaData keeps its previous value.
         AbstractCursor cursorWrapper = CalendarUtils.toMatrixCursor(cursor);
@@ -305,7 +305,7 @@ public class EventWidgetUpdateManager extends BaseVoiceManager {
         }
 
         views.setBoolean(R.id.main_view, "setNight", night);
-        remoteBundle.putString("event_view_time_zone", CalendarUtils.getStringWithCallback(context, null));
+        remoteBundle.putString("event_view_time_zone", CalendarUtils.getCurrentTimezone(context, null));
         views.setBundle(R.id.main_view, "setRemoteEventAnim", remoteBundle);
         bindLastEvent(views);
         // pendingEvent is consumed by a single refresh.

@@ -72,7 +72,7 @@ public final class SmallMonthWidgetUpdateManager {
                 .toMillis(true), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH | DateUtils
                 .FORMAT_SHOW_DATE));
         views.setTextViewText(R.id.tv_month, currentMonth);
-        views.setString(R.id.cmv_month_view, "resetMonth", CalendarUtils.getStringWithCallback(context, null));
+        views.setString(R.id.cmv_month_view, "resetMonth", CalendarUtils.getCurrentTimezone(context, null));
         views.setBoolean(R.id.cmv_month_view, "setIsNight", isNight);
     }
 

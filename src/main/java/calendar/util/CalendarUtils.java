@@ -74,7 +74,7 @@ public abstract class CalendarUtils {
         return requestCode;
     }
 
-    public static String getStringWithCallback(Context context, Runnable callback) {
+    public static String getCurrentTimezone(Context context, Runnable callback) {
         return scheduleHelper.getCurrentTimezone(context, callback);
     }
 

@@ -40,7 +40,7 @@ public class EventModelLoader extends AgendaEventLoader {
 
     public void buildModels(Loader loader, Cursor cursor){
         CalendarLogger.logVerbose("EventModelLoader", "onLoadComplete");
-        queryKey = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
+        queryKey = CalendarUtils.getCurrentTimezone(context, forceLoadRunnable);
         AgendaEventModel resultAppWidgetModel = new AgendaEventModel(context, queryKey, 10);
         AgendaWidgetModel resultEventModel = new AgendaWidgetModel(context,queryKey,7);
         // An empty or unusable cursor still reports two empty models, so the listener always hears

@@ -37,7 +37,7 @@ public class CalendarOldAppWidgetProvider extends AppWidgetProvider {
         if (!CalendarUtils.hasAppWidgets(context, getComponentName()) || "com.widget.color.changed".equals(action)) {
             return;
         }
-        String timeZone = CalendarUtils.getStringWithCallback(context, null);
+        String timeZone = CalendarUtils.getCurrentTimezone(context, null);
         if ("com.vivo.action.calendar.MONTH_WIDGET_GOTO_DATE".equals(action)) {
             MonthAppWidgetManager.update(context, intent.getLongExtra("show_time", System.currentTimeMillis()), timeZone);
         } else if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_OLD_MONTH_VIEW".equals(action)) {

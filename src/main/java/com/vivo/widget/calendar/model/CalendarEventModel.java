@@ -36,7 +36,7 @@ public class CalendarEventModel {
         model.location = nlu.getSlot("location");
         String startText = nlu.getSlot("start_time");
         model.allDay = startText != null && startText.length() == DATE.length();
-        model.timeZone = model.allDay ? "UTC" : CalendarUtils.getStringWithCallback(context, null);
+        model.timeZone = model.allDay ? "UTC" : CalendarUtils.getCurrentTimezone(context, null);
         String pattern = model.allDay ? DATE : DATE_TIME;
         model.start = parse(startText, pattern, model.timeZone);
         model.end = parse(nlu.getSlot("end_time"), pattern, model.timeZone);

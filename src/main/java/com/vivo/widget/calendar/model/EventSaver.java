@@ -81,7 +81,7 @@ public class EventSaver {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            String timeZone = CalendarUtils.getStringWithCallback(context, null);
+            String timeZone = CalendarUtils.getCurrentTimezone(context, null);
             // Read back as the agenda shows it, also when it has already ended.
             AgendaWidgetModel model = new AgendaWidgetModel(context, timeZone, 7) {
                 @Override

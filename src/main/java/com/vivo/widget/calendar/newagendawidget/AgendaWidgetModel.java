@@ -264,7 +264,7 @@ public class AgendaWidgetModel extends AgendaData {
             info.priorityLevel = 3;
         } else if (endDay - startDay > 0) {
             //跨天日程
-            String timeZone = CalendarUtils.getStringWithCallback(context, null);
+            String timeZone = CalendarUtils.getCurrentTimezone(context, null);
             VivoTime calendarTime = new VivoTime(timeZone);
             calendarTime.setToNow();
             // Today is computed in the configured calendar time zone, not the device default.

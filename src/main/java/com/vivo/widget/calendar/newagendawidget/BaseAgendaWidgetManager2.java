@@ -140,7 +140,7 @@ public abstract class BaseAgendaWidgetManager2 extends BaseAgendaWidgetManager {
 
         // forceLoadRunnable is the callback handed over, and it reloads through the current
         // loader.
-        final String timeZone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
+        final String timeZone = CalendarUtils.getCurrentTimezone(context, forceLoadRunnable);
         // Rows are copied into an in-memory cursor. Both cursors are closed in finally, so the
         // model must not keep a reference to either one.
         AbstractCursor matrixCursor = CalendarUtils.toMatrixCursor(cursor);

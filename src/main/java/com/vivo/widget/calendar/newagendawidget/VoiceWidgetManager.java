@@ -132,7 +132,7 @@ public class VoiceWidgetManager extends BaseVoiceManager {
             refreshData();
             return;
         }
-        String deviceTimezone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
+        String deviceTimezone = CalendarUtils.getCurrentTimezone(context, forceLoadRunnable);
         AbstractCursor cacheCursor = CalendarUtils.toMatrixCursor(data);
         try {
             agendaData = buildWidgetModel(context, cacheCursor, deviceTimezone);

@@ -176,7 +176,7 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
             return;
         } else if (DeviceUtils.isCacheEnabled() && needsRefresh && !CalendarApplication.isCacheValid()) {
             needsRefresh = false;
-            agendaData = new AgendaWidgetModel(context, CalendarUtils.getStringWithCallback(context, null), 10);
+            agendaData = new AgendaWidgetModel(context, CalendarUtils.getCurrentTimezone(context, null), 10);
             agendaData.clear();
             refreshData();
             super.loadEvents();
@@ -314,7 +314,7 @@ public class VoiceWidgetsController extends BaseAgendaWidgetManager {
 
             return;
         }
-        String deviceTimezone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
+        String deviceTimezone = CalendarUtils.getCurrentTimezone(context, forceLoadRunnable);
         AbstractCursor cache = CalendarUtils.toMatrixCursor(data);
         try {
             agendaData = createAppWidgetModel(context, cache, deviceTimezone);

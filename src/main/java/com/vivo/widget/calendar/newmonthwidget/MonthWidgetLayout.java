@@ -497,7 +497,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
                 && mCurrentTime.getMonth() == newTime.getMonth()) {
             tvMonthText.setText(mMonthString);
             calendarMonthView.setDateChange(true);
-            calendarMonthView.resetMonth(CalendarUtils.getStringWithCallback(mContext, null));
+            calendarMonthView.resetMonth(CalendarUtils.getCurrentTimezone(mContext, null));
 
 
             calendarMonthView.setIsNight(mIsNight);
@@ -526,7 +526,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
             //5. 本身日历和描述文字，刚开始展示的时候会透明，随着截图消失渐变显示
             tvMonthText.setText(mMonthString);
 
-            calendarMonthView.resetMonth(CalendarUtils.getStringWithCallback(mContext, null));
+            calendarMonthView.resetMonth(CalendarUtils.getCurrentTimezone(mContext, null));
 
             calendarMonthView.setIsNight(mIsNight);
         }
@@ -552,7 +552,7 @@ public class MonthWidgetLayout extends ColorChangeLayout {
 
 
                     tvMonthText.setText(mMonthString);
-                    calendarMonthView.resetMonth(CalendarUtils.getStringWithCallback(mContext, null));
+                    calendarMonthView.resetMonth(CalendarUtils.getCurrentTimezone(mContext, null));
                     calendarMonthView.setIsNight(mIsNight);
 
                     // The bitmap is recycled only after mAnimImage is hidden, and the field is

@@ -165,7 +165,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
      * short weekday name, and getMonth is zero-based, hence the +1.
      */
     private void fillDayData(RemoteViews views) {
-        VivoTime vivoTime = new VivoTime(CalendarUtils.getStringWithCallback(context, null));
+        VivoTime vivoTime = new VivoTime(CalendarUtils.getCurrentTimezone(context, null));
         Date date = new Date();
         vivoTime.setToNow();
         int originDay = VivoTime.getJulianDay(vivoTime.getTimeInMillis(), vivoTime.getGmtoff());
@@ -324,7 +324,7 @@ public class ScheduleUpdateController extends BaseAgendaWidgetManager {
             refreshData();
             return;
         }
-        String timezone = CalendarUtils.getStringWithCallback(context, forceLoadRunnable);
+        String timezone = CalendarUtils.getCurrentTimezone(context, forceLoadRunnable);
         // The rows are copied so both cursors can be closed in finally. If buildModel throws,
         // agendaData keeps its previous value, and that value still drives the alarm and the
         // refresh below.

@@ -521,7 +521,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
      * and todayDate are reused and changed for each day inside the callback.
      */
     public void setDays(boolean isRestFlag[], boolean isHolidayFlag[]) {
-        VivoTime localVivoTime = new VivoTime(CalendarUtils.getStringWithCallback(mContext, null));
+        VivoTime localVivoTime = new VivoTime(CalendarUtils.getCurrentTimezone(mContext, null));
         Date todayDate = new Date();
         localVivoTime.setToNow();
 
@@ -608,7 +608,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
     @RemotableViewMethod
     public void setRemoteEventAnim(Bundle data) {
         CalendarLogger.logVerbose(TAG, "updateViewWithAnim,setRemoteEventAnim,mIsAnim = " + mIsAnim);
-        VivoTime vivoTime = new VivoTime(CalendarUtils.getStringWithCallback(mContext, null));
+        VivoTime vivoTime = new VivoTime(CalendarUtils.getCurrentTimezone(mContext, null));
         vivoTime.setToNow();
         int todayJulianDay = VivoTime.getJulianDay(vivoTime.getTimeInMillis(), vivoTime.getGmtoff());
         if (mIsAnim) {
