@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
 public abstract class CalendarUtils {
 
     public static int requestCode = 0;
-    private static final PreferenceUtils.DateRangeFormatter scheduleHelper = new PreferenceUtils.DateRangeFormatter("com.android.calendar_preferences");
+    private static final PreferenceUtils.DateRangeFormatter dateRangeFormatter = new PreferenceUtils.DateRangeFormatter("com.android.calendar_preferences");
     private static ProviderInfo holidayProvider;
 
     private static int calendarVersionCode;
@@ -75,7 +75,7 @@ public abstract class CalendarUtils {
     }
 
     public static String getCurrentTimezone(Context context, Runnable callback) {
-        return scheduleHelper.getCurrentTimezone(context, callback);
+        return dateRangeFormatter.getCurrentTimezone(context, callback);
     }
 
     /**
@@ -736,7 +736,7 @@ public abstract class CalendarUtils {
     }
 
     public static String formatDateRangeSafe(Context context, final long startMillis, final long endMillis, int flags) {
-        return scheduleHelper.formatDateRange(context, startMillis, endMillis, flags);
+        return dateRangeFormatter.formatDateRange(context, startMillis, endMillis, flags);
     }
 
     /**

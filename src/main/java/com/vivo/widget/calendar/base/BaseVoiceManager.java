@@ -744,9 +744,9 @@ public abstract class BaseVoiceManager extends BaseAgendaWidgetManager {
      * Both branches post 21 after 200 ms. The true branch also stops the voice animation and sets
      * arg1 1 so CreatingState retries.
      */
-    protected void stopVoiceAnimation(boolean showCreateSuccessView) {
+    protected void stopVoiceAnimation(boolean retry) {
         CalendarLogger.d("BaseVoiceManager", "stopVoiceAnimationShowWrongAgendaView  widgetId:" + widgetId);
-        if (showCreateSuccessView) {
+        if (retry) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     layoutId);
             remoteViews.setInt(R.id.voice_layout, "stopVoiceAnim", 0);
