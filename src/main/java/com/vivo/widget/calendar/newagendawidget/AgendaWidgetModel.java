@@ -30,8 +30,8 @@ public class AgendaWidgetModel extends AgendaData {
 
     private VivoTime time;
 
-    public AgendaWidgetModel(Context context, String timeZone, int firstDay) {
-        super(context, timeZone, firstDay);
+    public AgendaWidgetModel(Context context, String timeZone, int maxDays) {
+        super(context, timeZone, maxDays);
         time = new VivoTime(timeZone);
         time.setToNow();
     }
@@ -127,8 +127,7 @@ public class AgendaWidgetModel extends AgendaData {
         String day = CalendarUtils.getDateTitle(context, start, sDay);
 
         final boolean is24HourFormat = DateFormat.is24HourFormat(context);
-        // 1 is DateUtils.FORMAT_SHOW_TIME.
-        int flags = 1;
+        int flags = DateUtils.FORMAT_SHOW_TIME;
         if (is24HourFormat) {
             flags |= DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_ABBREV_ALL;
         }
