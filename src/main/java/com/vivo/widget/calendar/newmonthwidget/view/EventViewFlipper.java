@@ -711,7 +711,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 // A running cross-fade is cancelled first so two animations never drive the same
                 // views.
                 if (mIsAnim && mHolder != null) {
-                    finishAlphaAndBlurAnim();
+                    AnimatorHelper.cancel(mHolder);
                 }
                 startViewTransitionAnimation(mTargetView, mCurrentView, 2);
             } else {
@@ -738,7 +738,7 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 View mTargetView = getChildAt(LAYOUT_INDEX_NO_PERMISSION);
                 if (mCurrentView != null && mTargetView != null) {
                     if (mIsAnim && mHolder != null) {
-                        finishAlphaAndBlurAnim();
+                        AnimatorHelper.cancel(mHolder);
                     }
                     startViewTransitionAnimation(mTargetView, mCurrentView, LAYOUT_INDEX_NO_PERMISSION);
                 } else {
@@ -1297,13 +1297,16 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
                 }
             }
         }).addEndListener(animProperty, new PropertyAnimator.AnimatorEndListener() {
-            // At the end, the snapshot's blur is cleared and its bitmap is recycled. mIsAnim is
-            // cleared here, which lets setRemoteEventAnim accept updates again.
+            // At the end, also when canceled, the content is left opaque and sharp, the snapshot's
+            // blur is cleared and its bitmap is recycled. mIsAnim is cleared here, which lets
+            // setRemoteEventAnim accept updates again.
             public void onAnimationEnd(PropertyAnimator animator, boolean canceled, float finalValue, float finalVelocity) {
                 CalendarLogger.logVerbose(TAG, "startAlphaAndBlurAnim,onAnimationEnd");
                 view.setVisibility(View.VISIBLE);
+                view.setAlpha(1.0f);
                 view2.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    view.setRenderEffect(null);
                     view2.setRenderEffect(null);
                 }
                 if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -1315,27 +1318,6 @@ public class EventViewFlipper extends BaseViewFlipper implements View.OnClickLis
             }
         }).start();
         mIsAnim = true;
-    }
-
-    /**
-     * Stops the running cross-fade and puts the content and snapshot views back to their final
-     * state.
-     */
-    private void finishAlphaAndBlurAnim() {
-        AnimatorHelper.cancel(mHolder);
-        mContentView.setVisibility(View.VISIBLE);
-        mContentView.setAlpha(1.0f);
-        mAnimImageView.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mContentView.setRenderEffect(null);
-            mAnimImageView.setRenderEffect(null);
-        }
-        mAnimImageView.setImageDrawable(null);
-        if (mBitmap != null && !mBitmap.isRecycled()) {
-            mBitmap.recycle();
-            mBitmap = null;
-        }
-        mIsAnim = false;
     }
 
     /**
