@@ -214,10 +214,6 @@ public class NumberChangeTask {
             effect.a(spannable, -1f);
         }
 
-        public long getStartTime() {
-            return startTime;
-        }
-
         public long getEndTime() {
             return endTime;
         }
