@@ -27,6 +27,8 @@ import com.vivo.vcode.transbaseproxy.EventTransferProxy;
 import com.vivo.widget.calendar.AuthorizeDialogActivity;
 import com.vivo.widget.calendar.R;
 import com.vivo.widget.calendar.model.EventDayInfo;
+import com.vivo.widget.calendar.model.RowInfo;
+import com.vivo.widget.calendar.schedule.view.ScheduleAgendaAdapter;
 import com.vivo.widget.calendar.schedule.view.ScheduleWidgetLayout;
 
 import calendar.util.RomVersion;
@@ -47,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
@@ -141,6 +144,28 @@ public class ScheduleProviderTest {
         Intent add = started();
         assertEquals(List.of("com.evmerel.calendar.course.CourseOverviewActivity", "click_add"),
                 List.of(add.getComponent().getClassName(), add.getStringExtra("behavior")));
+    }
+
+    /** A first-page row past the event list is left out; the rows listed keep their events. */
+    @Test
+    public void aFirstPageRowPastTheEventsIsLeftOutAndATapOpensTheClassShown() throws InterruptedException {
+        PackageInfo calendarApp = new PackageInfo();
+        calendarApp.packageName = "com.evmerel.calendar";
+        shadowOf(app.getPackageManager()).installPackage(calendarApp);
+        long course = fixture.calendar("Course account", true);
+        long maths = fixture.event(course, "Maths", at(0, 8, 0), at(0, 9, 40), false, null);
+        place();
+        ScheduleAgendaAdapter adapter = (ScheduleAgendaAdapter) pager().getAdapter();
+        ArrayList events = new ArrayList<>((List) ReflectionHelpers.getField(adapter, "eventList"));
+        LinkedList rows = new LinkedList<>(List.of(new RowInfo(1, events.size()), ((LinkedList) adapter.getClassList().get(0)).get(0)));
+        adapter.setEvents(List.of(rows), events);
+        adapter.notifyDataSetChanged();
+        LauncherShadow.idle();
+
+        RecyclerView list = pager().findViewWithTag(0).findViewById(R.id.rv_agenda_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        assertEquals("content://com.android.calendar/events/" + maths, started().getDataString());
     }
 
     @Test

@@ -227,19 +227,24 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the index within rowInfoList, not within eventInfoList, of the first row whose event
-     * ends now or later; an event ending exactly now still counts. Returns -1 when either list is
-     * null or every event has ended. Every mIndex must lie within eventInfoList. Example: rows
-     * ending at 9:00, 10:00 and 11:00 with the time now 10:30 give 2.
+     * Returns the adapter position, among the rows whose mIndex lies within eventInfoList (the
+     * rows that the page lists), of the first row whose event ends now or later; an event ending
+     * exactly now still counts. Returns -1 when either list is null or every event has ended.
+     * Example: rows ending at 9:00, 10:00 and 11:00 with the time now 10:30 give 2.
      */
     private int findFirstUpcomingIndex(LinkedList rowInfoList, ArrayList eventInfoList) {
         if (rowInfoList != null && eventInfoList != null) {
+            int position = 0;
             for (int j = 0; j < rowInfoList.size(); j++) {
                 int eventIndex = ((RowInfo) rowInfoList.get(j)).mIndex;
+                if (eventIndex >= eventInfoList.size()) {
+                    continue;
+                }
                 EventInfo eventInfo = (EventInfo) eventInfoList.get(eventIndex);
                 if (eventInfo.end >= System.currentTimeMillis()) {
-                    return j;
+                    return position;
                 }
+                position++;
             }
         }
         return -1;
@@ -835,7 +840,7 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
                 adapter.setClickListener(new EventAgendaAdapter.OnEventClickListener() {
                     @Override
                     public void onEventClick(int position) {
-                        EventInfo eventInfo = (EventInfo) eventList.get(((RowInfo) rowInfoList.get(position)).mIndex);
+                        EventInfo eventInfo = (EventInfo) adapter.getEvents().get(position);
                         CalendarUtils.openEvent(context, eventInfo, "widget_agenda_schedule");
                         DataReporter.getInstance(context).reportScheduleClick("1");
                     }
@@ -874,8 +879,6 @@ public class ScheduleAgendaAdapter extends RecyclerView.Adapter {
 
                 // 第一页自动定位到第一个未结束的课程
                 if (position == 0) {
-                    // This is an index into rowInfoList used as an adapter position. It matches
-                    // only while no row was dropped by the mIndex check.
                     int targetPosition = findFirstUpcomingIndex(rowInfoList, eventList);
                     if (targetPosition != -1) {
                         viewHolder.agendaList.scrollToPosition(targetPosition);
