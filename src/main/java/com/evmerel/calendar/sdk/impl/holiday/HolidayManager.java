@@ -447,7 +447,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
         observerRegistered = false;
         this.context = context;
         // With no Handler, onChange runs on the thread that delivers the notification. It empties
-        // the cache and reloads it synchronously through getHolidays.
+        // the cache and reloads it through queryHolidays, from the work-free provider that changed.
         calendarObserver = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
@@ -457,7 +457,7 @@ public class HolidayManager implements AsyncQueryServiceHelper.OnConfigGotListen
                     holidays.clear();
                     holidayYears.clear();
                     VivoTime today = new VivoTime();
-                    getHolidays(today, today);
+                    queryHolidays(today, today, (code, info) -> { });
                 }
             }
         };
