@@ -13,7 +13,8 @@ import calendar.widget.MonthAppWidgetManager;
 /**
  * Large month widget: a pager of months with lunar days, holidays and event dots. The month the
  * widget shows asks for its data with MONTH_WIDGET_GOTO_DATE; other changes ask the widget which
- * month it shows (performUpdate), and a new day, time or zone moves it to today's month.
+ * month it shows (performUpdate), a new layout keeps the month shown, and a new day, time or zone
+ * moves it to today's month.
  */
 public class CalendarOldAppWidgetProvider extends AppWidgetProvider {
     /**
@@ -41,8 +42,11 @@ public class CalendarOldAppWidgetProvider extends AppWidgetProvider {
         if ("com.vivo.action.calendar.MONTH_WIDGET_GOTO_DATE".equals(action)) {
             MonthAppWidgetManager.update(context, intent.getLongExtra("show_time", System.currentTimeMillis()), timeZone);
         } else if ("com.vivo.widget.calendar.action.DESKTOP_LAYOUT_CHANGE_OLD_MONTH_VIEW".equals(action)) {
-            MonthAppWidgetManager.updateWithLayout(context, System.currentTimeMillis(),
+            // The new layout comes up at today's month, so it is scrolled to the month shown.
+            long showTime = intent.getLongExtra("show_time", System.currentTimeMillis());
+            MonthAppWidgetManager.updateWithLayout(context, showTime,
                     intent.getBooleanExtra("key_is_landscape", false), timeZone);
+            MonthAppWidgetManager.scrollToTime(context, showTime);
         } else if (Intent.ACTION_DATE_CHANGED.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)
                 || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
             MonthAppWidgetManager.scrollToTime(context, System.currentTimeMillis());

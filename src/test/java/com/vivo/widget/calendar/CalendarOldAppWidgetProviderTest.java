@@ -225,11 +225,17 @@ public class CalendarOldAppWidgetProviderTest {
         assertEquals(0xFF102030, ((GradientDrawable) widget.getBackground()).getColor().getDefaultColor());
     }
 
-    /** On a device that turns, landscape brings the landscape layout with the month's data. */
+    /** On a device that turns, landscape brings the landscape layout at the month shown, with its data. */
     @Test
     @Config(qualifiers = "zh-rCN-sw600dp")
     public void rotationBringsTheLandscapeLayout() {
         View before = LauncherShadow.view(id);
+        ViewPager2 pager = before.findViewById(R.id.view_pager);
+        int month = pager.getCurrentItem();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getHeight() * 0.7f);
+        pager.endFakeDrag();
+        LauncherShadow.idle();
         Configuration landscape = new Configuration(app.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         before.dispatchConfigurationChanged(landscape);
@@ -237,7 +243,8 @@ public class CalendarOldAppWidgetProviderTest {
         View after = LauncherShadow.view(id);
         assertNotSame(before, after);
         assertEquals(R.layout.widget_layout_month_land, after.getTag(com.android.internal.R.id.widget_frame));
-        assertTrue(cell(drawn(), 5).contains("班"));
+        assertEquals(month + 1, ((ViewPager2) after.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(cell(drawn(), 3).contains("•"));
     }
 
     /** The host's active call reports the exposure. */

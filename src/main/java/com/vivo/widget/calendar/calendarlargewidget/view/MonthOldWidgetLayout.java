@@ -316,8 +316,8 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
     }
 
     /**
-     * Tells the provider whether the new configuration is landscape so it can switch layouts. The
-     * caller sends it only on supported devices.
+     * Tells the provider whether the new configuration is landscape so it can switch layouts, and
+     * which month is shown. The caller sends it only on supported devices.
      */
     private void updateUI(Configuration newConfig) {
         final Intent configurationIntent = new Intent(
@@ -325,6 +325,7 @@ public class MonthOldWidgetLayout extends ColorChangeLayout {
         configurationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         configurationIntent.setComponent(CalendarOldAppWidgetProvider.getComponentName());
         configurationIntent.putExtra("key_is_landscape", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        configurationIntent.putExtra("show_time", mSelectedTime);
         mContext.sendBroadcast(configurationIntent);
     }
 
