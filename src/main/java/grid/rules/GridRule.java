@@ -32,6 +32,10 @@ public class GridRule {
         reference = str;
     }
 
+    private void setMode(int id) {    // "component"时，宽度所参照的布局id
+        mode = id;
+    }
+
     /**
      * Duplicates by equals are ignored, so adding the same listener twice notifies it once.
      */
@@ -267,6 +271,15 @@ public class GridRule {
             fourOp.reference(tag);
             eightOp.reference(tag);
             sixteenOp.reference(tag);
+            return this;
+        }
+
+        /**
+         * The id of the view whose width a "component" rule follows. BreakPointFilter looks it up
+         * in the root view.
+         */
+        public Builder setMode(int mode) {
+            rule.setMode(mode);
             return this;
         }
 
